@@ -6,6 +6,7 @@ LIST=$BASEDIR/build/not-yet-built.txt
 rm -rf "$OUT"; mkdir -p "$OUT"
 cp -r "$BASEDIR/src/main/java/." "$OUT/"
 [ -f "$LIST" ] || exit 0
-sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$LIST" | grep . | while IFS= read -r f; do
-  rm -f "$OUT/${f#src/main/java/}"
+sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$LIST" | while IFS= read -r f; do
+  [ -n "$f" ] && rm -f "$OUT/${f#src/main/java/}"
 done
+exit 0
