@@ -15,9 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 /**
  * Starts the program as Android would: the manifest's launcher activity, then prints the screen's
- * view tree with its texts. Run it with {@code mvn -q test -Dtest=Launch}.
+ * view tree with its texts. Run it with {@code mvn -q test -Dtest=Launch}. The stand-in backend server
+ * (stubs/stubserver) runs in this JVM at the port of the setting's server.url.
  * <ul>
  * <li>{@code -Dlaunch.activity=full.ClassName} opens that activity instead of the launcher;</li>
  * <li>{@code -Dlaunch.extras=key=value,key=value} hands it string extras;</li>
@@ -29,6 +32,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        StubServer.startOnce();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String named = System.getProperty("launch.activity", "");
