@@ -60,7 +60,7 @@ class PondCleanLogActivity : BaseActivity(), Observer {
 
     private fun initView() {
         BasePtr.setPagedPtrStyle(ptrFrame)
-        ptrFrame!!.setPtrHandler(object : PtrHandler2 {
+        ptrFrame!!.setPtrHandler(object : PtrHandler2() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // Restarting at page 1 makes update() clear the list before adding, so a refresh
                 // replaces the rows rather than appending to them.

@@ -160,7 +160,7 @@ class PersonForumListActivity : BaseActivity(),Observer {
 
     private fun initPrtFrameLayout() {
         BasePtr.setRefreshOnlyStyle(ptr_framelayout_post_list)
-        ptr_framelayout_post_list!!.setPtrHandler(object :PtrHandler2{
+        ptr_framelayout_post_list!!.setPtrHandler(object :PtrHandler2(){
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
                 page = 1
                 getPersonPostList()

@@ -1,0 +1,13 @@
+// Stand-in for butterknife.Bind (ButterKnife 7.x field binding annotation); bind() is never called.
+package butterknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface Bind {
+    int[] value();
+}
