@@ -1,0 +1,162 @@
+// Stand-in for com.yinglan.swiperefresh.PullToRefreshBase (a pull-to-refresh library): a vertical layout that
+// hosts a refreshable view; pulling it down at its top or up at its end calls OnRefreshListener2 and shows
+// the refreshing label until onRefreshComplete.
+package com.yinglan.swiperefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+
+        boolean allowsStart() {
+            return this == PULL_FROM_START || this == BOTH;
+        }
+
+        boolean allowsEnd() {
+            return this == PULL_FROM_END || this == BOTH;
+        }
+    }
+
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    private final T refreshableView;
+    private final TextView header;
+    private final TextView footer;
+    private Mode mode = Mode.PULL_FROM_START;
+    private OnRefreshListener2<T> listener;
+    private boolean refreshing;
+    private final int touchSlop;
+    private float downY;
+    private int dragDirection;
+
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        header = label(context);
+        footer = label(context);
+        refreshableView = createRefreshableView(context, attrs);
+        super.addView(header, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.addView(refreshableView, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        super.addView(footer, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    private static TextView label(Context context) {
+        TextView view = new TextView(context);
+        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad, pad, pad);
+        view.setGravity(Gravity.CENTER);
+        view.setText("正在刷新...");
+        view.setVisibility(GONE);
+        return view;
+    }
+
+    /** Makes the view that is pulled. */
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** Children declared in the layout go into the refreshable view. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof ViewGroup) {
+            ((ViewGroup) refreshableView).addView(child, params);
+        } else {
+            throw new UnsupportedOperationException("the refreshable view takes no children");
+        }
+    }
+
+    public T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        this.listener = listener;
+    }
+
+    public void setRefreshingLabel(CharSequence label) {
+        header.setText(label);
+        footer.setText(label);
+    }
+
+    /** Ends the refresh or load that a pull started. */
+    public void onRefreshComplete() {
+        refreshing = false;
+        header.setVisibility(GONE);
+        footer.setVisibility(GONE);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (refreshing || listener == null) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                dragDirection = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - downY;
+                if (dy > touchSlop && mode.allowsStart() && !refreshableView.canScrollVertically(-1)) {
+                    dragDirection = 1;
+                } else if (dy < -touchSlop && mode.allowsEnd() && !refreshableView.canScrollVertically(1)) {
+                    dragDirection = -1;
+                }
+                break;
+            default:
+                break;
+        }
+        return dragDirection != 0;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                refreshableView.setTranslationY(dy / 2);
+                return true;
+            case MotionEvent.ACTION_UP:
+                refreshableView.setTranslationY(0);
+                float trigger = 60 * getResources().getDisplayMetrics().density;
+                if (dragDirection > 0 && dy > trigger) {
+                    refreshing = true;
+                    header.setVisibility(VISIBLE);
+                    listener.onPullDownToRefresh(this);
+                } else if (dragDirection < 0 && dy < -trigger) {
+                    refreshing = true;
+                    footer.setVisibility(VISIBLE);
+                    listener.onPullUpToRefresh(this);
+                }
+                dragDirection = 0;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                refreshableView.setTranslationY(0);
+                dragDirection = 0;
+                return true;
+            default:
+                return true;
+        }
+    }
+}
