@@ -1,0 +1,21 @@
+package com.dalmenix.pondteam.bean
+
+/**
+ * The fan config of a rainforest tank. Gson reads and writes it by the device's JSON keys: cd, w
+ * and sm as the device sends them, per the periods.
+ */
+data class FengShanModel(
+    var cd: Int = 0,
+    var w: Int = 0,
+    var sm: Int = 0,
+    var per: List<PerBean> = ArrayList()
+) {
+
+    /** One period starting at h:m (UTC) and lasting d; en enables it. */
+    data class PerBean(
+        var h: Int = 0,
+        var m: Int = 0,
+        var d: Int = 0,
+        var en: Int = 0
+    )
+}

@@ -1,0 +1,25 @@
+package dalnovex.xiaoli.jiarebang.beans;
+
+/**
+ * A replay category tab.
+ */
+public class LiverRecordCateBean {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
