@@ -5,13 +5,15 @@ import java.io.Serializable;
 /**
  * A snapshot of one device as getDeviceDetailInfo returns it. The period, feed plan, period names,
  * voice clips and extra settings arrive as JSON text and are parsed by the screens. t is the
- * temperature times ten as text; is_disconnect "0" means online.
+ * temperature and t_set the set temperature, both times ten as text; is_disconnect "0" means
+ * online.
  */
 public class DeviceDetailModel implements Serializable {
     private String did;
     private String id;
     private String ver;
     private String t;
+    private String t_set;
     private String extra;
     private String per;
     private String w_per;
@@ -84,6 +86,14 @@ public class DeviceDetailModel implements Serializable {
 
     public void setT(String t) {
         this.t = t;
+    }
+
+    public String getT_set() {
+        return t_set;
+    }
+
+    public void setT_set(String t_set) {
+        this.t_set = t_set;
     }
 
     public String getExtra() {

@@ -573,7 +573,7 @@ public class ZhiBoFragment extends LingShouBaseFragment implements Observer {
                 // The player gets only the channels that are pg_type 0 and live, so posT maps the
                 // current channel into that shorter list. If the channel is not found, posT stays
                 // 0.
-                List<LiveChannelListBean> listDL = new ArrayList<>();
+                ArrayList<LiveChannelListBean> listDL = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getProgramme_list().size() > 0 && list.get(i).getProgramme_list().get(0).getPg_type() == 0) {
                         if (list.get(i).getProgramme_list().get(0).getStreamStatus() == 1) {
