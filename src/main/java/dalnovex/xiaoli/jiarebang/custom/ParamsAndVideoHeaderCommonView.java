@@ -85,6 +85,10 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
         this.selectIndexListener = selectIndexListener;
     }
 
+    public void setOnCheckChangeListener(onCheckChangeListener listener) {
+        this.selectIndexListener = listener::onCheckChange;
+    }
+
     private void initView(Context context, AttributeSet attrs) {
         TypedArray a        = context.obtainStyledAttributes(attrs, R.styleable.params_video);
         // Reads the first attribute of params_video as a layout resource id; 0 when the attribute
@@ -412,6 +416,11 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
      */
     public interface OnSelectPositionListener {
         public void setSelectPosition(int position);
+    }
+
+    /** The same tab choice, as PetDrinkActivity listens for it. */
+    public interface onCheckChangeListener {
+        void onCheckChange(int id);
     }
 
     @Override

@@ -21,6 +21,10 @@ fun Double.to0Decimal(): String {
     return format.format(this)
 }
 
+// The plain form of the extension above; its JVM name differs so the two don't clash.
+@JvmName("to0DecimalOf")
+fun to0Decimal(value: Double): String = value.to0Decimal()
+
 
 //全局处理错误对象
 fun handlerError(data: Any?): ResultEntity? {
