@@ -30,6 +30,12 @@ object UtilsBigDecimal {
                 .setScale(decimalPoint, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 
+    // 乘, by a whole count (e.g. price × quantity)
+    @JvmStatic
+    fun mul(d1: Double, count: Int, decimalPoint: Int): Double {
+        return mul(d1, count.toDouble(), decimalPoint)
+    }
+
     // 除
     @JvmStatic
     fun div(d1: Double, d2: Double): Double {

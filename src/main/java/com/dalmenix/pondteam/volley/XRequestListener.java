@@ -1,0 +1,7 @@
+package com.dalmenix.pondteam.volley;
+
+/** Receives the parsed "data" of a successful response (code 0). */
+public interface XRequestListener<T> {
+
+    void onResponse(T response);
+}
