@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Response;
 import com.dalmenix.pondteam.app.MyApplication;
 import com.dalmenix.pondteam.utils.AESCBCUtil;
 import com.dalmenix.pondteam.utils.SPUtils;
@@ -23,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -100,10 +96,7 @@ public class ByShopJsonRequestTest {
         return new JSONObject().put("data", AESCBCUtil.encrypt(inner)).toString();
     }
 
-    /**
-     * Runs the request as Volley's dispatcher does (the queue itself needs org.apache.http, which
-     * the test host lacks): POST its body, parse the answer, then deliver on the main thread.
-     */
+    /** Sends through the app's own request queue, as the repositories do. */
     private void send(String body) throws Exception {
         answer = body;
         ICompleteListener listener = new ICompleteListener() {
@@ -119,27 +112,16 @@ public class ByShopJsonRequestTest {
         };
         Map<String, String> params = new HashMap<>();
         params.put("name", "fish");
-        ByShopJsonRequest<Shop> request = new ByShopJsonRequest.Builder<Shop>().url(url)
+        new ByShopJsonRequest.Builder<Shop>().url(url)
                 .setTypeVerParamsAndReturnClass("/shop/detail", "101", params, Shop.class)
                 .requestListener(new BaseSuccessReqListener(listener))
                 .errorListener(new BaseErrorListener(listener))
-                .desEncode().build();
-
-        HttpURLConnection c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
-            c.setRequestProperty(h.getKey(), h.getValue());
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(request.getBody());
-        }
-        Response<Shop> response = request.parseNetworkResponse(new NetworkResponse(read(c.getInputStream()).getBytes(StandardCharsets.UTF_8)));
-        shadowOf(Looper.getMainLooper()).idle();
-        if (response.isSuccess()) {
-            request.deliverResponse(response.result);
-        } else {
-            request.deliverError(response.error);
+                .desEncodeThenBuildAndSend();
+        // Volley answers on the main thread: run it until the result is in.
+        long end = System.currentTimeMillis() + 10000;
+        while (successes.isEmpty() && failures.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
