@@ -1,0 +1,12 @@
+// Stand-in for com.github.mikephil.charting.data.Entry (MPAndroidChart): one x/y point of a chart.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
