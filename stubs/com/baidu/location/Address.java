@@ -1,0 +1,13 @@
+// Stand-in for com.baidu.location.Address (Baidu location SDK; location is a device service).
+package com.baidu.location;
+
+/** The street address of a location fix. */
+public class Address {
+    public final String city;
+    public final String address;
+
+    public Address(String city, String address) {
+        this.city = city;
+        this.address = address;
+    }
+}
