@@ -1,17 +1,17 @@
 package dalnovex.xiaoli.jiarebang.beans;
 
 /**
- * A replay category tab.
+ * A replay category tab: its numeric id and title.
  */
 public class LiverRecordCateBean {
-    private String id;
+    private int id;
     private String title;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

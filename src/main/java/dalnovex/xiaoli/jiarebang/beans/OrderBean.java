@@ -33,12 +33,12 @@ public class OrderBean {
         private String shop_mobile;
         private String shop_weixin_qr;
         private String shop_weixin_qrcode;
-        private String original_price;
-        private String price;
-        private String real_price;
-        private String vip_discount;
-        private String manjian_discount;
-        private String xs_discount;
+        private int original_price;
+        private int price;
+        private int real_price;
+        private int vip_discount;
+        private int manjian_discount;
+        private int xs_discount;
         private AddressInfoEntity address_info;
         private List<EvaluateBean> evaluate;
         private List<ItemsEntity> items;
@@ -139,51 +139,51 @@ public class OrderBean {
             this.shop_weixin_qrcode = shop_weixin_qrcode;
         }
 
-        public String getOriginal_price() {
+        public int getOriginal_price() {
             return original_price;
         }
 
-        public void setOriginal_price(String original_price) {
+        public void setOriginal_price(int original_price) {
             this.original_price = original_price;
         }
 
-        public String getPrice() {
+        public int getPrice() {
             return price;
         }
 
-        public void setPrice(String price) {
+        public void setPrice(int price) {
             this.price = price;
         }
 
-        public String getReal_price() {
+        public int getReal_price() {
             return real_price;
         }
 
-        public void setReal_price(String real_price) {
+        public void setReal_price(int real_price) {
             this.real_price = real_price;
         }
 
-        public String getVip_discount() {
+        public int getVip_discount() {
             return vip_discount;
         }
 
-        public void setVip_discount(String vip_discount) {
+        public void setVip_discount(int vip_discount) {
             this.vip_discount = vip_discount;
         }
 
-        public String getManjian_discount() {
+        public int getManjian_discount() {
             return manjian_discount;
         }
 
-        public void setManjian_discount(String manjian_discount) {
+        public void setManjian_discount(int manjian_discount) {
             this.manjian_discount = manjian_discount;
         }
 
-        public String getXs_discount() {
+        public int getXs_discount() {
             return xs_discount;
         }
 
-        public void setXs_discount(String xs_discount) {
+        public void setXs_discount(int xs_discount) {
             this.xs_discount = xs_discount;
         }
 
