@@ -59,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun handlerError(data: Any?): ResultEntity? {
         val mResultEntity = data as ResultEntity?
         if (mResultEntity == null) {
-            return ResultEntity(mResultEntity!! as Char, "数据格式错误!~", mResultEntity)
+            return ResultEntity(-1, "数据格式错误!~", mResultEntity)
         }
         // An error result is re-tagged EVENT_TYPE_UNKNOWN. A message naming UnknownHostException
         // also shows a connect-to-network alert.
