@@ -336,7 +336,7 @@ class WebActivity : BaseActivity(), Observer {
             } else if (msg.what == 2) {
                 downLoadState = 2
                 loadingDialogDelete.setMessage("下载完成")
-            } else if (msg.what == 2) {
+            } else if (msg.what == 3) {
                 downLoadState = 3
                 loadingDialogDelete.setMessage("下载失败")
             }
