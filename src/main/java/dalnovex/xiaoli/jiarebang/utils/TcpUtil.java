@@ -10,14 +10,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 /**
  * The device push connection of a device screen. It connects to the backend host at the port of
@@ -120,16 +118,8 @@ public class TcpUtil {
 
     /** The backend host with the device push port, or null when no port is set. */
     static InetSocketAddress address() {
-        Properties p = new Properties();
-        try (InputStream in = TcpUtil.class.getClassLoader().getResourceAsStream("server.properties")) {
-            if (in != null) {
-                p.load(in);
-            }
-        } catch (Exception ignored) {
-            // No setting file: no connection.
-        }
-        String url = System.getProperty("server.url", p.getProperty("server.url"));
-        String port = System.getProperty("device.tcp.port", p.getProperty("device.tcp.port"));
+        String url = Util.serverSetting("server.url");
+        String port = Util.serverSetting("device.tcp.port");
         if (url == null || port == null || port.trim().isEmpty()) {
             return null;
         }
