@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalmenix.pondteam.bean.DeviceDetailModel;
+import com.dalmenix.pondteam.utils.Const;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -118,9 +119,9 @@ public class TcpUtil {
 
     /** The backend host with the device push port, or null when no port is set. */
     static InetSocketAddress address() {
-        String url = Util.serverSetting("server.url");
+        String url = Const.SHOP_URL;
         String port = Util.serverSetting("device.tcp.port");
-        if (url == null || port == null || port.trim().isEmpty()) {
+        if (url.isEmpty() || port == null || port.trim().isEmpty()) {
             return null;
         }
         try {

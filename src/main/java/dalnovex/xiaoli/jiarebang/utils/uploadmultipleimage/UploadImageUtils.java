@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.dalmenix.pondteam.app.MyApplication;
+import com.dalmenix.pondteam.utils.Const;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dalnovex.xiaoli.jiarebang.beans.UploadImageBean;
-import dalnovex.xiaoli.jiarebang.utils.Util;
 
 /**
  * Uploads images in one multipart POST to the backend's PATH: the fields "uid" and "type"
@@ -60,7 +60,7 @@ public class UploadImageUtils {
             result.uploadFail(new VolleyError(e));
             return;
         }
-        MultipartRequest request = new MultipartRequest(Util.serverSetting("server.url") + PATH, body, result);
+        MultipartRequest request = new MultipartRequest(Const.SHOP_URL + PATH, body, result);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         MyApplication.addRequest(request);
     }
