@@ -36,6 +36,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T refreshableView;
     private final TextView header;
     private final TextView footer;
+    private CharSequence pullLabel = "下拉刷新";
+    private CharSequence releaseLabel = "松开刷新";
+    private CharSequence refreshingLabel = "正在刷新...";
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> listener;
     private boolean refreshing;
@@ -64,7 +67,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(Gravity.CENTER);
-        view.setText("正在刷新...");
         view.setVisibility(GONE);
         return view;
     }
@@ -94,9 +96,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Shown while pulling, before the pull is far enough to refresh. */
+    public void setPullLabel(CharSequence label) {
+        pullLabel = label;
+    }
+
+    /** Shown while the pull is far enough to refresh on release. */
+    public void setReleaseLabel(CharSequence label) {
+        releaseLabel = label;
+    }
+
+    /** Shown while refreshing. */
     public void setRefreshingLabel(CharSequence label) {
-        header.setText(label);
-        footer.setText(label);
+        refreshingLabel = label;
+    }
+
+    private float trigger() {
+        return 60 * getResources().getDisplayMetrics().density;
     }
 
     /** Ends the refresh or load that a pull started. */
@@ -104,6 +120,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
         header.setVisibility(GONE);
         footer.setVisibility(GONE);
+    }
+
+    private void startRefreshing(TextView label) {
+        refreshing = true;
+        label.setText(refreshingLabel);
+        label.setVisibility(VISIBLE);
     }
 
     @Override
@@ -117,12 +139,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 dragDirection = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && mode.allowsStart() && !refreshableView.canScrollVertically(-1)) {
-                    dragDirection = 1;
-                } else if (dy < -touchSlop && mode.allowsEnd() && !refreshableView.canScrollVertically(1)) {
-                    dragDirection = -1;
-                }
+                updateDirection(ev.getY() - downY);
                 break;
             default:
                 break;
@@ -130,29 +147,55 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return dragDirection != 0;
     }
 
+    private void updateDirection(float dy) {
+        if (dragDirection != 0) {
+            return;
+        }
+        if (dy > touchSlop && mode.allowsStart() && !refreshableView.canScrollVertically(-1)) {
+            dragDirection = 1;
+        } else if (dy < -touchSlop && mode.allowsEnd() && !refreshableView.canScrollVertically(1)) {
+            dragDirection = -1;
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (refreshing || listener == null) {
+            return false;
+        }
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                dragDirection = 0;
+                return true;
             case MotionEvent.ACTION_MOVE:
+                updateDirection(dy);
+                if (dragDirection == 0) {
+                    return true;
+                }
                 refreshableView.setTranslationY(dy / 2);
+                TextView label = dragDirection > 0 ? header : footer;
+                label.setVisibility(VISIBLE);
+                label.setText(Math.abs(dy) > trigger() ? releaseLabel : pullLabel);
                 return true;
             case MotionEvent.ACTION_UP:
                 refreshableView.setTranslationY(0);
-                float trigger = 60 * getResources().getDisplayMetrics().density;
-                if (dragDirection > 0 && dy > trigger) {
-                    refreshing = true;
-                    header.setVisibility(VISIBLE);
+                header.setVisibility(GONE);
+                footer.setVisibility(GONE);
+                if (dragDirection > 0 && dy > trigger()) {
+                    startRefreshing(header);
                     listener.onPullDownToRefresh(this);
-                } else if (dragDirection < 0 && dy < -trigger) {
-                    refreshing = true;
-                    footer.setVisibility(VISIBLE);
+                } else if (dragDirection < 0 && dy < -trigger()) {
+                    startRefreshing(footer);
                     listener.onPullUpToRefresh(this);
                 }
                 dragDirection = 0;
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 refreshableView.setTranslationY(0);
+                header.setVisibility(GONE);
+                footer.setVisibility(GONE);
                 dragDirection = 0;
                 return true;
             default:

@@ -132,17 +132,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && !content.canScrollVertically(-1) && refreshListener != null) {
-                    dragging = true;
-                } else if (dy < -touchSlop && !content.canScrollVertically(1) && canLoadMore()) {
-                    dragging = true;
-                }
+                updateDragging(content, ev.getY() - downY);
                 break;
             default:
                 break;
         }
         return dragging;
+    }
+
+    private void updateDragging(View content, float dy) {
+        if (dy > touchSlop && !content.canScrollVertically(-1) && refreshListener != null) {
+            dragging = true;
+        } else if (dy < -touchSlop && !content.canScrollVertically(1) && canLoadMore()) {
+            dragging = true;
+        }
     }
 
     private boolean canLoadMore() {
@@ -152,15 +155,22 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View content = content();
-        if (content == null) {
+        if (content == null || refreshing || loading) {
             return false;
         }
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                dragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                content.setTranslationY(dy / 2);
+                if (!dragging) {
+                    updateDragging(content, dy);
+                }
+                if (dragging) {
+                    content.setTranslationY(dy / 2);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
                 content.setTranslationY(0);

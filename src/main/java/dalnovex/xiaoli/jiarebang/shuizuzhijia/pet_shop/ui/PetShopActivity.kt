@@ -31,6 +31,7 @@ import com.dalmenix.pondteam.utils.Const
 import com.dalmenix.pondteam.utils.EmptyUtil
 import com.dalmenix.pondteam.utils.SingleGson
 import com.dalmenix.pondteam.utils.loadingutil.MAlert
+import com.pobing.uilibs.extend.component.dialog.ImageViewerDialog
 import java.util.Observable
 import java.util.Observer
 import kotlinx.android.synthetic.main.activity_pet_shop.*
