@@ -24,7 +24,9 @@ import stubserver.StubServer;
  * <ul>
  * <li>{@code -Dlaunch.activity=full.ClassName} opens that activity instead of the launcher;</li>
  * <li>{@code -Dlaunch.extras=key=value,key=value} hands it string extras;</li>
- * <li>{@code -Dlaunch.press=idName,idName} clicks those views in turn, following any activity they start.</li>
+ * <li>{@code -Dlaunch.press=idName,idName} clicks those views in turn (on the screen or its dialog),
+ * following any activity they start; a timed screen (the ad) runs its time out and moves on;</li>
+ * <li>{@code -Dlaunch.user=id} signs in the stand-in server's user of that id for the run.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,11 @@ public class Launch {
     @Test
     public void start() throws Exception {
         StubServer.startOnce();
+        String user = System.getProperty("launch.user", "");
+        if (!user.isEmpty()) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .edit().putString("id", user).commit();
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String named = System.getProperty("launch.activity", "");
@@ -49,31 +56,65 @@ public class Launch {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        print(activity);
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("The launcher " + intent.getComponent().getClassName() + " is not in the build yet.");
+            return;
+        }
+        Activity activity = follow(Robolectric.buildActivity(cls, intent).setup().get());
         for (String idName : System.getProperty("launch.press", "").split(",")) {
             if (idName.isEmpty()) continue;
             int id = activity.getResources().getIdentifier(idName, "id", pkg);
             View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (view == null && id != 0 && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
             if (view == null) {
                 System.out.println("No view #" + idName + " on " + activity.getClass().getName());
                 return;
             }
             System.out.println("Pressing #" + idName);
             view.performClick();
-            settle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                activity = Robolectric.buildActivity(nextCls, next).setup().get();
-                settle();
-            }
-            print(activity);
+            activity = follow(activity);
         }
+    }
+
+    /**
+     * Settles the screen and prints it; when it has started another screen (at once, or when its
+     * countdown runs out, within 15 s of clock time) opens that one and goes on from there.
+     */
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity activity) throws Exception {
+        for (int hops = 0; hops < 10; hops++) {
+            settle();
+            print(activity);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                print(dialog.getWindow().getDecorView(), "");
+            }
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            for (int s = 0; next == null && activity.isFinishing() == false && s < 15 && !hasDialog(); s++) {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) return activity;
+            Class<? extends Activity> nextCls;
+            try {
+                nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println(next.getComponent().getClassName() + " is not in the build yet.");
+                return activity;
+            }
+            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+        }
+        return activity;
+    }
+
+    private static boolean hasDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     private static void settle() {

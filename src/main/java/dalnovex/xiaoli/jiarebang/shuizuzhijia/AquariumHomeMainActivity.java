@@ -1,0 +1,75 @@
+package dalnovex.xiaoli.jiarebang.shuizuzhijia;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
+
+/**
+ * The tab home of the aquarium app types: devices (XiaoLiFragment under the tag "xiaoLiFragment"),
+ * live, product centre and mine. Tabs are named by class, so each joins once its fragment is in
+ * the build. The order screens look for this class name to return home.
+ */
+public class AquariumHomeMainActivity extends FragmentActivity {
+
+    /** Tab fragments by class name with their tag and title. */
+    private static final String[][] TABS = {
+            {XiaoLiFragment.class.getName(), "xiaoLiFragment", "设备"},
+            {"dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.ZhiBoFragment", "zhiBoFragment", "直播"},
+            {"dalnovex.xiaoli.jiarebang.shuizuzhijia.product.NewProductFragment", "newProductFragment", "产品"},
+            {"dalnovex.xiaoli.jiarebang.shuizuzhijia.me.AquariumMeFragment", "aquariumMeFragment", "我的"},
+    };
+
+    final List<String[]> tabs = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aquarium_home_main);
+        LinearLayout bar = findViewById(R.id.ll_home_tabs);
+        for (String[] tab : TABS) {
+            try {
+                Class.forName(tab[0]);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            final int index = tabs.size();
+            tabs.add(tab);
+            TextView title = new TextView(this);
+            title.setText(tab[2]);
+            title.setGravity(Gravity.CENTER);
+            title.setOnClickListener(v -> showTab(index));
+            bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+        if (savedInstanceState == null) {
+            showTab(0);
+        }
+    }
+
+    /** Shows the tab's fragment, made once and kept under its tag; the others are hidden. */
+    void showTab(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.size(); i++) {
+            Fragment f = getSupportFragmentManager().findFragmentByTag(tabs.get(i)[1]);
+            if (i == index) {
+                if (f == null) {
+                    ft.add(R.id.fl_home_content, Fragment.instantiate(this, tabs.get(i)[0]), tabs.get(i)[1]);
+                } else {
+                    ft.show(f);
+                }
+            } else if (f != null) {
+                ft.hide(f);
+            }
+        }
+        ft.commitNow();
+    }
+}

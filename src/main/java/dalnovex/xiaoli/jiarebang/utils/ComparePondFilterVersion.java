@@ -1,0 +1,23 @@
+package dalnovex.xiaoli.jiarebang.utils;
+
+/**
+ * Pond-filter firmware version texts: the device reports "v" + number, the server's latest is the
+ * bare number, and either may end in one letter marking a hardware variant ("v1.3a"), which must
+ * be cut off before the number is read.
+ */
+public class ComparePondFilterVersion {
+
+    /** True when a device version ("v1.3a") ends in a variant letter. */
+    public static boolean isTrue(String ver) {
+        return endsInLetter(ver);
+    }
+
+    /** True when a latest version ("1.3a") ends in a variant letter. */
+    public static boolean isTrue2(String ver) {
+        return endsInLetter(ver);
+    }
+
+    private static boolean endsInLetter(String ver) {
+        return ver != null && !ver.isEmpty() && Character.isLetter(ver.charAt(ver.length() - 1));
+    }
+}
