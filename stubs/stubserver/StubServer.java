@@ -84,6 +84,7 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         data = StubData.load();
         AccountApi.register(this);
+        ShopApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -151,6 +152,16 @@ public final class StubServer {
     private synchronized JsonObject answer(String path, Map<String, String> form) throws ApiException {
         String key = path;
         Handler h = routes.get(key);
+        if (h == null) {
+            // The shop's request builder is shared, so its address keeps the earlier paths in
+            // front ("/index/banner/ware/list"): the longest path the address ends with answers.
+            for (String r : routes.keySet()) {
+                if (r.startsWith("/") && path.endsWith(r) && (h == null || r.length() > key.length())) {
+                    key = r;
+                    h = routes.get(r);
+                }
+            }
+        }
         if (h == null) {
             key = path.substring(path.lastIndexOf('/') + 1);
             h = routes.get(key);

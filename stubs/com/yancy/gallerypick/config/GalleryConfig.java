@@ -17,9 +17,16 @@ public class GalleryConfig {
 
     public static class Builder {
         IHandlerCallBack iHandlerCallBack;
+        int maxSize = 9;
 
         public Builder iHandlerCallBack(IHandlerCallBack callBack) {
             iHandlerCallBack = callBack;
+            return this;
+        }
+
+        /** The most images one session may pick. */
+        public Builder maxSize(int maxSize) {
+            this.maxSize = maxSize;
             return this;
         }
 

@@ -10,6 +10,11 @@ public class App extends MyApplication {
 
     public static App instance;
 
+    /** The open order detail screen, or null. */
+    public android.app.Activity orderDetailUI;
+    /** The open confirm-order screen, or null. */
+    public android.app.Activity makeSureActivity;
+
     public static App getInstance() {
         return instance;
     }

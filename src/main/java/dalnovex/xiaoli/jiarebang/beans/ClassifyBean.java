@@ -6,7 +6,13 @@ import java.util.List;
  * A top goods category with its sub categories.
  */
 public class ClassifyBean {
+    private String name;
     private List<SubCate> sub_cate;
+
+    /** The category's name. */
+    public String getName() {
+        return name;
+    }
 
     public List<SubCate> getSub_cate() {
         return sub_cate;
