@@ -23,6 +23,10 @@ public class App extends MyApplication {
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
+    /** The open order detail screen, or null. */
+    public android.app.Activity orderDetailUI;
+    /** The open confirm-order screen, or null. */
+    public android.app.Activity makeSureActivity;
 
     public static App getInstance() {
         return instance;
