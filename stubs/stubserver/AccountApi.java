@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (part of the local stand-in server): the account endpoints
-// (sign in, SMS verification code, password reset by mobile, account deletion, user info).
+// (sign in, SMS verification code, password reset by mobile, account deletion, user info, deleting
+// one of the user's messages).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ final class AccountApi {
         server.route("By_User_updatePassByMobile", AccountApi::updatePassByMobile);
         server.route("By_User_delete", AccountApi::delete);
         server.route("By_User_info", AccountApi::info);
+        server.route("By_Message_delete", AccountApi::deleteMessage);
     }
 
     /** account = mobile or user name; answers the user with a fresh session id s_id. */
@@ -69,6 +71,18 @@ final class AccountApi {
         JsonObject user = call.data.find("users", "id", call.need("uid"));
         if (user == null) throw new ApiException(1, "用户不存在");
         return view(user);
+    }
+
+    /** Messages live in the table "messages", each with the uid of its user. */
+    private static Object deleteMessage(Call call) throws ApiException {
+        String id = call.need("id");
+        for (JsonObject m : call.data.where("messages", "id", id)) {
+            if (m.get("uid").getAsString().equals(call.need("uid"))) {
+                call.data.remove("messages", m);
+                return "删除成功";
+            }
+        }
+        throw new ApiException(1, "消息不存在");
     }
 
     /** The user of the mobile, if the code is the one last sent to it; a code works once. */
