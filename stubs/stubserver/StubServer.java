@@ -84,8 +84,10 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         data = StubData.load();
         AccountApi.register(this);
+        FeederApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
+        http.createContext("/audio/", FeederApi::audio);
         http.start();
     }
 

@@ -1,0 +1,112 @@
+// Stand-in for the app's backend (part of the local stand-in server): the feeder settings (fish, pet and
+// pond feeders) and the storage of the feeders' voice files. Device control is a plain stand-in: what the
+// app sets is kept on the device's record and comes back in its detail.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubserver.StubServer.ApiException;
+import stubserver.StubServer.Call;
+
+/**
+ * By_DalnovexFeeder_set keeps every given setting on the "devices" record of the did (-1 and empty
+ * mean "leave as it is"); clr=1 empties the device's feed history, and a manual feed (ws=1) adds one
+ * to it. By_DalnovexFeeder_extra keeps the alert settings in the record's extra JSON. Files PUT
+ * under /audio/{key} (the voice uploads) are kept in memory and served back by GET.
+ */
+final class FeederApi {
+
+    static final String FEED_HISTORY = "STATISTICAL_DATA_TYPE_PET_FEED";
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    private FeederApi() {
+    }
+
+    static void register(StubServer server) {
+        server.route("By_DalnovexFeeder_set", FeederApi::set);
+        server.route("By_DalnovexFeeder_extra", FeederApi::extra);
+    }
+
+    private static JsonObject device(Call call, String field) throws ApiException {
+        JsonObject d = call.data.find("devices", field, call.need(field));
+        if (d == null) throw new ApiException(1, "设备不存在");
+        return d;
+    }
+
+    private static Object set(Call call) throws ApiException {
+        JsonObject d = device(call, "did");
+        for (Map.Entry<String, String> e : call.params.entrySet()) {
+            String key = e.getKey(), v = e.getValue();
+            if (key.equals("did") || key.equals("clr") || key.equals("cnt") || v.isEmpty() || v.equals("-1")) continue;
+            if (v.matches("-?\\d+")) d.addProperty(key, Long.parseLong(v));
+            else d.addProperty(key, v);
+        }
+        if ("1".equals(call.opt("clr"))) {
+            for (JsonObject p : call.data.where("history", "did", d.get("did").getAsString())) {
+                if (p.get("type").getAsString().equals(FEED_HISTORY)) call.data.remove("history", p);
+            }
+        }
+        if ("1".equals(call.opt("ws"))) {
+            JsonObject p = new JsonObject();
+            p.add("did", d.get("did"));
+            p.addProperty("type", FEED_HISTORY);
+            p.addProperty("time", System.currentTimeMillis() / 1000);
+            String cnt = call.opt("cnt");
+            p.addProperty("value", cnt.isEmpty() || cnt.equals("-1") ? 1 : Integer.parseInt(cnt));
+            call.data.add("history", p);
+            d.addProperty("last_feed_time", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        return "设置成功";
+    }
+
+    private static Object extra(Call call) throws ApiException {
+        JsonObject d = device(call, "id");
+        JsonObject extra;
+        try {
+            extra = JsonParser.parseString(d.has("extra") ? d.get("extra").getAsString() : "{}").getAsJsonObject();
+        } catch (RuntimeException e) {
+            extra = new JsonObject();
+        }
+        for (String key : new String[]{"alert_switch", "temp_h", "temp_on"}) {
+            String v = call.opt(key);
+            if (!v.isEmpty() && !v.equals("-1")) extra.addProperty(key, Integer.parseInt(v));
+        }
+        d.addProperty("extra", extra.toString());
+        return "设置成功";
+    }
+
+    /** PUT stores the body under the path, GET returns it (404 when there is none). */
+    static void audio(HttpExchange ex) throws IOException {
+        String key = ex.getRequestURI().getPath();
+        byte[] body;
+        int status = 200;
+        if ("PUT".equals(ex.getRequestMethod())) {
+            try (InputStream in = ex.getRequestBody()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                files.put(key, buf.toByteArray());
+            }
+            body = new byte[0];
+        } else {
+            body = files.get(key);
+            if (body == null) {
+                status = 404;
+                body = new byte[0];
+            }
+        }
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
