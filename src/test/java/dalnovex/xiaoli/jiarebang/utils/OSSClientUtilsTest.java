@@ -33,7 +33,7 @@ public class OSSClientUtilsTest {
         byte[] body = {1, 2, 3, 4, 5};
         Files.write(f.toPath(), body);
         final String[] outcome = {null};
-        OSSClientUtils.uploadFiles(f.getPath(), "S10A00001/2", new OnOSSUploadListener() {
+        OSSClientUtils.uploadFiles(f.getPath(), "S10-1A00001/2", new OnOSSUploadListener() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 outcome[0] = "ok " + request.getObjectKey();
@@ -45,8 +45,8 @@ public class OSSClientUtilsTest {
             }
         });
         ServerTests.await(() -> outcome[0] != null);
-        assertEquals("ok S10A00001/2", outcome[0]);
-        try (InputStream in = new URL("http://" + Const.OSS_AUDIO_URL + "/S10A00001/2").openStream()) {
+        assertEquals("ok S10-1A00001/2", outcome[0]);
+        try (InputStream in = new URL("http://" + Const.OSS_AUDIO_URL + "/S10-1A00001/2").openStream()) {
             byte[] back = new byte[16];
             int n = in.read(back);
             assertArrayEquals(body, java.util.Arrays.copyOf(back, n));

@@ -32,8 +32,8 @@ public class AbnormalActivityTest {
     @Test
     public void anAlertSwitchIsKeptInTheDevicesExtra() throws Exception {
         DeviceDetailModel model = new DeviceDetailModel();
-        model.setId("3");
-        model.setDid("S10A00001");
+        model.setId("20");
+        model.setDid("S10-1A00001");
         model.setExtra("{\"alert_switch\":8}");
         AbnormalActivity screen = Robolectric.buildActivity(AbnormalActivity.class,
                 new Intent().putExtra("model", model)).setup().get();
@@ -43,7 +43,7 @@ public class AbnormalActivityTest {
     }
 
     private static JsonObject extra() {
-        return JsonParser.parseString(server.data().find("devices", "did", "S10A00001").get("extra").getAsString())
+        return JsonParser.parseString(server.data().find("devices", "did", "S10-1A00001").get("extra").getAsString())
                 .getAsJsonObject();
     }
 }
