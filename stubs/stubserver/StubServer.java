@@ -86,8 +86,10 @@ public final class StubServer {
         AccountApi.register(this);
         DeviceApi.register(this);
         ShopApi.register(this);
+        FeederApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
+        http.createContext("/audio/", FeederApi::audio);
         http.start();
     }
 
