@@ -4,8 +4,8 @@ package com.alivc.live.pusher;
 import android.content.Intent;
 
 /** The settings of a live push. */
-public class AlivcLivePushConfig {
-    private static Intent mediaProjectionPermissionResultData;
+public class AlivcLivePushConfig implements java.io.Serializable {
+    private static transient Intent mediaProjectionPermissionResultData;
 
     private int previewOrientation = AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT.getOrientation();
     private String networkPoorPushImage;

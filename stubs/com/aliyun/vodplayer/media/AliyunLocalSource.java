@@ -11,6 +11,10 @@ public class AliyunLocalSource {
         this.title = title;
     }
 
+    public String getSource() {
+        return source;
+    }
+
     public static class AliyunLocalSourceBuilder {
         private String source;
         private String title;

@@ -8,6 +8,10 @@ public class AliyunVidSts {
     private String akSceret;
     private String securityToken;
 
+    public String getVid() {
+        return vid;
+    }
+
     public void setVid(String vid) {
         this.vid = vid;
     }

@@ -1,5 +1,7 @@
 package com.dalmenix.pondteam.utils;
 
+import com.dalmenix.pondteam.R;
+
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -77,6 +79,13 @@ public class Const {
     /** Default map centre (BD-09). */
     public static double lat = 39.915168;
     public static double lng = 116.403875;
+
+    /** The VIP badge of each level; level n (1-based) is entry n - 1. */
+    public static final int[] VIP_ICON_IDS = {R.drawable.ic_vip_level_1, R.drawable.ic_vip_level_2,
+            R.drawable.ic_vip_level_3, R.drawable.ic_vip_level_4, R.drawable.ic_vip_level_5};
+    /** The background of the level-up dialog for each level, indexed as VIP_ICON_IDS. */
+    public static final int[] BG_LEVEL_UP_IDS = {R.drawable.bg_level_up_1, R.drawable.bg_level_up_2,
+            R.drawable.bg_level_up_3, R.drawable.bg_level_up_4, R.drawable.bg_level_up_5};
 
     private static String trimSlash(String url) {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;

@@ -1,6 +1,7 @@
 package dalnovex.xiaoli.jiarebang.app;
 
 import com.dalmenix.pondteam.app.MyApplication;
+import com.umeng.message.PushAgent;
 
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
@@ -23,6 +24,8 @@ public class App extends MyApplication {
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
+    /** The push agent; log-out removes the user's alias from it. */
+    public PushAgent mPushAgent;
 
     public static App getInstance() {
         return instance;
@@ -32,6 +35,7 @@ public class App extends MyApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mPushAgent = PushAgent.getInstance(this);
     }
 
     /** The SDK set-up that waits for the user's consent to the privacy terms. */
