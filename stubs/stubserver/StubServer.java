@@ -87,6 +87,8 @@ public final class StubServer {
         DeviceApi.register(this);
         ShopApi.register(this);
         FeederApi.register(this);
+        MineApi.register(this);
+        LiveApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);

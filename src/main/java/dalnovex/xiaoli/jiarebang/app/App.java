@@ -1,6 +1,7 @@
 package dalnovex.xiaoli.jiarebang.app;
 
 import com.dalmenix.pondteam.app.MyApplication;
+import com.umeng.message.PushAgent;
 
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
@@ -27,6 +28,8 @@ public class App extends MyApplication {
     public android.app.Activity orderDetailUI;
     /** The open confirm-order screen, or null. */
     public android.app.Activity makeSureActivity;
+    /** The push agent; log-out removes the user's alias from it. */
+    public PushAgent mPushAgent;
 
     public static App getInstance() {
         return instance;
@@ -36,6 +39,7 @@ public class App extends MyApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mPushAgent = PushAgent.getInstance(this);
     }
 
     /** The SDK set-up that waits for the user's consent to the privacy terms. */
