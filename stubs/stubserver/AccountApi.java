@@ -26,7 +26,6 @@ final class AccountApi {
         server.route("By_User_updatePassByMobile", AccountApi::updatePassByMobile);
         server.route("By_User_delete", AccountApi::delete);
         server.route("By_User_info", AccountApi::info);
-        server.route("By_Message_delete", AccountApi::deleteMessage);
     }
 
     /** account = mobile or user name; answers the user with a fresh session id s_id. */
@@ -71,18 +70,6 @@ final class AccountApi {
         JsonObject user = call.data.find("users", "id", call.need("uid"));
         if (user == null) throw new ApiException(1, "用户不存在");
         return view(user);
-    }
-
-    /** Messages live in the table "messages", each with the uid of its user. */
-    private static Object deleteMessage(Call call) throws ApiException {
-        String id = call.need("id");
-        for (JsonObject m : call.data.where("messages", "id", id)) {
-            if (m.get("uid").getAsString().equals(call.need("uid"))) {
-                call.data.remove("messages", m);
-                return "删除成功";
-            }
-        }
-        throw new ApiException(1, "消息不存在");
     }
 
     /** The user of the mobile, if the code is the one last sent to it; a code works once. */
