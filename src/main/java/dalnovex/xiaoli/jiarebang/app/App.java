@@ -3,9 +3,15 @@ package dalnovex.xiaoli.jiarebang.app;
 import com.dalmenix.pondteam.app.MyApplication;
 
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.BluetoothSearchActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.VersionUpdateActivity;
+import dalnovex.xiaoli.jiarebang.device.bluetooth.cdp.CdpBluetoothDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewBluetoothDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewFishBowlBlePeriodActivity;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.shuibeng.ShuiBengDetailActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -23,6 +29,14 @@ public class App extends MyApplication {
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
+    /** The Bluetooth search (it holds the link), the Bluetooth fish bowl, its periods and the Bluetooth pump. */
+    public BluetoothSearchActivity bleSearchUI;
+    public HewBluetoothDeviceActivity hewBleUI;
+    public HewFishBowlBlePeriodActivity mFishbowlBlePeriodUi;
+    public CdpBluetoothDeviceActivity cdpBleUI;
+    /** The Wi-Fi pump and the pond filter, whose details their sub-screens read. */
+    public ShuiBengDetailActivity deviceShuiBengUI;
+    public PondDeviceDetailActivity pondDeviceDetailUI;
 
     public static App getInstance() {
         return instance;

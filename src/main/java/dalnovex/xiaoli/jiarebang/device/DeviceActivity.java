@@ -130,7 +130,9 @@ public class DeviceActivity extends BaseActivity implements Observer {
     static String screenOf(String type) {
         String p = "dalnovex.xiaoli.jiarebang.";
         if (type.startsWith("chiniao_wifi_camera")) return p + "device.jinligang.VideoActivity";
+        if (type.startsWith("S01")) return p + "device.pondteam.PondDeviceDetailActivity";
         if (type.startsWith("S02")) return p + "device.jiarebang.DeviceJiaReBangDetailActivity";
+        if (type.startsWith("S05")) return p + "device.shuibeng.ShuiBengDetailActivity";
         if (type.startsWith("S09")) return p + "device.weishiqi.WeiShiQiDetailActivity";
         if (type.equalsIgnoreCase("S10-3")) return p + "sunsunlingshou.activity.PetFeederDWE3Activity";
         if (type.equalsIgnoreCase("S10-2")) return p + "sunsunlingshou.activity.PetFeedDWEActivity";

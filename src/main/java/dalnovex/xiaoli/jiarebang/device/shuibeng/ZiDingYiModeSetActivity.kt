@@ -358,8 +358,6 @@ class ZiDingYiModeSetActivity : BaseActivity(), Observer {
             if (timer1!!.size == 0) {
                 timer1!!.add(DeviceDetailModel.TimePeriod(TimesUtils.localToUTC("0700", "HHmm", "HHmm"),
                         TimesUtils.localToUTC("1100", "HHmm", "HHmm"), 0, 1))
-                // Only switch 1 gets an initial tag here. The other switches keep whatever tag
-                // they already had.
                 period_switch1!!.tag = true
             } else {
                 timer1!!.add(DeviceDetailModel.TimePeriod(TimesUtils.localToUTC("0700", "HHmm", "HHmm"),
@@ -377,18 +375,24 @@ class ZiDingYiModeSetActivity : BaseActivity(), Observer {
                     period_textView5!!.text = getTimeValue(bean.et)
                     period_textView_first_mode_value!!.text = getModeValue(bean)
                     period_switch1!!.setBackgroundResource(getResource(bean.en))
+                    // The tag holds the on/off state the switch click flips.
+                    period_switch1!!.tag = bean.en != 0
                 }
                 1 -> {
                     period_textView8!!.text = getTimeValue(bean.st)
                     period_textView10!!.text = getTimeValue(bean.et)
                     period_textView_second_mode_value!!.text = getModeValue(bean)
                     period_switch2!!.setBackgroundResource(getResource(bean.en))
+                    // The tag holds the on/off state the switch click flips.
+                    period_switch2!!.tag = bean.en != 0
                 }
                 2 -> {
                     period_textView13!!.text = getTimeValue(bean.st)
                     period_textView15!!.text = getTimeValue(bean.et)
                     period_textView_third_mode_value!!.text = getModeValue(bean)
                     period_switch3!!.setBackgroundResource(getResource(bean.en))
+                    // The tag holds the on/off state the switch click flips.
+                    period_switch3!!.tag = bean.en != 0
                 }
             }
             i++
