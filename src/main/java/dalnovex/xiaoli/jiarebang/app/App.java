@@ -10,6 +10,9 @@ import dalnovex.xiaoli.jiarebang.device.bluetooth.cdp.CdpBluetoothDeviceActivity
 import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewBluetoothDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewFishBowlBlePeriodActivity;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.hewfishbowl.HewFishBowlActivity;
+import dalnovex.xiaoli.jiarebang.device.jiarebang.DeviceJiaReBangDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.petdrink.PetDrinkActivity;
 import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
 import dalnovex.xiaoli.jiarebang.device.shuibeng.ShuiBengDetailActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
@@ -37,6 +40,10 @@ public class App extends MyApplication {
     /** The Wi-Fi pump and the pond filter, whose details their sub-screens read. */
     public ShuiBengDetailActivity deviceShuiBengUI;
     public PondDeviceDetailActivity pondDeviceDetailUI;
+    /** The heater, the Wi-Fi fish bowl and the drinking fountain. */
+    public DeviceJiaReBangDetailActivity deviceJiaReBangUI;
+    public HewFishBowlActivity hewFishBowlUI;
+    public PetDrinkActivity petDrinkUI;
 
     public static App getInstance() {
         return instance;

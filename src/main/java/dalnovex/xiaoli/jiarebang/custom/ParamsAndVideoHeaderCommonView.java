@@ -99,6 +99,8 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
         addView(inflate, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initHeaderView(inflate);
         initVideoView(inflate);
+        // Both layouts show the video in the header's li_shipin.
+        li_shipin = findViewById(R.id.li_shipin);
         // Video-only: the header with the tab buttons is hidden and the video pane is selected.
         if (position == 0) {//只有视频界面根布局
             li_header.setVisibility(GONE);

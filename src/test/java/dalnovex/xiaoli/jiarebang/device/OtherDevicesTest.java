@@ -33,6 +33,10 @@ import dalnovex.xiaoli.jiarebang.app.App;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.cdp.CdpBluetoothDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewBluetoothDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.electromagnetic_air_pump.ElectromagneticAirPumpScanQRCode;
+import dalnovex.xiaoli.jiarebang.device.hewfishbowl.HewFishBowlActivity;
+import dalnovex.xiaoli.jiarebang.device.hewfishbowl.HewFishBowlPeriodActivity;
+import dalnovex.xiaoli.jiarebang.device.jiarebang.DeviceJiaReBangDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.petdrink.PetDrinkActivity;
 import dalnovex.xiaoli.jiarebang.device.electromagnetic_air_pump.ElectromagneticAirPumpStepOne;
 import dalnovex.xiaoli.jiarebang.device.pondteam.PondCleanLogActivity;
 import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
@@ -160,5 +164,48 @@ public class OtherDevicesTest {
                 new Intent().putExtra("device", DeviceType.DEVICE_KONGQIBENG)).setup().get();
         one.findViewById(R.id.btn_next).performClick();
         assertEquals(ElectromagneticAirPumpScanQRCode.class.getName(), started(one).getComponent().getClassName());
+    }
+    private static boolean connected(Object screen) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField("isConnect");
+            f.setAccessible(true);
+            return f.getBoolean(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonObject extra(String did) {
+        return JsonParser.parseString(device(did).get("extra").getAsString()).getAsJsonObject();
+    }
+
+    @Test
+    public void heaterAbnormalAlarmIsKeptByTheServer() throws Exception {
+        DeviceJiaReBangDetailActivity heater = openFromList("S02A00001", DeviceJiaReBangDetailActivity.class);
+        await(() -> connected(heater));
+        heater.findViewById(R.id.toggle_exception_warn).performClick();
+        await(() -> extra("S02A00001").has("abnormal"));
+        assertEquals(1, extra("S02A00001").get("abnormal").getAsInt());
+    }
+
+    @Test
+    public void wifiFishBowlLightAndPeriodsReachTheDevice() throws Exception {
+        HewFishBowlActivity bowl = openFromList("S12A00001", HewFishBowlActivity.class);
+        await(() -> device("S12A00001").has("tz"));
+        bowl.findViewById(R.id.img_light_switch).performClick();
+        await(() -> device("S12A00001").get("sw").getAsInt() == 1);
+        bowl.findViewById(R.id.re_shiduan).performClick();
+        HewFishBowlPeriodActivity periods = Robolectric.buildActivity(HewFishBowlPeriodActivity.class, started(bowl)).setup().get();
+        periods.findViewById(R.id.period_switch1).performClick();
+        await(() -> periods("S12A00001").size() == 3);
+        assertEquals(1, periods("S12A00001").get(0).getAsJsonObject().get("en").getAsInt());
+    }
+
+    @Test
+    public void fountainHeaterSwitchIsSetOnTheDevice() throws Exception {
+        PetDrinkActivity fountain = openFromList("S14A00001", PetDrinkActivity.class);
+        await(() -> connected(fountain));
+        fountain.findViewById(R.id.iv_jiawen_switch).performClick();
+        await(() -> device("S14A00001").get("hsw").getAsInt() == 0);
     }
 }

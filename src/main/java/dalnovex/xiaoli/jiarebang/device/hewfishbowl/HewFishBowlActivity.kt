@@ -459,7 +459,7 @@ class HewFishBowlActivity : BaseTwoActivity(), Observer {
     }
 
     override fun update(observable: Observable?, data: Any?) {
-        val entity = super.handlerError<Any>(data)
+        val entity = super.handlerError(data)
         // Refresh and loading are ended before the error checks, so a failed or empty reply still
         // stops the pull-to-refresh spinner.
         ptr!!.refreshComplete()
