@@ -44,6 +44,10 @@ public class App extends MyApplication {
     public DeviceJiaReBangDetailActivity deviceJiaReBangUI;
     public HewFishBowlActivity hewFishBowlUI;
     public PetDrinkActivity petDrinkUI;
+    /** The open order detail screen, or null. */
+    public android.app.Activity orderDetailUI;
+    /** The open confirm-order screen, or null. */
+    public android.app.Activity makeSureActivity;
 
     public static App getInstance() {
         return instance;
