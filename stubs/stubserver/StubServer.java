@@ -85,6 +85,7 @@ public final class StubServer {
         data = StubData.load();
         AccountApi.register(this);
         DeviceApi.register(this);
+        DeviceControlApi.register(this);
         ShopApi.register(this);
         FeederApi.register(this);
         MineApi.register(this);
