@@ -3,9 +3,17 @@ package dalnovex.xiaoli.jiarebang.app;
 import com.dalmenix.pondteam.app.MyApplication;
 
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.BindCameraDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.VersionUpdateActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.AqSmartConfig;
+import dalnovex.xiaoli.jiarebang.device.camera.BindResultActivity;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAddActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAdd_InputWFActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CodeGenerrateActivity;
+import dalnovex.xiaoli.jiarebang.device.jinligang.VideoActivity;
+import dalnovex.xiaoli.jiarebang.device.video.CameraDetectSetActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -23,6 +31,18 @@ public class App extends MyApplication {
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
+    /** The steps of adding a camera by QR; the search for the new camera runs while isStartSearch. */
+    public CameraScanCodeAddActivity cameraScanCodeAddActivity;
+    public CameraScanCodeAdd_InputWFActivity cameraScanCodeAdd_InputWFActivity;
+    public CodeGenerrateActivity codeGenerrateActivity;
+    public BindResultActivity bindResultActivity;
+    public boolean isStartSearch;
+    public AqSmartConfig aqSmartConfig;
+    /** The camera screen (also the screen that shows the camera's name) and its settings screens. */
+    public VideoActivity videoUI;
+    public VideoActivity videoSettingUI;
+    public CameraDetectSetActivity cameraDetectSetUI;
+    public BindCameraDeviceActivity mBindCameraDeviceUi;
 
     public static App getInstance() {
         return instance;
@@ -32,6 +52,7 @@ public class App extends MyApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        aqSmartConfig = new AqSmartConfig(this);
     }
 
     /** The SDK set-up that waits for the user's consent to the privacy terms. */

@@ -101,6 +101,7 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
         initVideoView(inflate);
         // Video-only: the header with the tab buttons is hidden and the video pane is selected.
         if (position == 0) {//只有视频界面根布局
+            li_shipin = findViewById(R.id.li_shipin);
             li_header.setVisibility(GONE);
             setButtonVideoSelect();
         } else {

@@ -100,6 +100,7 @@ public class VideoVisitFragment extends LingShouBaseFragment implements Observer
     }
 
     private void getVisitList() {
+        userPresenter.getShareDeviceList(EmptyUtil.getSp("id"), type, page, size, lat, lng);
     }
 
     @Override
