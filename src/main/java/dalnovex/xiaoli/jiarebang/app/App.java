@@ -16,6 +16,17 @@ import dalnovex.xiaoli.jiarebang.device.jiarebang.DeviceJiaReBangDetailActivity;
 import dalnovex.xiaoli.jiarebang.device.petdrink.PetDrinkActivity;
 import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
 import dalnovex.xiaoli.jiarebang.device.shuibeng.ShuiBengDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.BindCameraDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.VersionUpdateActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.AqSmartConfig;
+import dalnovex.xiaoli.jiarebang.device.camera.BindResultActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAddActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAdd_InputWFActivity;
+import dalnovex.xiaoli.jiarebang.device.camera.CodeGenerrateActivity;
+import dalnovex.xiaoli.jiarebang.device.jinligang.VideoActivity;
+import dalnovex.xiaoli.jiarebang.device.video.CameraDetectSetActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -51,6 +62,18 @@ public class App extends MyApplication {
     public android.app.Activity makeSureActivity;
     /** The push agent; log-out removes the user's alias from it. */
     public PushAgent mPushAgent;
+    /** The steps of adding a camera by QR; the search for the new camera runs while isStartSearch. */
+    public CameraScanCodeAddActivity cameraScanCodeAddActivity;
+    public CameraScanCodeAdd_InputWFActivity cameraScanCodeAdd_InputWFActivity;
+    public CodeGenerrateActivity codeGenerrateActivity;
+    public BindResultActivity bindResultActivity;
+    public boolean isStartSearch;
+    public AqSmartConfig aqSmartConfig;
+    /** The camera screen (also the screen that shows the camera's name) and its settings screens. */
+    public VideoActivity videoUI;
+    public VideoActivity videoSettingUI;
+    public CameraDetectSetActivity cameraDetectSetUI;
+    public BindCameraDeviceActivity mBindCameraDeviceUi;
 
     public static App getInstance() {
         return instance;
@@ -61,6 +84,7 @@ public class App extends MyApplication {
         super.onCreate();
         instance = this;
         mPushAgent = PushAgent.getInstance(this);
+        aqSmartConfig = new AqSmartConfig(this);
     }
 
     /** The SDK set-up that waits for the user's consent to the privacy terms. */
