@@ -83,11 +83,12 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         data = StubData.load();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         AccountApi.register(this);
         DeviceApi.register(this);
         ShopApi.register(this);
         FeederApi.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        ForumApi.register(this);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
         http.start();
@@ -125,6 +126,11 @@ public final class StubServer {
     /** Adds or replaces the endpoint at a path ("/address/list") or type key ("By_User_login"). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves a path prefix with a raw handler (file uploads and downloads), outside the envelope. */
+    public void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** The parameters of the last request that reached the endpoint, or null. */

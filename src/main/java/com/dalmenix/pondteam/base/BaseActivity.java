@@ -157,4 +157,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
+
+    /** Shows msg in a dialog the user closes with OK. */
+    public void AlertShow(String msg) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
 }

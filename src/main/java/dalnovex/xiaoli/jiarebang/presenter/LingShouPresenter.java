@@ -1,6 +1,8 @@
 package dalnovex.xiaoli.jiarebang.presenter;
 
 import com.dalmenix.pondteam.bean.PersonDataBean;
+import com.dalmenix.pondteam.bean.TieZiModel;
+import com.google.gson.JsonObject;
 import com.dalmenix.pondteam.presenter.UserPresenter;
 
 import java.util.Observer;
@@ -38,5 +40,52 @@ public class LingShouPresenter extends UserPresenter {
     /** The user's level and score (PersonDataBean). */
     public void getUserData(String uid) {
         send("By_User_info", params("uid", uid), PersonDataBean.class, getUserData_success, getUserData_fail);
+    }
+
+    // ---- Forum: the events are UserPresenter's ----
+
+    /** A page (from 1) of the forum's posts, newest first (TieZiModel.posts_all). */
+    public void getForumListIndex(int size, int page) {
+        send("By_Bbs_index", params("page_size", size, "page", page), TieZiModel.class,
+                getForumListIndex_success, getForumListIndex_fail);
+    }
+
+    /** One post (TieZiModel.PostsAll); img holds its image ids. */
+    public void By_Bbs_detail(int id, String uid) {
+        send("By_Bbs_detail", params("id", id, "uid", uid), TieZiModel.PostsAll.class,
+                By_Bbs_detail_success, By_Bbs_detail_fail);
+    }
+
+    /** A page of the replies to post id under reply rid ("0": the post itself), each with its replies. */
+    public void By_Bbs_listReply(String uid, String id, String rid, int page, int size) {
+        send("By_Bbs_listReply", params("uid", uid, "id", id, "rid", rid, "page", page, "page_size", size),
+                TieZiModel.class, By_Bbs_listReply_success, By_Bbs_listReply_fail);
+    }
+
+    /**
+     * Replies to post pid, or (rid not "0") to its reply rid, addressed to toUid; imgIds are the
+     * uploaded image ids, each followed by a comma.
+     */
+    public void By_Bbs_addReply(String uid, String pid, String rid, String toUid, String content, String imgIds,
+                                String platform) {
+        send("By_Bbs_addReply", params("uid", uid, "pid", pid, "rid", rid, "to_uid", toUid, "content", content,
+                "img", imgIds, "platform", platform), text(), By_Bbs_addReply_success, By_Bbs_addReply_fail);
+    }
+
+    /** Publishes a post; imgIds as for a reply. */
+    public void By_Bbs_addPost(String uid, String title, String content, String imgIds, String platform) {
+        send("By_Bbs_addPost", params("uid", uid, "title", title, "content", content, "img", imgIds,
+                "platform", platform), text(), By_Bbs_addPost_success, By_Bbs_addPost_fail);
+    }
+
+    /** A page of the user's own posts, {"list": {day: [posts]}} (an empty list when there are none). */
+    public void By_Bbs_myPost(String uid, int page, int size) {
+        send("By_Bbs_myPost", params("uid", uid, "page", page, "page_size", size), JsonObject.class,
+                By_Bbs_myPost_success, By_Bbs_myPost_fail);
+    }
+
+    /** Deletes one of the user's posts with its replies. */
+    public void By_Bbs_delPost(String uid, String id) {
+        send("By_Bbs_delPost", params("uid", uid, "id", id), text(), By_Bbs_delPost_success, By_Bbs_delPost_fail);
     }
 }

@@ -56,7 +56,7 @@ public class ViewHolder {
     }
 
     /** Emoji arrive as their own characters from the emoji panel, so the text is shown as it is. */
-    public ViewHolder setTextWithEmoj(int id, String text) {
+    public ViewHolder setTextWithEmoj(int id, CharSequence text) {
         TextView tv = getView(id);
         tv.setText(text == null ? "" : text);
         return this;

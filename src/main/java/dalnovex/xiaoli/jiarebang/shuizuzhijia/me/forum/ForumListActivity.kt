@@ -84,7 +84,7 @@ class ForumListActivity : BaseActivity(), Observer {
     var page =1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(dalnovex.xiaoli.jiarebang.R.layout.activity_forum_list)
+        setContentView(dalnovex.xiaoli.jiarebang.R.layout.activity_forum_list_ptr)
 
         userPresenter = LingShouPresenter(this)
         initTitle()

@@ -123,7 +123,7 @@ class PersonForumListActivity : BaseActivity(),Observer {
 
             // The adapter starts out bound to arTemp. From the first successful load it is rebuilt
             // over ar, which the click handlers index.
-            adapter = PersonalForumListAdapter(this,ar!!,intArrayOf(R.layout.item_lv_personal_artical))
+            adapter = PersonalForumListAdapter(this,ar!!,*intArrayOf(R.layout.item_lv_personal_artical))
             lv_artical?.adapter = adapter
 
         }else if(entity.eventType== UserPresenter.By_Bbs_myPost_fail){
@@ -223,7 +223,7 @@ class PersonForumListActivity : BaseActivity(),Observer {
     private fun initListView() {
         ar = ArrayList<MyPostListModel>()
         arTemp = ArrayList<MyPostListModel>()
-        adapter = PersonalForumListAdapter(this,arTemp!!,intArrayOf(R.layout.item_lv_personal_artical))
+        adapter = PersonalForumListAdapter(this,arTemp!!,*intArrayOf(R.layout.item_lv_personal_artical))
         lv_artical?.adapter = adapter
         lv_artical?.setOnItemClickListener { adapterView, view, i, l ->
             var intent = Intent(this,PostDetailActivity::class.java)

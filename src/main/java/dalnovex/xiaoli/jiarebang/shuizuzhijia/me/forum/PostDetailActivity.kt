@@ -476,7 +476,7 @@ class PostDetailActivity : BaseActivity(), Observer {
     private fun setReplyList() {
 
         val layouts = intArrayOf(R.layout.item_lv_post_detail_comment)
-        adapter = CommentAdapter(this, replyList!!, layouts)
+        adapter = CommentAdapter(this, replyList!!, *layouts)
         lv_post_detail?.adapter = adapter
     }
 
