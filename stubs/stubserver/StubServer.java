@@ -89,6 +89,8 @@ public final class StubServer {
         ShopApi.register(this);
         FeederApi.register(this);
         ForumApi.register(this);
+        MineApi.register(this);
+        LiveApi.register(this);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
         http.start();

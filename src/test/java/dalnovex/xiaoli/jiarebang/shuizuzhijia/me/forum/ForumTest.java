@@ -193,4 +193,27 @@ public class ForumTest {
         await(() -> server.lastParams("By_Bbs_delPost").get("id").equals(others));
         assertTrue(server.data().find("posts", "id", others) != null);
     }
+
+    @Test
+    public void replyNotificationsListTheRepliesAndOpenThePost() throws Exception {
+        android.support.v4.app.FragmentActivity host =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new dalnovex.xiaoli.jiarebang.shuizuzhijia.me.messageFragment.WoDeZhuTiFragment()).commitNow();
+        ListView list = host.findViewById(R.id.xlistviewMessge);
+        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("id", 0) > 0);
+        await(() -> server.lastParams("By_Message_read") != null);
+        JsonObject read = server.data().find("messages", "id", server.lastParams("By_Message_read").get("id"));
+        assertEquals("6236", read.get("cate_id").getAsString());
+        assertEquals("1", read.get("msg_status").getAsString());
+    }
 }
