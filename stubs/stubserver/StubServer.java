@@ -92,12 +92,7 @@ public final class StubServer {
         MineApi.register(this);
         LiveApi.register(this);
         CameraApi.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ShopApi.register(this);
-        FeederApi.register(this);
         ForumApi.register(this);
-        MineApi.register(this);
-        LiveApi.register(this);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
         http.start();
