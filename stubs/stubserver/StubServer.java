@@ -89,6 +89,7 @@ public final class StubServer {
         FeederApi.register(this);
         MineApi.register(this);
         LiveApi.register(this);
+        ProductApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);

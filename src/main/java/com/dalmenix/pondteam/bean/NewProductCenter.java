@@ -37,7 +37,7 @@ public class NewProductCenter {
     /**
      * A product category; id is numeric text. child holds the sub-categories.
      */
-    public static class ChildBean {
+    public static class ChildBean implements java.io.Serializable {
         private String id;
         private String name;
         private String icon_url;
@@ -78,6 +78,17 @@ public class NewProductCenter {
 
     public static class BannerBean {
         private String img;
+        private String title;
+        /** The category id the banner opens, as text. */
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
 
         public String getImg() {
             return img;

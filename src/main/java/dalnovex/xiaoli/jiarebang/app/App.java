@@ -3,6 +3,8 @@ package dalnovex.xiaoli.jiarebang.app;
 import com.dalmenix.pondteam.app.MyApplication;
 import com.umeng.message.PushAgent;
 
+import dalnovex.xiaoli.jiarebang.PushHelper;
+
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.VersionUpdateActivity;
@@ -44,5 +46,6 @@ public class App extends MyApplication {
 
     /** The SDK set-up that waits for the user's consent to the privacy terms. */
     public void initApp() {
+        PushHelper.preInit(this);
     }
 }

@@ -2,7 +2,10 @@ package dalnovex.xiaoli.jiarebang.presenter;
 
 import com.dalmenix.pondteam.bean.BannerBean;
 import com.dalmenix.pondteam.bean.MessageBean;
+import com.dalmenix.pondteam.bean.NavigationBean;
+import com.dalmenix.pondteam.bean.NewProductCenter;
 import com.dalmenix.pondteam.bean.PersonDataBean;
+import com.dalmenix.pondteam.bean.ProductBean;
 import com.dalmenix.pondteam.presenter.UserPresenter;
 import com.google.gson.reflect.TypeToken;
 
@@ -35,6 +38,11 @@ public class LingShouPresenter extends UserPresenter {
     public static final String getBanners_fail = "getBanners_fail";
     public static final String getLiveNotice_success = "getLiveNotice_success";
     public static final String getLiveNotice_fail = "getLiveNotice_fail";
+    /** The product centre screen compares these with equals. */
+    public static final String queryNewProductCenter_success = "_queryNewProductCenter_success";
+    public static final String queryNewProductCenter_fail = "_queryNewProductCenter_fail";
+    public static final String searchProductPost_success = "searchProductPost_success";
+    public static final String searchProductPost_fail = "searchProductPost_fail";
     public static final String getUserData_success = "getUserData_success";
     public static final String getUserData_fail = "getUserData_fail";
     // Compared with equals (or == against these same literals) by the "mine" screens.
@@ -85,5 +93,38 @@ public class LingShouPresenter extends UserPresenter {
     /** The notice text shown on the live tab. */
     public void getLiveNotice() {
         send("By_LiveNotice_query", params(), text(), getLiveNotice_success, getLiveNotice_fail);
+    }
+
+    /** The product centre: its banners (url = a category id), featured categories and categories with children. */
+    public void queryNewProductCenter() {
+        send("By_ProductCenter_index", params(), NewProductCenter.class, queryNewProductCenter_success,
+                queryNewProductCenter_fail);
+    }
+
+    /** One page of a product category's posts (type 1 = videos). */
+    public void queryProductPost(int cateId, int type, int page, int size) {
+        send("By_ProductCenter_post", params("cate_id", cateId, "type", type, "page", page, "size", size),
+                ProductBean.class, queryProductPost_success, queryProductPost_fail);
+    }
+
+    /** One page of the product posts whose title holds the keyword. */
+    public void searchProductPost(String keyword, int page, int size) {
+        send("By_ProductCenter_search", params("keyword", keyword, "page", page, "size", size),
+                ProductBean.class, searchProductPost_success, searchProductPost_fail);
+    }
+
+    /**
+     * One page of the branches of a city (all = 0) or of all (all = 1), nearest first when a
+     * position is given (-1 for none); area may be null.
+     */
+    public void branchSearch(int all, String cityNo, String area, double lng, double lat, int page, int size) {
+        send("By_Branch_search", params("all", all, "city_no", cityNo, "area", area, "lng", lng, "lat", lat,
+                "page", page, "size", size), NavigationBean.class, branchSearch_success, branchSearch_fail);
+    }
+
+    /** Every branch in the country, as a bare list. */
+    public void branchSearchAll(int all) {
+        send("By_Branch_searchAll", params("all", all), new TypeToken<ArrayList<NavigationBean.NavigationDetail>>() {
+        }.getType(), branchSearchAll_success, branchSearchAll_fail);
     }
 }

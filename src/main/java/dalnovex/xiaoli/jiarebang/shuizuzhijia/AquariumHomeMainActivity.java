@@ -11,13 +11,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dalmenix.pondteam.utils.SPUtils;
+
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.UseGuidDialog;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
  * The tab home of the aquarium app types: devices (XiaoLiFragment under the tag "xiaoLiFragment"),
  * live, product centre and mine. Tabs are named by class, so each joins once its fragment is in
- * the build. The order screens look for this class name to return home.
+ * the build. The order screens look for this class name to return home. The first visit shows
+ * the guide through the tabs (UseGuidDialog).
  */
 public class AquariumHomeMainActivity extends FragmentActivity {
 
@@ -52,6 +56,11 @@ public class AquariumHomeMainActivity extends FragmentActivity {
         }
         if (savedInstanceState == null) {
             showTab(0);
+        }
+        // The guide through the tabs is shown on the first visit only.
+        if ((Boolean) SPUtils.get(this, null, "isFirstUseGuide", true)) {
+            SPUtils.put(this, null, "isFirstUseGuide", false);
+            new UseGuidDialog(this).show();
         }
     }
 

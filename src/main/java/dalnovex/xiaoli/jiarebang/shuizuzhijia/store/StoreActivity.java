@@ -82,7 +82,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_store);
-        initData();
+        initData(savedInstanceState);
     }
 
     AMap baiduMap;
@@ -91,7 +91,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
     private NavigationBean.NavigationDetail navi;
     private NavigationBean navigationBean;
 
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
         bmapsView.onCreate(savedInstanceState);
         userPresenter =new LingShouPresenter(this);
         // Decoded once and shared by every store marker that setMapData adds.
@@ -262,6 +262,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
         tvContacts.setText(navigationDetail.getPersonName());
         tvPhones.setText(navigationDetail.getTelephone());
         tvMobilePhones.setText(navigationDetail.getMobile());
+        phone = navigationDetail.getTelephone();
+        mobile = navigationDetail.getMobile();
     }
 
     private ArrayList<Marker> markerArrayList =new ArrayList<Marker>();

@@ -59,7 +59,7 @@ class TaoBaoStoreFragment : LingShouBaseFragment(), AddressFragment.GetInforList
     }
 
     override fun initData() {
-        adapter = ShopAdapter(context!!,navigationDetailArrayList,intArrayOf(R.layout.item_shop))
+        adapter = ShopAdapter(context!!,navigationDetailArrayList,*intArrayOf(R.layout.item_shop))
         list_shop.adapter = adapter
         list_shop.setOnItemClickListener { parent, view, position, id ->
 
@@ -75,7 +75,7 @@ class TaoBaoStoreFragment : LingShouBaseFragment(), AddressFragment.GetInforList
         // The callback's own values are ignored. The search reads the city and coordinates from
         // CommonParams.
         LocationUtil(context, LocationUtil.OnLocationResult { _, _, _, _, _ ->
-            userPresenter.branchSearch(0, Util.queryCityNo(CommonParams.getCity()), null, CommonParams.getLng(), CommonParams.getLat(), page, size)
+            userPresenter.branchSearch(0, Util.queryCityNo(CommonParams.getCity()), null, CommonParams.lng, CommonParams.lat, page, size)
         })
     }
 

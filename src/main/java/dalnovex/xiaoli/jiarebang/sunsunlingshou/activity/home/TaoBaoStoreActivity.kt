@@ -82,7 +82,7 @@ class TaoBaoStoreActivity : BaseOtherActivity(), AddressFragment.GetInforListene
             }
         }
 
-        userPresenter.branchSearch(0, cityNo, null, CommonParams.getLng(), CommonParams.getLat(), page, size)
+        userPresenter.branchSearch(0, cityNo, null, CommonParams.lng, CommonParams.lat, page, size)
     }
 
     companion object {
