@@ -93,6 +93,7 @@ public final class StubServer {
         LiveApi.register(this);
         CameraApi.register(this);
         ForumApi.register(this);
+        ProductApi.register(this);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
         http.start();
