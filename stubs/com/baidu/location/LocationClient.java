@@ -87,6 +87,11 @@ public class LocationClient {
         } catch (Exception e) {
             // no geocoder: the fix has no address text
         }
-        return new BDLocation(best.getLatitude(), best.getLongitude(), new Address(city, street));
+        BDLocation fix = new BDLocation(best.getLatitude(), best.getLongitude(), new Address(city, street));
+        // the nearest place known here is the fix's own street address
+        if (!street.isEmpty()) {
+            fix.getPoiList().add(new Poi(street));
+        }
+        return fix;
     }
 }

@@ -19,6 +19,10 @@ abstract class BaseActivity : AppCompatActivity() {
     val EVENT_TYPE_UNKNOWN = BaseActivity::class.java.name + "_unknown"
     lateinit var mBaseActivity: BaseActivity
 
+    /** The screen itself, in the getter form the pet-service screens call from Kotlin. */
+    @JvmName("baseActivity")
+    fun getMBaseActivity(): BaseActivity = mBaseActivity
+
     abstract fun setView(): Int
 
     abstract fun initViews(savedInstanceState: Bundle?)

@@ -36,7 +36,7 @@ abstract class BaseFragment : Fragment() {
         return resources.getColor(color)
     }
 
-    open fun handlerError(data: Any?): ResultEntity? {
+    open fun handlerError(data: Any?): ResultEntity {
         // Data must be a non-null ResultEntity. Anything else throws at this cast.
         val mResultEntity = data as ResultEntity
         if (mResultEntity.hasError()) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.PetShopActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -50,6 +51,12 @@ public class AquariumHomeMainActivity extends FragmentActivity {
             title.setOnClickListener(v -> showTab(index));
             bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
+        // The pet-services shop opens as its own screen from the tab bar.
+        TextView petShop = new TextView(this);
+        petShop.setText("上门服务");
+        petShop.setGravity(Gravity.CENTER);
+        petShop.setOnClickListener(v -> PetShopActivity.startActivity(this));
+        bar.addView(petShop, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         if (savedInstanceState == null) {
             showTab(0);
         }

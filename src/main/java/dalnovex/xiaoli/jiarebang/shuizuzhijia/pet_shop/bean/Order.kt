@@ -14,7 +14,7 @@ data class Order(
     val create_time: String,
     val evaluate_status: String,
     val id: String,
-    val item_info: List<ItemInfo>,
+    val item_info: MutableList<ItemInfo>,
     val note: String,
     val order_day: String,
     val order_no: String,

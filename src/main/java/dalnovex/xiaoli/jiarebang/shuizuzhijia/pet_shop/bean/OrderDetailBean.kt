@@ -16,8 +16,8 @@ class OrderDetailBean {
             val his: List<His>,
             val timeout: String,
             val item: List<Item>,
-            val order: Order,
-            val car_info: Car
+            val order: dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.Order,
+            val car_info: dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.Car
     ) : Serializable
 
     data class Car(

@@ -41,11 +41,13 @@ import dalnovex.xiaoli.jiarebang.app.CommonParams
 import dalnovex.xiaoli.jiarebang.base.BaseActivity
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.Car
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.MyAddressInfoBean
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.PetBean
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.PetShopInfoBean
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.ShopDetailBean
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.StarBean
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.Store
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.UserInfoBean
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.WaterInfoBean
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.dialog.PetShopGuideDialog
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.evaluate.EvaluateListActivity
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.PetStoreActivity
@@ -279,7 +281,7 @@ class PetShopActivity : BaseActivity(), Observer {
     }
 
     private fun initShopInfoView() {
-        starShopAdapter = StarShopAdapter(starShopList)
+        starShopAdapter = ShopInfoStarAdapter(starShopList)
         rvShopStar.adapter = starShopAdapter
         // A span of 1 with horizontal orientation lays the items out in a single scrolling row.
         rvShopStar.layoutManager = GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false)
@@ -301,7 +303,7 @@ class PetShopActivity : BaseActivity(), Observer {
             }
         }
 
-        petPetCarPictureAdapter = PetPictureAdapter(petShopPictureList)
+        petPetCarPictureAdapter = CarInfoPictureAdapter(petShopPictureList)
         petPetCarPictureAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             val dialog = ImageViewerDialog(getMBaseActivity())
             if (petShopPictureList.isNotEmpty()) {
@@ -313,7 +315,7 @@ class PetShopActivity : BaseActivity(), Observer {
         rvPetCarPicture.adapter = petPetCarPictureAdapter
         rvPetCarPicture.layoutManager = GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false)
 
-        starPetCarAdapter = StarPetCarAdapter(starPetCarList)
+        starPetCarAdapter = CarInfoStarAdapter(starPetCarList)
         rvPetCarStar.adapter = starPetCarAdapter
         rvPetCarStar.layoutManager = GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false)
 
@@ -426,7 +428,7 @@ class PetShopActivity : BaseActivity(), Observer {
         // This method itself adds no overlay. ChooseShopTarget receives the view and store that
         // setChooseShopOverly needs.
         Glide.with(getMBaseActivity() as FragmentActivity).load(store.shop_img).transform(GlideCircleTransform(getMBaseActivity())).into(
-                ChooseShopTarget(shopPicImageView, this, view, store)
+                DrawChooseShopTarget(shopPicImageView, this, view, store)
         )
 
 
@@ -691,7 +693,7 @@ class PetShopActivity : BaseActivity(), Observer {
                     }
                     "BY_PSPETINFO_MY_SUCCESS" -> {
                         val jsonObject = JSONObject(data.toString())
-                        val petInfoList = SingleGson.getGson().fromJson<ArrayList<PetInfoBean>>(jsonObject.getJSONArray("list").toString(), PetInfoListType().type)
+                        val petInfoList = SingleGson.getGson().fromJson<ArrayList<PetBean>>(jsonObject.getJSONArray("list").toString(), PetBeanListToken().type)
                         if (petInfoList.size != 0) {
                         } else {
                             // PET_PET_NAME_TYPE is cleared just above, so the check below depends
@@ -710,7 +712,7 @@ class PetShopActivity : BaseActivity(), Observer {
                         MAlert.alert(msg)
                     }
                     "By_PsBowl_my_SUCCESS" -> {
-                        val petBowlBeanList = SingleGson.getGson().fromJson<ArrayList<PetBowlListBean>>(data.toString(), PetBowlListType().type)
+                        val petBowlBeanList = SingleGson.getGson().fromJson<ArrayList<WaterInfoBean>>(data.toString(), WaterInfoBeanListToken().type)
                         if (petBowlBeanList.size != 0) {
 
                         } else {

@@ -149,7 +149,7 @@ class OrderMapActivity : BaseActivity(), Observer {
             }
             "By_PsOrders_userCompleteOrder_SUCCESS" -> {
                 val pop = ServiceFinishPop(this)
-                pop.button.setOnClickListener {
+                pop.getButton().setOnClickListener {
                     pop.dismiss()
                     startActivity(Intent(this, EvaluateActivity::class.java).putExtra("data", data.order as Serializable))
 
@@ -162,7 +162,7 @@ class OrderMapActivity : BaseActivity(), Observer {
                     }
                     finish()
                 }
-                pop.ivClose.setOnClickListener {
+                pop.getIvClose().setOnClickListener {
                     pop.dismiss()
                     startActivity(Intent(this, PetShopActivity::class.java))
                     // Same cleanup as the evaluate path, but it leads back to PetShopActivity

@@ -71,7 +71,7 @@ class PetStoreActivity : BaseActivity(), Observer {
             mPetStoreLeftAdapter.notifyDataSetChanged()
             val tvTitle: TextView = findViewById(R.id.tvTitle)
             tvTitle.text = mPetStoreLeftList[position].name
-            mPetStoreRightAdapter.setType(mPetStoreLeftList[position].name)
+            mPetStoreRightAdapter.type = mPetStoreLeftList[position].name
             userPresenter.By_PsStoreGoods_queryShow(storeId,curCuteId)
         }
         findViewById<RecyclerView>(R.id.rvLeft).adapter = mPetStoreLeftAdapter
@@ -369,7 +369,7 @@ class PetStoreActivity : BaseActivity(), Observer {
                     mPetStoreLeftList[0].isCheck = true
                     curCuteId = mPetStoreLeftList[0].id
                     findViewById<TextView>(R.id.tvTitle).text = mPetStoreLeftList[0].name
-                    mPetStoreRightAdapter.setType(mPetStoreLeftList[0].name)
+                    mPetStoreRightAdapter.type = mPetStoreLeftList[0].name
                     userPresenter.By_PsStoreGoods_queryShow(storeId,mPetStoreLeftList[0].id)
                 }
                 mPetStoreLeftAdapter.notifyDataSetChanged()

@@ -64,7 +64,7 @@ class AddUserInfoActivity : BaseActivity(), Observer {
             }
 
             etPhone.setText(data.phone)
-            swiDefault.isChecked = data.is_default() == 1
+            swiDefault.isChecked = data.is_default == 1
         }
 
         tvDelete.setOnClickListener {

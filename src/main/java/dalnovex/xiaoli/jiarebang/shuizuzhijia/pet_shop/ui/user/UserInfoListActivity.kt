@@ -55,7 +55,7 @@ class UserInfoListActivity : BaseActivity(), Observer {
                 helper.setText(R.id.tvUsername, item.name)
                         .setText(R.id.tvUserPhone, item.phone)
                         .setText(R.id.tvUserAddress, item.detail)
-                        .setVisible(R.id.tvDefault, item.is_default() == 1)
+                        .setVisible(R.id.tvDefault, item.is_default == 1)
                         .addOnClickListener(R.id.ivEdit)
             }
         }
