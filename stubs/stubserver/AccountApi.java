@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (part of the local stand-in server): the account endpoints
-// (sign in, SMS verification code, password reset by mobile, account deletion, user info).
+// (sign in, SMS verification code, password reset by mobile, account deletion, user info, deleting
+// one of the user's messages).
 package stubserver;
 
 import com.google.gson.JsonObject;
