@@ -86,6 +86,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         AccountApi.register(this);
         DeviceApi.register(this);
+        PetShopApi.register(this);
         DeviceControlApi.register(this);
         ShopApi.register(this);
         FeederApi.register(this);
