@@ -85,6 +85,7 @@ public final class StubServer {
         data = StubData.load();
         AccountApi.register(this);
         DeviceApi.register(this);
+        ControllerApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.start();

@@ -28,6 +28,12 @@ abstract class BaseFragment : Fragment() {
         initData()
     }
 
+    /** The fragment's view; only valid between onCreateView and onDestroyView (the support library lacks it). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView")
+
+    /** A view of the fragment's layout by id, as an activity's findViewById. */
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
     open fun getStringValue(stringValue: Int): String {
         return resources.getString(stringValue)
     }
@@ -36,7 +42,7 @@ abstract class BaseFragment : Fragment() {
         return resources.getColor(color)
     }
 
-    open fun handlerError(data: Any?): ResultEntity? {
+    open fun handlerError(data: Any?): ResultEntity {
         // Data must be a non-null ResultEntity. Anything else throws at this cast.
         val mResultEntity = data as ResultEntity
         if (mResultEntity.hasError()) {

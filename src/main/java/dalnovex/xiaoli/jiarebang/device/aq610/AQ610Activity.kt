@@ -501,14 +501,14 @@ class AQ610Activity : BaseTwoActivity(), Observer {
                         pass = arrayList.get(0).getSlave_pwd()
                         if (chirdDid != "") {
                             (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).setCamerDidAndPassword(chirdDid, pass)
-                            (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).disConnect = VideoValueStatus.VIDEO_CONNECT_ING
+                            (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).setDisConnect(VideoValueStatus.VIDEO_CONNECT_ING)
                             (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).connectCamera()
                         } else {
-                            (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).disConnect = VideoValueStatus.VIDEO_CONNECT_FAIL
+                            (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).setDisConnect(VideoValueStatus.VIDEO_CONNECT_FAIL)
                         }
                     } else {
                         (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).closeVideo()
-                        (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).disConnect = VideoValueStatus.VIDEO_NO_CAMERA
+                        (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).setDisConnect(VideoValueStatus.VIDEO_NO_CAMERA)
                     }
                 }
             } else {

@@ -52,20 +52,20 @@ class ActivityJianGeModeSet : BaseActivity(), Observer {
     }
 
     fun setData() {
-        sw_cyc = App.getInstance().aq610UI.getDeviceDetailModel().getSw_cyc()
-        sw_cyc2 = App.getInstance().aq610UI.getDeviceDetailModel().getSw_cyc2()
-        cfg = App.getInstance().aq610UI.getDeviceDetailModel().getPush_cfg()
+        sw_cyc = App.getInstance().aq610UI.deviceDetailModel.getSw_cyc()
+        sw_cyc2 = App.getInstance().aq610UI.deviceDetailModel.getSw_cyc2()
+        cfg = App.getInstance().aq610UI.deviceDetailModel.getPush_cfg()
         // push_cfg is a bit mask: bit 1 (value 2) is the abnormal-warning flag and bit 0 (value 1)
         // is the dynamic-tips flag. For example, push_cfg 3 turns both switches on.
-        yichangbaojing = (App.getInstance().aq610UI.getDeviceDetailModel().getPush_cfg() and 2.0.pow(1).toInt()) == 2.0.pow(1).toInt()
-        dongtaitishi = (App.getInstance().aq610UI.getDeviceDetailModel().getPush_cfg() and 2.0.pow(0).toInt()) == 2.0.pow(0).toInt()
+        yichangbaojing = (App.getInstance().aq610UI.deviceDetailModel.getPush_cfg() and 2.0.pow(1).toInt()) == 2.0.pow(1).toInt()
+        dongtaitishi = (App.getInstance().aq610UI.deviceDetailModel.getPush_cfg() and 2.0.pow(0).toInt()) == 2.0.pow(0).toInt()
         val tv_whole_time = findViewById<TextView>(R.id.tv_whole_time)
-        tv_whole_time.setText(String.format(getStringValue(R.string.aq610_whole_time), App.getInstance().aq610UI.getDeviceDetailModel().getWh()))
+        tv_whole_time.setText(String.format(getStringValue(R.string.aq610_whole_time), App.getInstance().aq610UI.deviceDetailModel.getWh()))
         setTimeValue()
         setTimeValue2()
         setYiChangWarn()
         setDongTaiTips()
-        setLoopCount(App.getInstance().aq610UI.getDeviceDetailModel().getCyc_m())
+        setLoopCount(App.getInstance().aq610UI.deviceDetailModel.getCyc_m())
     }
 
     /**
@@ -139,14 +139,14 @@ class ActivityJianGeModeSet : BaseActivity(), Observer {
                 // The new mask comes from XOR on the model's push_cfg, so only bit 1 flips and the
                 // other bits are sent back unchanged. The local flag only flips once update() sees
                 // success.
-                cfg = App.getInstance().aq610UI.getDeviceDetailModel().getPush_cfg() xor 2.0.pow(1).toInt()
-                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.getDeviceDetailModel().getDid(), -1, -1, null, -1, -1, -1, -1, -1, -1, -1, -1, cfg, -1,-1, WARN_SET_SUCCESS)
+                cfg = App.getInstance().aq610UI.deviceDetailModel.getPush_cfg() xor 2.0.pow(1).toInt()
+                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.deviceDetailModel.getDid(), -1, -1, null, -1, -1, -1, -1, -1, -1, -1, -1, cfg, -1,-1, WARN_SET_SUCCESS)
             }
             R.id.iv_dongtaitishi_switch -> {
                 // XOR with 1 flips only the dynamic-tips bit. As with the warning switch, the icon
                 // changes only after the server confirms.
-                cfg = App.getInstance().aq610UI.getDeviceDetailModel().getPush_cfg() xor 2.0.pow(0).toInt()
-                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.getDeviceDetailModel().getDid(), -1, -1, null, -1, -1, -1, -1, -1, -1, -1, -1, cfg, -1,-1, DONGTAI_SET_SUCCESS)
+                cfg = App.getInstance().aq610UI.deviceDetailModel.getPush_cfg() xor 2.0.pow(0).toInt()
+                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.deviceDetailModel.getDid(), -1, -1, null, -1, -1, -1, -1, -1, -1, -1, -1, cfg, -1,-1, DONGTAI_SET_SUCCESS)
             }
             R.id.tv_clear_whole_time -> {
                 showSaveDialog(0)
@@ -226,10 +226,10 @@ class ActivityJianGeModeSet : BaseActivity(), Observer {
                 tempValue = (mNumberPicker.value - 13) * 60
             }
             if(type == 0){//间隔时间
-                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.getDeviceDetailModel().getDid(), -1, -1, null, -1, -1, -1, -1, tempValue, -1, -1, 1, -1, -1,-1, TIME_SET_SUCCESS)
+                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.deviceDetailModel.getDid(), -1, -1, null, -1, -1, -1, -1, tempValue, -1, -1, 1, -1, -1,-1, TIME_SET_SUCCESS)
             }
             else if(type == 1){//结束时间
-                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.getDeviceDetailModel().getDid(), -1, -1, null, -1, -1, -1, -1, -1, tempValue, -1, 1, -1, -1,-1, TIME_SET_SUCCESS2)
+                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.deviceDetailModel.getDid(), -1, -1, null, -1, -1, -1, -1, -1, tempValue, -1, 1, -1, -1,-1, TIME_SET_SUCCESS2)
             }
             else {//循环次数
                 var cyc_m = 0
@@ -267,7 +267,7 @@ class ActivityJianGeModeSet : BaseActivity(), Observer {
 
                 }
                 tempValue = cyc_m
-                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.getDeviceDetailModel().getDid(), -1, -1, null, -1, -1, -1, -1, -1, -1, -1, 1, -1, -1,tempValue, COUNT_SET_SUCCESS)
+                userPresenter.deviceSet_aq610(App.getInstance().aq610UI.deviceDetailModel.getDid(), -1, -1, null, -1, -1, -1, -1, -1, -1, -1, 1, -1, -1,tempValue, COUNT_SET_SUCCESS)
 
             }
         }
@@ -281,7 +281,7 @@ class ActivityJianGeModeSet : BaseActivity(), Observer {
         builder.setTitle(getString(R.string.tips))
         builder.setMessage(getString(R.string.clear_wh_time))
         builder.setPositiveButton(getString(R.string.ok)) { dialog, which ->
-            userPresenter.deviceSet_aq610(App.getInstance().aq610UI.getDeviceDetailModel().getDid(), -1, -1, null, -1, 0, -1, -1, -1, -1, -1, -1, -1,-1, -1, CLEAR_SET_SUCCESS)
+            userPresenter.deviceSet_aq610(App.getInstance().aq610UI.deviceDetailModel.getDid(), -1, -1, null, -1, 0, -1, -1, -1, -1, -1, -1, -1,-1, -1, CLEAR_SET_SUCCESS)
         }
         builder.setNegativeButton(getString(R.string.cancel), { dialog, which ->
         })

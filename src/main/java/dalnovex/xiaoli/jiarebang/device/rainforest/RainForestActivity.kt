@@ -384,6 +384,7 @@ class RainForestActivity : BaseTwoActivity(), Observer {
                             findViewById<ParamsAndVideoHeaderCommonView>(R.id.head_params_video).setDisConnect(VideoValueStatus.VIDEO_NO_CAMERA)
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -60,7 +60,7 @@ class RainForestCustomSetFragment:BaseFragment(), Observer, View.OnClickListener
      */
     var week: Int = 0
     private var customType:Int = 1
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // The extra defaults to 1. Every value other than 1 shows and saves custom schedule 2.
         customType = activity!!.intent.getIntExtra("type",1)
         findViewById<ImageView>(R.id.ivShiDuan).setImageResource(if(customType == 1) R.drawable.icon_custom_1_green else R.drawable.icon_custom_2_green)

@@ -35,7 +35,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
     internal var gson = Gson()
     private var customType = 0
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         // Type 1 sends the config through sk_ctrl4; any other value sends it through sk_ctrl5.
         customType = activity!!.intent.getIntExtra("type", 0)
         ssawTitleList.add(getView()!!.findViewById(R.id.tv_spring_title) as TextView)
