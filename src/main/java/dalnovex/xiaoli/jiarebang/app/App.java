@@ -5,7 +5,15 @@ import com.dalmenix.pondteam.app.MyApplication;
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.VersionUpdateActivity;
+import dalnovex.xiaoli.jiarebang.device.aq610.AQ610Activity;
+import dalnovex.xiaoli.jiarebang.device.aq610.ActivityDingShiModeSet;
+import dalnovex.xiaoli.jiarebang.device.aq610.ActivityJianGeModeSet;
+import dalnovex.xiaoli.jiarebang.device.aq610.ActivityWenKongModeSet;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.ActivityPlantWallLightPeriodSet;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.ActivityPlantWallTempSet;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.ActivityWateringSet;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.PlantWallActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -23,6 +31,16 @@ public class App extends MyApplication {
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
+    /** The AQ610 controller and its timer, temperature and interval mode screens. */
+    public AQ610Activity aq610UI;
+    public ActivityDingShiModeSet aq610DingShiUI;
+    public ActivityWenKongModeSet aq610TempUI;
+    public ActivityJianGeModeSet aq610JianGeUI;
+    /** The plant wall and its temperature alarm, watering/misting and light screens. */
+    public PlantWallActivity plantWallUI;
+    public ActivityPlantWallTempSet plantWallTempSetUI;
+    public ActivityWateringSet plantWallWateringSetUI;
+    public ActivityPlantWallLightPeriodSet plantWallLightSet;
 
     public static App getInstance() {
         return instance;

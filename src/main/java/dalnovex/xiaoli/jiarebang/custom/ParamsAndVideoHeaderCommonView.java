@@ -102,6 +102,7 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
         // Video-only: the header with the tab buttons is hidden and the video pane is selected.
         if (position == 0) {//只有视频界面根布局
             li_header.setVisibility(GONE);
+            li_shipin = findViewById(R.id.li_shipin);
             setButtonVideoSelect();
         } else {
             // Here position is a layout resource id, not a tab index; that layout fills the left

@@ -45,6 +45,7 @@ public class ControllerSettingsTest {
 
     @Test
     public void aq610KeepsWhatIsSetAndLeavesTheRest() throws Exception {
+        JsonObject before = device("S15A00002").deepCopy();
         presenter.deviceSet_aq610("S15A00002", 1, -1, "[{\"h0\":7}]", 2, -1, -1, -1, 45, -1, -1, -1, -1, 800, -1, "mine");
         assertSame("mine", answer().getEventType());
         JsonObject d = device("S15A00002");
@@ -52,8 +53,8 @@ public class ControllerSettingsTest {
         assertEquals(2, d.get("m").getAsInt());
         assertEquals(45, d.get("sw_cyc").getAsInt());
         assertEquals("[{\"h0\":7}]", d.get("per").getAsString());
-        assertEquals(1, d.get("sw").getAsInt());
-        assertEquals(60, d.get("sw_cyc2").getAsInt());
+        assertEquals(before.get("sw"), d.get("sw"));
+        assertEquals(before.get("sw_cyc2"), d.get("sw_cyc2"));
         // without a tag the instance's own success type is published
         presenter.deviceSet_aq610("S15A00002", -1, 0, null, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, null);
         assertSame(presenter.deviceSet_aq610_success, answer().getEventType());
