@@ -95,6 +95,7 @@ public final class StubServer {
         CameraApi.register(this);
         ForumApi.register(this);
         ProductApi.register(this);
+        ControllerApi.register(this);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
         http.start();

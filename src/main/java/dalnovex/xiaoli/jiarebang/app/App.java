@@ -29,6 +29,15 @@ import dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAdd_InputWFActivity
 import dalnovex.xiaoli.jiarebang.device.camera.CodeGenerrateActivity;
 import dalnovex.xiaoli.jiarebang.device.jinligang.VideoActivity;
 import dalnovex.xiaoli.jiarebang.device.video.CameraDetectSetActivity;
+import dalnovex.xiaoli.jiarebang.device.aq610.AQ610Activity;
+import dalnovex.xiaoli.jiarebang.device.aq610.ActivityDingShiModeSet;
+import dalnovex.xiaoli.jiarebang.device.aq610.ActivityJianGeModeSet;
+import dalnovex.xiaoli.jiarebang.device.aq610.ActivityWenKongModeSet;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.ActivityPlantWallLightPeriodSet;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.ActivityPlantWallTempSet;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.ActivityWateringSet;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.PlantWallActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -76,6 +85,16 @@ public class App extends MyApplication {
     public VideoActivity videoSettingUI;
     public CameraDetectSetActivity cameraDetectSetUI;
     public BindCameraDeviceActivity mBindCameraDeviceUi;
+    /** The AQ610 controller and its timer, temperature and interval mode screens. */
+    public AQ610Activity aq610UI;
+    public ActivityDingShiModeSet aq610DingShiUI;
+    public ActivityWenKongModeSet aq610TempUI;
+    public ActivityJianGeModeSet aq610JianGeUI;
+    /** The plant wall and its temperature alarm, watering/misting and light screens. */
+    public PlantWallActivity plantWallUI;
+    public ActivityPlantWallTempSet plantWallTempSetUI;
+    public ActivityWateringSet plantWallWateringSetUI;
+    public ActivityPlantWallLightPeriodSet plantWallLightSet;
 
     public static App getInstance() {
         return instance;
