@@ -114,7 +114,8 @@ final class ShopApi {
         colors.add(color);
         w.add("colors", colors);
         w.add("shows", new JsonArray());
-        w.add("tjList", new JsonArray());
+        w.add("tj_list", new JsonArray());
+        w.addProperty("type", g.has("type") ? g.get("type").getAsString() : "");
         w.add("manjian", new JsonArray());
         return w;
     }
@@ -458,7 +459,20 @@ final class ShopApi {
     }
 
     private static Object order(Call c, boolean merchant) throws ApiException {
-        return findOrder(c, merchant);
+        return shown(findOrder(c, merchant), merchant || "1".equals(c.opt("type")));
+    }
+
+    /**
+     * The order as its viewer reads it: the detail screen switches on the buyer's status texts
+     * (待付款, 已付款) and on the merchant's (等待买家收货, 等待卖家处理) for the same states.
+     */
+    static JsonObject shown(JsonObject o, boolean merchant) {
+        String st = o.get("order_status").getAsString();
+        String label = merchant ? (st.equals(DELIVERED) ? "等待买家收货" : st.equals(SERVICE) ? "等待卖家处理" : st)
+                : (st.equals(TO_PAY) ? "待付款" : st.equals(PAID) ? "已付款" : st);
+        JsonObject v = o.deepCopy();
+        v.addProperty("order_status", label);
+        return v;
     }
 
     /** status: 0 all, 1 to pay, 2 to deliver, 3 to receive, 4 to evaluate, 5 after-sale; type 1 = the shop's orders. */
@@ -470,7 +484,7 @@ final class ShopApi {
             JsonObject o = e.getAsJsonObject();
             if (!shop && !o.get("uid").getAsString().equals(c.opt("uid"))) continue;
             if (status != 0 && status != statusTab(o)) continue;
-            list.add(o);
+            list.add(shown(o, shop));
         }
         JsonObject r = new JsonObject();
         r.add("list", list);

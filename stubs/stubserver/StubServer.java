@@ -90,6 +90,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
+        http.createContext(UploadApi.PATH, ex -> UploadApi.exchange(this, ex));
         http.start();
     }
 

@@ -28,6 +28,7 @@ import java.util.Set;
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.beans.ShopCartBean;
 import dalnovex.xiaoli.jiarebang.shopapi.presenter.ShopPresenter;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.shopcart.MakeSureOrderActivity;
 import dalnovex.xiaoli.jiarebang.utils.XGlideLoader;
 
 /**
@@ -38,8 +39,6 @@ import dalnovex.xiaoli.jiarebang.utils.XGlideLoader;
 public class ShopCartFragment extends LingShouBaseFragment implements Observer {
 
     private static final String CITY = "city";
-    /** The confirm-order screen, named so that the cart need not load its class. */
-    static final String MAKE_SURE_ORDER = "dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.shopcart.MakeSureOrderActivity";
 
     ImageView iv_cart_back;
     TextView tv_cart_edit, tv_cart_empty, tv_cart_total, tv_cart_settle;
@@ -124,7 +123,7 @@ public class ShopCartFragment extends LingShouBaseFragment implements Observer {
                 for (ShopCartBean bean : chosen) ids.append(ids.length() == 0 ? "" : ",").append(bean.getId());
                 shopPresenter.shopCartDelete(EmptyUtil.getSp("id"), ids.toString());
             } else {
-                startActivity(new Intent().setClassName(getActivity(), MAKE_SURE_ORDER)
+                startActivity(new Intent(getActivity(), MakeSureOrderActivity.class)
                         .putExtra("model", chosen).putExtra("isShopCart", true));
             }
         }

@@ -27,6 +27,7 @@ import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.beans.OrderBean;
 import dalnovex.xiaoli.jiarebang.shopapi.presenter.ShopPresenter;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.shop.OrderCommentSubmitActivity;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.OrderDetailActivity;
 
 /**
  * One list of shop orders for a status tab (0 all, 1 to pay, 2 to deliver, 3 to receive, 4 to
@@ -44,10 +45,8 @@ public class OrderChildFragment extends LingShouBaseFragment implements Observer
     }
 
     static final int REQUEST_DETAIL = 1;
-    /** The order detail screen, named so that this list need not load its class. */
-    static final String ORDER_DETAIL = "dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.OrderDetailActivity";
     private static final int PAGE_SIZE = 50;
-    static final String STATUS_TO_PAY = "等待买家付款";
+    static final String STATUS_TO_PAY = "待付款";
     static final String STATUS_DONE = "交易成功";
 
     ListView lv_orders;
@@ -92,7 +91,7 @@ public class OrderChildFragment extends LingShouBaseFragment implements Observer
     protected void initData() {
         lv_orders.setAdapter(adapter);
         lv_orders.setOnItemClickListener((parent, view, i, id) -> startActivityForResult(
-                new Intent().setClassName(getActivity(), ORDER_DETAIL).putExtra("model", orders.get(i))
+                new Intent(getActivity(), OrderDetailActivity.class).putExtra("model", orders.get(i))
                         .putExtra("type", detailType()), REQUEST_DETAIL));
         getActivity().registerReceiver(orderChange, new IntentFilter("order_change"));
         load();
