@@ -85,8 +85,11 @@ public final class StubServer {
         data = StubData.load();
         AccountApi.register(this);
         DeviceApi.register(this);
+        DeviceControlApi.register(this);
         ShopApi.register(this);
         FeederApi.register(this);
+        MineApi.register(this);
+        LiveApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);

@@ -1,11 +1,21 @@
 package dalnovex.xiaoli.jiarebang.app;
 
 import com.dalmenix.pondteam.app.MyApplication;
+import com.umeng.message.PushAgent;
 
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.BluetoothSearchActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.VersionUpdateActivity;
+import dalnovex.xiaoli.jiarebang.device.bluetooth.cdp.CdpBluetoothDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewBluetoothDeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewFishBowlBlePeriodActivity;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.hewfishbowl.HewFishBowlActivity;
+import dalnovex.xiaoli.jiarebang.device.jiarebang.DeviceJiaReBangDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.petdrink.PetDrinkActivity;
+import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.shuibeng.ShuiBengDetailActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
@@ -23,10 +33,24 @@ public class App extends MyApplication {
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
+    /** The Bluetooth search (it holds the link), the Bluetooth fish bowl, its periods and the Bluetooth pump. */
+    public BluetoothSearchActivity bleSearchUI;
+    public HewBluetoothDeviceActivity hewBleUI;
+    public HewFishBowlBlePeriodActivity mFishbowlBlePeriodUi;
+    public CdpBluetoothDeviceActivity cdpBleUI;
+    /** The Wi-Fi pump and the pond filter, whose details their sub-screens read. */
+    public ShuiBengDetailActivity deviceShuiBengUI;
+    public PondDeviceDetailActivity pondDeviceDetailUI;
+    /** The heater, the Wi-Fi fish bowl and the drinking fountain. */
+    public DeviceJiaReBangDetailActivity deviceJiaReBangUI;
+    public HewFishBowlActivity hewFishBowlUI;
+    public PetDrinkActivity petDrinkUI;
     /** The open order detail screen, or null. */
     public android.app.Activity orderDetailUI;
     /** The open confirm-order screen, or null. */
     public android.app.Activity makeSureActivity;
+    /** The push agent; log-out removes the user's alias from it. */
+    public PushAgent mPushAgent;
 
     public static App getInstance() {
         return instance;
@@ -36,6 +60,7 @@ public class App extends MyApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mPushAgent = PushAgent.getInstance(this);
     }
 
     /** The SDK set-up that waits for the user's consent to the privacy terms. */
