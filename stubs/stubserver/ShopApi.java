@@ -41,7 +41,7 @@ final class ShopApi {
             return "删除成功";
         });
         s.route("/ware/cate", ShopApi::cate);
-        s.route("/ware/cateGroup", ShopApi::cate);
+        s.route("/ware/cateGroup", ShopApi::cateGroup);
         s.route("/ware/list", ShopApi::wareList);
         s.route("/ware/detail", c -> ware(goods(c, c.need("id"))));
         s.route("/ware/evaluate", ShopApi::comments);
@@ -162,7 +162,25 @@ final class ShopApi {
         return out;
     }
 
-    /** order: 0 complex (id), 1 sales, 2 price up, 3 price down; top_cate_id -1 = newest first. */
+    /** Three levels for the classify screen: the "cate_groups", their top categories (group_id), and those categories' subs. */
+    private static Object cateGroup(Call c) {
+        JsonArray tops = (JsonArray) cate(c);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.data.table("cate_groups")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("parent_id", 0);
+            JsonArray subs = new JsonArray();
+            for (JsonElement t : tops) {
+                JsonObject top = t.getAsJsonObject();
+                if (top.has("group_id") && top.get("group_id").getAsString().equals(g.get("id").getAsString())) subs.add(top);
+            }
+            g.add("sub_cate", subs);
+            out.add(g);
+        }
+        return out;
+    }
+
+    /** order: 0 complex (newest first), 1 sales, 2 price up, 3 price down. */
     private static Object wareList(Call c) {
         List<JsonObject> list = new ArrayList<>();
         String name = c.opt("name");
@@ -179,8 +197,8 @@ final class ShopApi {
             list.add(g);
         }
         String order = c.opt("order");
-        Comparator<JsonObject> cmp = Comparator.comparingLong(g -> g.get("id").getAsLong());
-        if (top.equals("-1")) cmp = cmp.reversed();
+        // complex: newest first, which is also what the new arrivals (no category sent) show
+        Comparator<JsonObject> cmp = Comparator.comparingLong((JsonObject g) -> g.get("id").getAsLong()).reversed();
         if (order.equals("1")) cmp = Comparator.comparingLong((JsonObject g) -> g.get("sales").getAsLong()).reversed();
         if (order.equals("2")) cmp = Comparator.comparingInt(ShopApi::fen);
         if (order.equals("3")) cmp = Comparator.comparingInt(ShopApi::fen).reversed();
