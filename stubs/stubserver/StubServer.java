@@ -97,7 +97,6 @@ public final class StubServer {
         ProductApi.register(this);
         http.createContext("/", this::exchange);
         http.createContext("/audio/", FeederApi::audio);
-        http.createContext(UploadApi.PATH, ex -> UploadApi.exchange(this, ex));
         http.start();
     }
 
