@@ -41,7 +41,7 @@ final class ShopApi {
             return "删除成功";
         });
         s.route("/ware/cate", ShopApi::cate);
-        s.route("/ware/cateGroup", ShopApi::cate);
+        s.route("/ware/cateGroup", ShopApi::cateGroup);
         s.route("/ware/list", ShopApi::wareList);
         s.route("/ware/detail", c -> ware(goods(c, c.need("id"))));
         s.route("/ware/evaluate", ShopApi::comments);
@@ -114,7 +114,8 @@ final class ShopApi {
         colors.add(color);
         w.add("colors", colors);
         w.add("shows", new JsonArray());
-        w.add("tjList", new JsonArray());
+        w.add("tj_list", new JsonArray());
+        w.addProperty("type", g.has("type") ? g.get("type").getAsString() : "");
         w.add("manjian", new JsonArray());
         return w;
     }
@@ -161,7 +162,25 @@ final class ShopApi {
         return out;
     }
 
-    /** order: 0 complex (id), 1 sales, 2 price up, 3 price down; top_cate_id -1 = newest first. */
+    /** Three levels for the classify screen: the "cate_groups", their top categories (group_id), and those categories' subs. */
+    private static Object cateGroup(Call c) {
+        JsonArray tops = (JsonArray) cate(c);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.data.table("cate_groups")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("parent_id", 0);
+            JsonArray subs = new JsonArray();
+            for (JsonElement t : tops) {
+                JsonObject top = t.getAsJsonObject();
+                if (top.has("group_id") && top.get("group_id").getAsString().equals(g.get("id").getAsString())) subs.add(top);
+            }
+            g.add("sub_cate", subs);
+            out.add(g);
+        }
+        return out;
+    }
+
+    /** order: 0 complex (newest first), 1 sales, 2 price up, 3 price down. */
     private static Object wareList(Call c) {
         List<JsonObject> list = new ArrayList<>();
         String name = c.opt("name");
@@ -178,8 +197,8 @@ final class ShopApi {
             list.add(g);
         }
         String order = c.opt("order");
-        Comparator<JsonObject> cmp = Comparator.comparingLong(g -> g.get("id").getAsLong());
-        if (top.equals("-1")) cmp = cmp.reversed();
+        // complex: newest first, which is also what the new arrivals (no category sent) show
+        Comparator<JsonObject> cmp = Comparator.comparingLong((JsonObject g) -> g.get("id").getAsLong()).reversed();
         if (order.equals("1")) cmp = Comparator.comparingLong((JsonObject g) -> g.get("sales").getAsLong()).reversed();
         if (order.equals("2")) cmp = Comparator.comparingInt(ShopApi::fen);
         if (order.equals("3")) cmp = Comparator.comparingInt(ShopApi::fen).reversed();
@@ -458,7 +477,20 @@ final class ShopApi {
     }
 
     private static Object order(Call c, boolean merchant) throws ApiException {
-        return findOrder(c, merchant);
+        return shown(findOrder(c, merchant), merchant || "1".equals(c.opt("type")));
+    }
+
+    /**
+     * The order as its viewer reads it: the detail screen switches on the buyer's status texts
+     * (待付款, 已付款) and on the merchant's (等待买家收货, 等待卖家处理) for the same states.
+     */
+    static JsonObject shown(JsonObject o, boolean merchant) {
+        String st = o.get("order_status").getAsString();
+        String label = merchant ? (st.equals(DELIVERED) ? "等待买家收货" : st.equals(SERVICE) ? "等待卖家处理" : st)
+                : (st.equals(TO_PAY) ? "待付款" : st.equals(PAID) ? "已付款" : st);
+        JsonObject v = o.deepCopy();
+        v.addProperty("order_status", label);
+        return v;
     }
 
     /** status: 0 all, 1 to pay, 2 to deliver, 3 to receive, 4 to evaluate, 5 after-sale; type 1 = the shop's orders. */
@@ -470,7 +502,7 @@ final class ShopApi {
             JsonObject o = e.getAsJsonObject();
             if (!shop && !o.get("uid").getAsString().equals(c.opt("uid"))) continue;
             if (status != 0 && status != statusTab(o)) continue;
-            list.add(o);
+            list.add(shown(o, shop));
         }
         JsonObject r = new JsonObject();
         r.add("list", list);
