@@ -29,7 +29,6 @@ import stubserver.ShopTests;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +110,6 @@ public class OrderFragmentTest {
         String imageId = server.data().where("images", "uid", uid).get(0).get("id").getAsString();
         assertEquals(imageId, comment.get("imgs").getAsString());
         assertEquals("other", server.data().where("images", "uid", uid).get(0).get("type").getAsString());
-        assertTrue(act.isFinishing());
+        ServerTests.await(act::isFinishing);
     }
 }
