@@ -52,6 +52,14 @@ public class App extends MyApplication {
     public DeviceActivity mDeviceUi;
     public XiaoLiFragment mXiaoLiUi;
     public AddDeviceActivity addDeviceUI;
+    /** The rainforest tank screen and its setting screens. */
+    public dalnovex.xiaoli.jiarebang.device.rainforest.RainForestActivity rainforestUI;
+    public dalnovex.xiaoli.jiarebang.device.rainforest.ActivityPenLinTempSet penLinTempSetUI;
+    public dalnovex.xiaoli.jiarebang.device.rainforest.FengShanSetActivity fengShanSetActivity;
+    public dalnovex.xiaoli.jiarebang.device.rainforest.RainForestCustomSetActivity rainForestCustomSetActivity;
+    public dalnovex.xiaoli.jiarebang.device.rainforest.RainForestLightPeriodSetActivity rainForestLightPeriodSetActivity;
+    public dalnovex.xiaoli.jiarebang.device.rainforest.RainForestPenLinSetActivity rainForestPenLinSetActivity;
+    public dalnovex.xiaoli.jiarebang.device.rainforest.RainForestPenWuSetActivity rainForestPenWuSetActivity;
     /** The cameras bound to a device, and the firmware update of a device. */
     public CameraDeviceListActivity mCameraDevice;
     public VersionUpdateActivity updateActivityUI;
