@@ -21,8 +21,9 @@ import stubserver.StubServer.Call;
 
 /**
  * Tables: "messages" {uid, cate_id, title, content, create_time (s), msg_status "0"|"1"}, "config"
- * (one record of app settings), "orders" {shop_id, uid, status, create_time (s), pay (fen), items
- * [{ware_id, name, count}]}, "ware_views" {ware_id, uid} and the users' "city" with their devices.
+ * (one record of app settings), the shop's "orders" as ShopApi keeps them {shop_id, order_status,
+ * createtime (s), real_price (fen), items [{ware_id, count}]}, "ware_views" {ware_id, uid} and the
+ * users' "city" with their devices.
  */
 final class MineApi {
 
@@ -48,6 +49,7 @@ final class MineApi {
         server.route("/shopAnalyse/wareAnalyse", MineApi::wareAnalyse);
         server.route("/shopAnalyse/orderSum", MineApi::orderSum);
         server.route("/shopAnalyse/paySum", MineApi::paySum);
+        server.route("/shopAnalyse/orderList", MineApi::orderList);
         server.route("By_AreaStatics_user", MineApi::areaUsers);
         server.route("By_AreaStatics_device", MineApi::areaDevices);
     }
@@ -120,10 +122,20 @@ final class MineApi {
         long end = Long.parseLong(call.need("end_time"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : call.data.where("orders", "shop_id", shopId)) {
-            long t = o.get("create_time").getAsLong();
+            long t = time(o);
             if (t >= start && t < end) out.add(o);
         }
         return out;
+    }
+
+    private static long time(JsonObject order) {
+        return Long.parseLong(order.get("createtime").getAsString());
+    }
+
+    /** Paid for and not closed. */
+    private static boolean paid(JsonObject order) {
+        String st = order.get("order_status").getAsString();
+        return !ShopApi.TO_PAY.equals(st) && !ShopApi.CLOSED.equals(st);
     }
 
     /** Shops by their number of orders in the month ("Y-M"), most first. */
@@ -135,7 +147,7 @@ final class MineApi {
         SimpleDateFormat month = local("yyyy-M");
         for (JsonElement e : call.data.table("orders")) {
             JsonObject o = e.getAsJsonObject();
-            String m = month.format(new Date(o.get("create_time").getAsLong() * 1000));
+            String m = month.format(new Date(time(o) * 1000));
             if (m.equals(Integer.parseInt(ym[0]) + "-" + Integer.parseInt(ym[1]))) {
                 counts.merge(o.get("shop_id").getAsString(), 1, Integer::sum);
             }
@@ -160,6 +172,7 @@ final class MineApi {
         int size = Integer.parseInt(call.need("page_size"));
         Map<String, Integer> buy = new HashMap<>();
         for (JsonObject o : ordersIn(call, shopId)) {
+            if (!paid(o)) continue;
             for (JsonElement it : o.getAsJsonArray("items")) {
                 buy.merge(it.getAsJsonObject().get("ware_id").getAsString(), 1, Integer::sum);
             }
@@ -205,19 +218,34 @@ final class MineApi {
     }
 
     private static double rate(int part, int whole) {
-        return whole == 0 ? 0 : Math.round(part * 10000.0 / whole) / 100.0;
+        return whole == 0 ? 0 : Math.round(part * 10000.0 / whole) / 10000.0;
     }
 
-    /** The shop's orders of the period by status. */
+    /** The shop's orders of the period by status tab (ShopApi.statusTab). */
     private static Object orderSum(Call call) throws ApiException {
         List<JsonObject> orders = ordersIn(call, shopOf(call));
+        String[] tabs = {null, "to_pay", "to_deliver", "to_receive", "to_evaluate", "to_service"};
+        int[] n = new int[tabs.length];
+        for (JsonObject o : orders) n[ShopApi.statusTab(o)]++;
         JsonObject out = new JsonObject();
-        for (String s : new String[]{"to_pay", "to_deliver", "to_receive", "to_evaluate", "to_service"}) out.addProperty(s, 0);
-        for (JsonObject o : orders) {
-            String s = o.get("status").getAsString();
-            if (out.has(s)) out.addProperty(s, out.get(s).getAsInt() + 1);
-        }
+        for (int i = 1; i < tabs.length; i++) out.addProperty(tabs[i], n[i]);
         out.addProperty("total", orders.size());
+        return out;
+    }
+
+    /** A page of the shop's orders of the period under the status tab (0 all), as the merchant reads them. */
+    private static Object orderList(Call call) throws ApiException {
+        int status = Integer.parseInt(call.need("status"));
+        int page = Integer.parseInt(call.need("page"));
+        int size = Integer.parseInt(call.need("page_size"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : ordersIn(call, shopOf(call))) {
+            if (status == 0 || ShopApi.statusTab(o) == status) found.add(o);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) list.add(ShopApi.shown(found.get(i), true));
+        JsonObject out = new JsonObject();
+        out.add("list", list);
         return out;
     }
 
@@ -231,9 +259,9 @@ final class MineApi {
         for (long t = start; t < end; t += 86400) days.put(day.format(new Date(t * 1000)), new int[2]);
         int pay = 0, count = 0;
         for (JsonObject o : ordersIn(call, shopId)) {
-            if ("to_pay".equals(o.get("status").getAsString())) continue;
-            int p = o.get("pay").getAsInt();
-            int[] d = days.get(day.format(new Date(o.get("create_time").getAsLong() * 1000)));
+            if (!paid(o)) continue;
+            int p = o.get("real_price").getAsInt();
+            int[] d = days.get(day.format(new Date(time(o) * 1000)));
             if (d != null) {
                 d[0] += p;
                 d[1]++;
@@ -262,9 +290,20 @@ final class MineApi {
         return f;
     }
 
+    /** The users of the city, which the app names without "市". */
+    private static List<JsonObject> usersIn(Call call) throws ApiException {
+        String city = call.need("city").replace("市", "");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : call.data.table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.has("city") && u.get("city").getAsString().replace("市", "").equals(city)) out.add(u);
+        }
+        return out;
+    }
+
     /** The users of the city: all, joined in the last 30 days, and those with a device online. */
     private static Object areaUsers(Call call) throws ApiException {
-        List<JsonObject> users = call.data.where("users", "city", call.need("city"));
+        List<JsonObject> users = usersIn(call);
         long since = System.currentTimeMillis() / 1000 - 30L * 86400;
         int added = 0, online = 0;
         for (JsonObject u : users) {
@@ -286,7 +325,7 @@ final class MineApi {
     /** The devices of the city's users by device type, with how many are online. */
     private static Object areaDevices(Call call) throws ApiException {
         Map<String, int[]> byType = new LinkedHashMap<>();
-        for (JsonObject u : call.data.where("users", "city", call.need("city"))) {
+        for (JsonObject u : usersIn(call)) {
             for (JsonObject d : call.data.where("devices", "uid", u.get("id").getAsString())) {
                 int[] c = byType.computeIfAbsent(d.get("device_type").getAsString(), k -> new int[2]);
                 c[0]++;

@@ -25,9 +25,9 @@ import ChirdSdk.StreamView;
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.app.App;
 import dalnovex.xiaoli.jiarebang.device.BindCameraDeviceActivity;
-import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.video.CameraDetectSetActivity;
 import dalnovex.xiaoli.jiarebang.device.video.CameraNameActivity;
+import dalnovex.xiaoli.jiarebang.device.video.VideosVisitActivity;
 import dalnovex.xiaoli.jiarebang.utils.FileOperateUtil;
 
 /**
@@ -38,8 +38,6 @@ import dalnovex.xiaoli.jiarebang.utils.FileOperateUtil;
  * Returns result 102 once something changed that the caller shows (e.g. the name).
  */
 public class VideoActivity extends BaseActivity implements VideoInterface, View.OnTouchListener {
-
-    private static final String VIDEOS_VISIT = "dalnovex.xiaoli.jiarebang.device.video.VideosVisitActivity";
 
     public CHD_Client mClient;
     public String cameraDid;
@@ -131,10 +129,7 @@ public class VideoActivity extends BaseActivity implements VideoInterface, View.
         if (v == img_back) {
             finish();
         } else if (v == txt_video_visit) {
-            // The shared videos, named by class so that this screen builds without them.
-            if (DeviceActivity.inBuild(VIDEOS_VISIT)) {
-                startActivity(new Intent().setClassName(this, VIDEOS_VISIT));
-            }
+            startActivity(new Intent(this, VideosVisitActivity.class));
         } else if (v == txt_camera_name) {
             startActivity(new Intent(this, CameraNameActivity.class));
         } else if (v == txt_detect_set) {

@@ -1,0 +1,122 @@
+package dalnovex.xiaoli.jiarebang.device.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalmenix.pondteam.app.MyApplication;
+import com.dalmenix.pondteam.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import dalnovex.xiaoli.jiarebang.R;
+import stubserver.StubServer;
+
+/** Shared tank videos (C7, C8) against the stand-in server and the stand-in camera. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoVisitTest {
+
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.startOnFreePort();
+        SPUtils.put(MyApplication.getInstance(), null, "id", "1");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** The names shown in the tab's grid, in order. */
+    private static String names(VideoVisitFragment tab) {
+        RecyclerView grid = tab.recycler;
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.append(((TextView) grid.getChildAt(i).findViewById(R.id.item_video_visit_username)).getText()).append(';');
+        }
+        return out.toString();
+    }
+
+    private static VideoVisitFragment tab(VideosVisitActivity a, int type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoVisitFragment && ((VideoVisitFragment) f).type == type) return (VideoVisitFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void c7_theTabsListTheSharedVideos() throws Exception {
+        for (JsonObject f : server.data().where("share_follows", "uid", "1")) server.data().remove("share_follows", f);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("share_id", "2");
+        follow.addProperty("uid", "1");
+        server.data().add("share_follows", follow);
+        VideosVisitActivity a = Robolectric.buildActivity(VideosVisitActivity.class).setup().get();
+        // Hot: most viewed first.
+        await(() -> tab(a, 2) != null && tab(a, 2).recycler.getAdapter().getItemCount() == 2);
+        assertEquals("店长;小鲤;", names(tab(a, 2)));
+        // Newest first.
+        await(() -> tab(a, 1) != null && tab(a, 1).recycler.getAdapter().getItemCount() == 2);
+        assertEquals("小鲤;店长;", names(tab(a, 1)));
+        // Followed: only the share the user follows.
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(3);
+        await(() -> tab(a, 4) != null && tab(a, 4).recycler.getAdapter().getItemCount() == 1);
+        assertEquals("店长;", names(tab(a, 4)));
+
+        tab(a, 4).recycler.getChildAt(0).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoVisitDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("share_id"));
+    }
+
+    @Test
+    public void c8_watchCommentLikeFollowAndEditTheSummary() throws Exception {
+        VideoVisitDetailActivity a = Robolectric.buildActivity(VideoVisitDetailActivity.class,
+                new Intent().putExtra("share_id", "1")).setup().get();
+        // The share's camera connects and the full-screen button shows.
+        await(() -> a.iv_full.getVisibility() == View.VISIBLE && a.tv_leave_words.getText().toString().equals("留言 0"));
+        assertEquals("小鲤", a.tv_user_nickname.getText().toString());
+
+        a.et_leave_words.performClick();
+        a.et_input.setText("好看");
+        a.btn_send.performClick();
+        await(() -> a.tv_leave_words.getText().toString().equals("留言 1"));
+        assertEquals("好看", server.data().where("share_comments", "share_id", "1").get(0).get("comment").getAsString());
+
+        a.tv_likes.performClick();
+        await(() -> a.tv_like_count.getText().toString().equals("赞:1"));
+
+        a.tv_attention.performClick();
+        await(() -> a.tv_attention.getText().toString().equals(a.getString(R.string.already_attention)));
+        assertNotNull(server.data().find("share_follows", "share_id", "1"));
+
+        // The owner may edit the summary.
+        assertEquals(View.VISIBLE, a.iv_addComment.getVisibility());
+        a.et_addComment.setText("  新的简介 ");
+        a.iv_addComment.performClick();
+        await(() -> "新的简介".equals(server.data().find("device_shares", "id", "1").get("summary").getAsString()));
+    }
+}
