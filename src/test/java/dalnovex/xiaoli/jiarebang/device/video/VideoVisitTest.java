@@ -22,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
+import in.srain.cube.views.ptr.PtrHandler2;
 import stubserver.StubServer;
 
 /** Shared tank videos (C7, C8) against the stand-in server and the stand-in camera. */
@@ -90,6 +94,27 @@ public class VideoVisitTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoVisitDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("share_id"));
+    }
+
+    @Test
+    public void c7_loadMoreAppendsTheNextPageAndRefreshStartsOver() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 9; i++) {
+                JsonObject s = server.data().table("device_shares").get(0).getAsJsonObject().deepCopy();
+                s.addProperty("create_time", 1600000000 + i);
+                added.add(server.data().add("device_shares", s));
+            }
+            VideosVisitActivity a = Robolectric.buildActivity(VideosVisitActivity.class).setup().get();
+            await(() -> tab(a, 1) != null && tab(a, 1).recycler.getAdapter().getItemCount() == 10);
+            PtrHandler2 pull = ReflectionHelpers.getField(tab(a, 1).ptrFrameLayout, "mPtrHandler");
+            pull.onLoadMoreBegin(tab(a, 1).ptrFrameLayout);
+            await(() -> tab(a, 1).recycler.getAdapter().getItemCount() == 11);
+            pull.onRefreshBegin(tab(a, 1).ptrFrameLayout);
+            await(() -> tab(a, 1).recycler.getAdapter().getItemCount() == 10);
+        } finally {
+            for (JsonObject s : added) server.data().remove("device_shares", s);
+        }
     }
 
     @Test
