@@ -103,6 +103,7 @@ public class App extends MyApplication {
     public ActivityPlantWallTempSet plantWallTempSetUI;
     public ActivityWateringSet plantWallWateringSetUI;
     public ActivityPlantWallLightPeriodSet plantWallLightSet;
+    public java.lang.ref.WeakReference<dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.PlayerActivityTest> playerActivityTestWeakReference;
 
     public static App getInstance() {
         return instance;

@@ -14,24 +14,26 @@ import java.util.List;
 import com.dalmenix.pondteam.utils.SPUtils;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.me.AquariumMeFragment;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.product.NewProductFragment;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.UseGuidDialog;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.ZhiBoFragment;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.PetShopActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 
 /**
  * The tab home of the aquarium app types: devices (XiaoLiFragment under the tag "xiaoLiFragment"),
- * live, product centre and mine. Tabs are named by class, so each joins once its fragment is in
- * the build. The order screens look for this class name to return home. The first visit shows
- * the guide through the tabs (UseGuidDialog).
+ * live, product centre and mine. The order screens look for this class name to return home. The
+ * first visit shows the guide through the tabs (UseGuidDialog).
  */
 public class AquariumHomeMainActivity extends FragmentActivity {
 
     /** Tab fragments by class name with their tag and title. */
     private static final String[][] TABS = {
             {XiaoLiFragment.class.getName(), "xiaoLiFragment", "设备"},
-            {"dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.ZhiBoFragment", "zhiBoFragment", "直播"},
-            {"dalnovex.xiaoli.jiarebang.shuizuzhijia.product.NewProductFragment", "newProductFragment", "产品"},
-            {"dalnovex.xiaoli.jiarebang.shuizuzhijia.me.AquariumMeFragment", "aquariumMeFragment", "我的"},
+            {ZhiBoFragment.class.getName(), "zhiBoFragment", "直播"},
+            {NewProductFragment.class.getName(), "newProductFragment", "产品"},
+            {AquariumMeFragment.class.getName(), "aquariumMeFragment", "我的"},
     };
 
     final List<String[]> tabs = new ArrayList<>();
@@ -42,11 +44,6 @@ public class AquariumHomeMainActivity extends FragmentActivity {
         setContentView(R.layout.activity_aquarium_home_main);
         LinearLayout bar = findViewById(R.id.ll_home_tabs);
         for (String[] tab : TABS) {
-            try {
-                Class.forName(tab[0]);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
             final int index = tabs.size();
             tabs.add(tab);
             TextView title = new TextView(this);

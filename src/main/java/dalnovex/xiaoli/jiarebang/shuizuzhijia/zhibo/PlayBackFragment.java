@@ -582,7 +582,7 @@ public class PlayBackFragment extends LazyLoadFragment implements Observer {
 
         ChatTcp.getInstance().connecSocket("chat.example", 7778);
         // The listener's UI work is posted to the UI thread.
-        ChatTcp.getInstance().setmSocketListener((List<BaseChatResponse> datas) -> {
+        ChatTcp.getInstance().setmSocketListener((ArrayList<BaseChatResponse> datas) -> {
             LogUtils.w(ChatTcp.TAG, " listener data:" + datas.toString());
             getActivity().runOnUiThread(() -> {
                 String user_enter_room = null;

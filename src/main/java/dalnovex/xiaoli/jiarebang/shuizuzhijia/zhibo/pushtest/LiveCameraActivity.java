@@ -366,7 +366,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements VideoInterfa
             // and starts polling for popularity, online count and likes.
             if (status == 0) {//连接成功
                 StatisticalDuration.getInstance(LiveCameraActivity.this).startStatistical();
-                boolean aBoolean = mVideoHelper.getMClient().openAudioStream();
+                boolean aBoolean = mVideoHelper.getMClient().openAudioStream() == 0;
                 LogUtils.w("test", aBoolean + " open AudioStream");
                 getLivingVisitCount();
                 setCanChat(true);
