@@ -494,9 +494,12 @@ final class ShopApi {
     }
 
     /** status: 0 all, 1 to pay, 2 to deliver, 3 to receive, 4 to evaluate, 5 after-sale; type 1 = the shop's orders. */
-    private static Object orderList(Call c) {
+    private static Object orderList(Call c) throws ApiException {
         int status = parse(c.opt("status"), 0);
         boolean shop = "1".equals(c.opt("type"));
+        // Only a store's owner sees the shop's orders; "mine" shows the merchant entry on success.
+        JsonObject user = c.data.find("users", "id", c.opt("uid"));
+        if (shop && (user == null || !"1".equals(user.get("is_stores").getAsString()))) throw new ApiException(1, "不是商家");
         JsonArray list = new JsonArray();
         for (JsonElement e : c.data.table("orders")) {
             JsonObject o = e.getAsJsonObject();

@@ -97,11 +97,12 @@ public class LiveResponsitory extends BaseNetRepository {
         send("By_LiveRoom_onlineUserList", maps, OnlineUser.class);
     }
 
-    public void enterLivingRoom(String roomId, String userId, String type) {
+    /** Every caller hands the user's id, nick and the room id, in that order. */
+    public void enterLivingRoom(String userId, String nick, String roomId) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("room_id", roomId);
         maps.put("user_id", userId);
-        maps.put("type", type);
+        maps.put("nick", nick);
         send("By_LiveRoom_enter", maps, EnterLivingRoom.class);
     }
 

@@ -21,6 +21,7 @@ import java.util.Observer;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.presenter.LingShouPresenter;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web.WebActivity;
 import dalnovex.xiaoli.jiarebang.utils.XGlideLoaderNew;
 
 /**
@@ -29,9 +30,6 @@ import dalnovex.xiaoli.jiarebang.utils.XGlideLoaderNew;
  * posts of type 2) and customer service (the service web page).
  */
 public class ProductCenter_message_video_kefu_Activity extends LingShouBaseActivity implements Observer {
-    /** The video tab's fragment, named by class so that this screen builds before it. */
-    static final String VIDEO_FRAGMENT = "dalnovex.xiaoli.jiarebang.shuizuzhijia.product.ProducenterShiPinFragment";
-    static final String WEB = "dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web.WebActivity";
     /** Post type of the messages; the video tab asks for type 1. */
     static final int TYPE_MESSAGE = 2;
 
@@ -61,13 +59,8 @@ public class ProductCenter_message_video_kefu_Activity extends LingShouBaseActiv
         messageList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, messages));
         messageList.setVisibility(View.GONE);
         fl_product_content.addView(messageList);
-        try {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_product_content, Fragment.instantiate(this, VIDEO_FRAGMENT), "video").commitNow();
-        } catch (Fragment.InstantiationException e) {
-            // The video list is not in this build: the messages are shown instead.
-            showMessages();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_product_content, new ProducenterShiPinFragment(), "video").commitNow();
     }
 
     void showMessages() {
@@ -89,7 +82,7 @@ public class ProductCenter_message_video_kefu_Activity extends LingShouBaseActiv
         } else if (v == tv_tab_message) {
             showMessages();
         } else if (v == tv_tab_kefu) {
-            startActivity(new Intent().setClassName(this, WEB).putExtra("title", "客服")
+            startActivity(new Intent(this, WebActivity.class).putExtra("title", "客服")
                     .putExtra("mobileClient", false)
                     .putExtra("url", "https://tb.53kf.com/code/client/CLIENT_ID_PLACEHOLDER/1"));
         }

@@ -19,6 +19,7 @@ import java.util.Observer;
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.adapter.dalnovex_2_0_adapter.ProductListAdapter;
 import dalnovex.xiaoli.jiarebang.presenter.LingShouPresenter;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web.WebActivity;
 
 /**
  * Product search: the posts whose title holds the keyword, in the grid of the category videos; a
@@ -51,7 +52,7 @@ public class ProductcenterSearchActivity extends LingShouBaseActivity implements
         });
         gv_result.setOnItemClickListener((parent, view, position, id) -> {
             ProductBean.ListBean item = result.getList().get(position);
-            startActivity(new Intent().setClassName(this, ProductCenter_message_video_kefu_Activity.WEB)
+            startActivity(new Intent(this, WebActivity.class)
                     .putExtra("title", item.getPost_title())
                     .putExtra("url", "http://api.app.example/web.php/new_productcenter/video?id=" + item.getId())
                     .putExtra("icon_url", item.getMain_img())

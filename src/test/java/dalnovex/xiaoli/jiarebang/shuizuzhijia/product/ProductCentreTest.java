@@ -67,6 +67,20 @@ public class ProductCentreTest {
     }
 
     @Test
+    public void categoryVideosOpenTheirPageWithTheGoods() throws Exception {
+        ProductCenter_message_video_kefu_Activity a = Robolectric.buildActivity(ProductCenter_message_video_kefu_Activity.class,
+                new Intent().putExtra("title", "外置过滤桶").putExtra("cate_id", 111)).setup().get();
+        ProducenterShiPinFragment videos = (ProducenterShiPinFragment) a.getSupportFragmentManager().findFragmentByTag("video");
+        GridView list = videos.getView().findViewById(R.id.xlistview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals("外置过滤桶安装视频", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").endsWith("video?id=1"));
+        assertEquals("1", page.getStringExtra("goodsId"));
+    }
+
+    @Test
     public void categoryMessagesAndService() throws Exception {
         ProductCenter_message_video_kefu_Activity a = Robolectric.buildActivity(ProductCenter_message_video_kefu_Activity.class,
                 new Intent().putExtra("title", "外置过滤桶").putExtra("cate_id", 111)).setup().get();

@@ -1,0 +1,107 @@
+package dalnovex.xiaoli.jiarebang.shuizuzhijia.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalmenix.pondteam.app.MyApplication;
+import com.dalmenix.pondteam.utils.Const;
+import com.dalmenix.pondteam.utils.EmptyUtil;
+import com.dalmenix.pondteam.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
+import stubserver.StubServer;
+
+/** "Mine" (jobs F1, F2, F5): the overview tab, the profile's log-out and the certificate lookup. */
+@RunWith(RobolectricTestRunner.class)
+public class MineOverviewTest {
+
+    @Before
+    public void server() throws Exception {
+        StubServer.startOnFreePort();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private static AquariumMeFragment mineTab(String uid) {
+        SPUtils.put(MyApplication.getInstance(), null, "id", uid);
+        AquariumHomeMainActivity home = Robolectric.buildActivity(AquariumHomeMainActivity.class).setup().get();
+        android.view.ViewGroup tabs = home.findViewById(R.id.ll_home_tabs);
+        tabs.getChildAt(3).performClick();
+        return (AquariumMeFragment) home.getSupportFragmentManager().findFragmentByTag("aquariumMeFragment");
+    }
+
+    @Test
+    public void merchantEntryShowsForAStoreOwnerOnly() throws Exception {
+        AquariumMeFragment owner = mineTab("2");
+        View ownerEntry = owner.getView().findViewById(R.id.re_order_manage);
+        await(() -> ownerEntry.getVisibility() == View.VISIBLE);
+
+        AquariumMeFragment buyer = mineTab("1");
+        View buyerEntry = buyer.getView().findViewById(R.id.re_order_manage);
+        // the answer for the buyer keeps the entry hidden
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, buyerEntry.getVisibility());
+    }
+
+    @Test
+    public void withNobodySignedInEveryEntryOpensTheLogin() {
+        AquariumMeFragment mine = mineTab("");
+        mine.getView().findViewById(R.id.re_cert_query).performClick();
+        Intent next = shadowOf(mine.getActivity()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutClearsTheUserAndOpensTheLogin() {
+        SPUtils.put(MyApplication.getInstance(), null, "id", "1");
+        SPUtils.put(MyApplication.getInstance(), null, "mobile", "13800000001");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        info.findViewById(R.id.btnLogOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", EmptyUtil.getSp("id"));
+        assertEquals("", EmptyUtil.getSp("mobile"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void certificateLookupOpensTheResultPage() {
+        SPUtils.put(MyApplication.getInstance(), null, "id", "1");
+        AquariumMeFragment mine = mineTab("1");
+        mine.getView().findViewById(R.id.re_cert_query).performClick();
+        Intent open = shadowOf(mine.getActivity()).getNextStartedActivity();
+        CertQueryActivity cert = Robolectric.buildActivity(CertQueryActivity.class, open).setup().get();
+        cert.findViewById(R.id.btn_cert_query).performClick();
+        assertEquals(null, shadowOf(cert).getNextStartedActivity());
+        ((EditText) cert.findViewById(R.id.edit_chip_code)).setText("AB123");
+        cert.findViewById(R.id.btn_cert_query).performClick();
+        assertEquals(String.format(Const.CERT_QUERY_URL, "AB123"), shadowOf(cert).getNextStartedActivity().getStringExtra("url"));
+    }
+}

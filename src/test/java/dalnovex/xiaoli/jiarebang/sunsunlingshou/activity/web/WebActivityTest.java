@@ -1,0 +1,67 @@
+package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.home.GoodDetailActivity;
+import stubserver.StubServer;
+
+/** The web page viewer (job J1): a page with its goods card, shared or copied. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @Before
+    public void server() throws Exception {
+        StubServer.startOnFreePort();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void pageShowsItsGoodsAndCopiesItsLink() throws Exception {
+        String url = "http://127.0.0.1/web.php/new_productcenter/video?id=1";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent()
+                .putExtra("title", "滤材怎么放").putExtra("url", url)
+                .putExtra("goodsId", "1").putExtra("needShare", true)).setup().get();
+        View card = web.findViewById(R.id.cardGoods);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("鱼缸过滤器", ((TextView) web.findViewById(R.id.tvGoodsName)).getText().toString());
+        card.performClick();
+        Intent goods = shadowOf(web).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1", goods.getStringExtra("id"));
+
+        View share = web.findViewById(R.id.txt_right);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        PopupWindow menu = shadowOf(web.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ivCopy).performClick();
+        ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clip.getText().toString());
+        assertTrue(!menu.isShowing());
+    }
+}
