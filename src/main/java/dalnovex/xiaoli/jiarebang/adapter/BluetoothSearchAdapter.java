@@ -1,53 +1,27 @@
 package dalnovex.xiaoli.jiarebang.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import dalnovex.xiaoli.jiarebang.beans.BluetoothSearchBean;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.baseadapter.BaseAdapter;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.baseadapter.ViewHolder;
 
 /**
  * The Bluetooth devices found by a scan: one row per device with its name over its MAC address.
  * The list is the caller's own, so notifyDataSetChanged shows what the scan has added since.
  */
-public class BluetoothSearchAdapter extends BaseAdapter {
-    private final List<BluetoothSearchBean> list;
-    private final Context context;
+public class BluetoothSearchAdapter extends BaseAdapter<BluetoothSearchBean> {
 
     public BluetoothSearchAdapter(List<BluetoothSearchBean> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(context, android.R.layout.simple_list_item_2, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        }
-        BluetoothSearchBean bean = list.get(position);
+    public void convert(ViewHolder holder, BluetoothSearchBean item, int position) {
         // A device that does not advertise a name shows its address only.
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(bean.getDeviceName() == null ? "" : bean.getDeviceName());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(bean.getAddress());
-        return convertView;
+        holder.setText(android.R.id.text1, item.getDeviceName() == null ? "" : item.getDeviceName())
+                .setText(android.R.id.text2, item.getAddress());
     }
 }
