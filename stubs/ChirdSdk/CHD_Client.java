@@ -198,8 +198,11 @@ public class CHD_Client {
         return 1;
     }
 
-    public void stopRecord() {
+    /** Stops recording; 0 when a recording was stopped, negative when none ran. */
+    public int stopRecord() {
+        if (recording == null) return FAIL;
         recording = null;
+        return 0;
     }
 
     /** Saves the current picture as a JPEG file at path; the picture then goes to onSnapShot. */

@@ -75,6 +75,17 @@ public class App extends MyApplication {
     public DeviceJiaReBangDetailActivity deviceJiaReBangUI;
     public HewFishBowlActivity hewFishBowlUI;
     public PetDrinkActivity petDrinkUI;
+    /** The feeders: fish feeder, its custom times, pet feeder, DWE3 pet feeder and pond feeder. */
+    public dalnovex.xiaoli.jiarebang.device.weishiqi.WeiShiQiDetailActivity feederUI;
+    public dalnovex.xiaoli.jiarebang.device.weishiqi.FeederCustomTime feederCustomTimeUI;
+    public dalnovex.xiaoli.jiarebang.device.petfeeder.PetFeederDetailActivity petfeederUI;
+    public dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.PetFeederDWE3Activity petFeederDWE3Activity;
+    public dalnovex.xiaoli.jiarebang.device.pondfeeder.PondFeederDetailActivity pondFeederUI;
+    /** The pet feeders' period screens (the voice screen hands them the device detail). */
+    public dalnovex.xiaoli.jiarebang.device.petfeeder.PetFeedPeriodSettingActivity petfeedperiodSettingUI;
+    public dalnovex.xiaoli.jiarebang.device.petfeeder.PetFeedPeriodSetting2Activity petfeedperiodSetting2UI;
+    /** A second pond detail screen reference, read by the period screen for its connection state. */
+    public PondDeviceDetailActivity pondDeviceDetailForXiaoLiUI;
     /** The open order detail screen, or null. */
     public android.app.Activity orderDetailUI;
     /** The open confirm-order screen, or null. */

@@ -24,9 +24,9 @@ public class AudioRecorder {
 
     public enum Status {STATUS_NO_READY, STATUS_READY, STATUS_START, STATUS_PAUSE, STATUS_STOP}
 
-    /** Receives the loudness of each buffer read, in dB. */
+    /** Receives the loudness of each buffer read, in dB; the returned value is not used. */
     public interface DecibelLisenter {
-        void onDecibel(double decibel);
+        int onDecibel(double decibel);
     }
 
     private static final AudioRecorder INSTANCE = new AudioRecorder();

@@ -1,0 +1,58 @@
+package dalnovex.xiaoli.jiarebang.device.petfeeder;
+
+import static dalnovex.xiaoli.jiarebang.device.FeederScreens.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.dalmenix.pondteam.utils.Const;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.FeederScreens;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetFeederDetailActivityTest {
+
+    private static final String DID = "S10A00002";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeederScreens.signedIn();
+        device().addProperty("m", 0);
+        device().addProperty("ws", 0);
+    }
+
+    private JsonObject device() {
+        return server.data().find("devices", "did", DID);
+    }
+
+    private int feeds() {
+        return server.data().where("history", "did", DID).size();
+    }
+
+    /** B3: the feeder learns where to fetch its voices, takes the two-meal mode and a manual feed; the mode reads back. */
+    @Test
+    public void modeAndManualFeedReachTheFeederAndTheModeReadsBack() throws Exception {
+        PetFeederDetailActivity feeder = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);
+        await(() -> device().has("url"));
+        assertEquals(String.format(Const.AUDIO_DOWNLOAD_URL, DID), device().get("url").getAsString());
+        feeder.findViewById(R.id.re_weishimode_choose).performClick();
+        FeederScreens.pick(1);
+        await(() -> device().get("m").getAsInt() == 1);
+        int before = feeds();
+        feeder.findViewById(R.id.mProgressView).performClick();
+        await(() -> device().get("ws").getAsInt() == 1 && feeds() == before + 1);
+
+        PetFeederDetailActivity again = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);
+        assertEquals(again.getString(R.string.mode_two_dinner),
+                ((TextView) again.findViewById(R.id.txt_weishimode_choose_value)).getText().toString());
+    }
+}

@@ -1,0 +1,54 @@
+package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity;
+
+import static dalnovex.xiaoli.jiarebang.device.FeederScreens.await;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.FeederScreens;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetFeedDWEActivityTest {
+
+    private static final String DID = "S10-2A00001";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeederScreens.signedIn();
+        device().addProperty("ws", 0);
+        device().addProperty("fp", "[]");
+    }
+
+    private JsonObject device() {
+        return server.data().find("devices", "did", DID);
+    }
+
+    /** B8: the five feeding times fill up, switching one on sends all five, and a manual feed reaches the feeder. */
+    @Test
+    public void aFeedingTimeIsSwitchedOnAndAMealIsFed() throws Exception {
+        PetFeedDWEActivity feeder = FeederScreens.openFromList(DID, PetFeedDWEActivity.class);
+        RecyclerView rows = feeder.findViewById(R.id.rvTimeSetting);
+        await(() -> rows.getAdapter().getItemCount() == 5);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchCompat).performClick();
+        await(() -> FeederScreens.jsonArray(device(), "fp").size() == 5);
+        JsonArray fp = FeederScreens.jsonArray(device(), "fp");
+        assertEquals(1, fp.get(0).getAsJsonObject().get("en").getAsInt());
+        assertEquals(0, fp.get(1).getAsJsonObject().get("en").getAsInt());
+
+        feeder.findViewById(R.id.btnNextMeal).performClick();
+        await(() -> device().get("ws").getAsInt() == 1);
+    }
+}

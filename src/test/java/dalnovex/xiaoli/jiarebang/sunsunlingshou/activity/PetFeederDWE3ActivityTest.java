@@ -1,0 +1,65 @@
+package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity;
+
+import static dalnovex.xiaoli.jiarebang.device.FeederScreens.await;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.ActivityTemperature;
+import dalnovex.xiaoli.jiarebang.device.FeederScreens;
+import dalnovex.xiaoli.jiarebang.device.petfeeder.PetFeedPeriodSetting2Activity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetFeederDWE3ActivityTest {
+
+    private static final String DID = "S10-3A00001";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeederScreens.signedIn();
+        device().addProperty("ws", 0);
+        device().addProperty("fp", "[]");
+        device().addProperty("period_name", "[]");
+    }
+
+    private JsonObject device() {
+        return server.data().find("devices", "did", DID);
+    }
+
+    /** B7: a manual feed shows in the feed history, and a period added on the periods screen reaches the feeder. */
+    @Test
+    public void manualFeedShowsInTheHistoryAndAPeriodIsAdded() throws Exception {
+        PetFeederDWE3Activity feeder = FeederScreens.openFromList(DID, PetFeederDWE3Activity.class);
+        int before = server.data().where("history", "did", DID).size();
+        feeder.findViewById(R.id.mProgressView).performClick();
+        await(() -> device().get("ws").getAsInt() == 1);
+        feeder.findViewById(R.id.re_history_data).performClick();
+        ActivityTemperature history = FeederScreens.next(feeder, ActivityTemperature.class);
+        ListView rows = history.findViewById(R.id.listview_history);
+        await(() -> rows.getAdapter() != null);
+        assertEquals(before + 1, rows.getAdapter().getCount());
+        assertEquals(true, String.valueOf(rows.getAdapter().getItem(before)).endsWith(history.getString(R.string.feed_portions, 1)));
+
+        feeder.findViewById(R.id.re_zidingyisetting).performClick();
+        PetFeedPeriodSetting2Activity periods = FeederScreens.next(feeder, PetFeedPeriodSetting2Activity.class);
+        RecyclerView list = periods.findViewById(R.id.mListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.img_add_weishi).performClick();
+        FeederScreens.enterName("早餐");
+        await(() -> FeederScreens.jsonArray(device(), "fp").size() == 1);
+        assertEquals(true, device().get("period_name").getAsString().contains("早餐"));
+    }
+}
