@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -114,5 +115,28 @@ public class VoiceEntryActivityTest {
         await(() -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.item_tv_voice_entry_select).performClick();
         await(() -> device().get("a").getAsInt() == 2);
+    }
+
+    /** Deleting a voice moves the periods that play it to the default voice; the default voice itself stays. */
+    @Test
+    public void deletingAVoiceMovesItsPeriodsToTheDefaultVoice() throws Exception {
+        device().addProperty("video_arr", "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
+                + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]");
+        device().addProperty("fp", "[{\"id\":1,\"en\":1,\"t\":\"0000\",\"cnt\":2,\"a\":1},"
+                + "{\"id\":2,\"en\":1,\"t\":\"0400\",\"cnt\":2,\"a\":2}]");
+        PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
+        PetFeedPeriodSettingActivityTest.row(periods, -1, R.id.re_voice_entry).performClick();
+        VoiceEntryActivity voice = FeederScreens.next(periods, VoiceEntryActivity.class);
+        ListView list = voice.findViewById(R.id.mListView);
+        for (int row : new int[]{0, 1}) {
+            FeederScreens.click(list.getAdapter().getView(row, null, list), voice.getString(R.string.delete));
+            ((AlertDialog) FeederScreens.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        await(() -> FeederScreens.jsonArray(device(), "video_arr").size() == 1);
+        assertEquals("开饭啦", FeederScreens.jsonArray(device(), "video_arr").get(0).getAsJsonObject().get("name").getAsString());
+        JsonArray fp = FeederScreens.jsonArray(device(), "fp");
+        assertEquals(2, fp.size());
+        assertEquals(1, fp.get(1).getAsJsonObject().get("a").getAsInt());
     }
 }
