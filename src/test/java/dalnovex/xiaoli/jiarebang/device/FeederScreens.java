@@ -35,7 +35,7 @@ public final class FeederScreens {
     private FeederScreens() {
     }
 
-    /** A fresh stand-in server with user 1 signed in. */
+    /** The stand-in server (one for the whole run) with user 1 signed in. */
     public static StubServer signedIn() throws Exception {
         StubServer server = StubServer.startOnFreePort();
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");

@@ -61,24 +61,25 @@ public class PetFeedPeriodSettingActivityTest {
         return list.findViewHolderForAdapterPosition(at).itemView.findViewById(id);
     }
 
-    /** B4: adding a named period, switching one off and renaming another all reach the feeder. */
+    /** B4: renaming a period, switching one off and adding a named one all reach the feeder. */
     @Test
-    public void addSwitchOffAndRenamePeriods() throws Exception {
+    public void renameSwitchOffAndAddPeriods() throws Exception {
         PetFeedPeriodSettingActivity screen = open();
-        row(screen, -1, R.id.img_add_weishi).performClick();
-        FeederScreens.enterName("夜宵");
-        await(() -> fp().size() == 4);
-        assertTrue(device().get("period_name").getAsString().contains("夜宵"));
-
-        row(screen, 0, R.id.item_iv_pet_feed_set_switch).performClick();
-        await(() -> fp().get(0).getAsJsonObject().get("en").getAsInt() == 0);
-
         row(screen, 1, R.id.item_rl_pet_feed_set_name).performLongClick();
         AlertDialog rename = (AlertDialog) FeederScreens.latestDialog();
         FeederScreens.find(rename.getWindow().getDecorView(), EditText.class).setText("午餐");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> device().get("period_name").getAsString().contains("午餐"));
+
+        row(screen, 0, R.id.item_iv_pet_feed_set_switch).performClick();
+        await(() -> fp().get(0).getAsJsonObject().get("en").getAsInt() == 0);
+
+        // A new period takes a free hour at random and the next id.
+        row(screen, -1, R.id.img_add_weishi).performClick();
+        FeederScreens.enterName("夜宵");
+        await(() -> fp().size() == 4);
         JsonArray names = FeederScreens.jsonArray(device(), "period_name");
         assertEquals(2, names.size());
+        assertTrue(names.toString().contains("夜宵"));
     }
 }
