@@ -1,9 +1,13 @@
 package stubserver;
 
 import com.dalmenix.pondteam.utils.Const;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Test help: the stand-in server on a free port, and waiting for the app's answers. */
@@ -34,5 +38,17 @@ public final class ServerTests {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out waiting for the server's answer");
+    }
+
+    /** Puts a record back as the seed has it (the server lives for the whole run) and returns it. */
+    public static JsonObject reseed(StubServer server, String table, String field, String value) {
+        synchronized (server) {
+            JsonObject live = server.data().find(table, field, value);
+            for (String key : new ArrayList<>(live.keySet())) live.remove(key);
+            for (Map.Entry<String, JsonElement> e : StubData.load().find(table, field, value).entrySet()) {
+                live.add(e.getKey(), e.getValue());
+            }
+            return live;
+        }
     }
 }

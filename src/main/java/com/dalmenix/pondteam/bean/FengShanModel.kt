@@ -1,10 +1,11 @@
 package com.dalmenix.pondteam.bean
 
 /**
- * The fan config of a rainforest tank. Gson reads and writes it by the device's JSON keys: cd, w
- * and sm as the device sends them, per the periods.
+ * The fan config of a rainforest tank, config type 5. Gson reads and writes it by the device's
+ * JSON keys: type, cd, w and sm as the device sends them, per the periods.
  */
 data class FengShanModel(
+    var type: Int = 0,
     var cd: Int = 0,
     var w: Int = 0,
     var sm: Int = 0,

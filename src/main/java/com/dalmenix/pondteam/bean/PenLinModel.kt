@@ -2,9 +2,9 @@ package com.dalmenix.pondteam.bean
 
 /**
  * The spray ("pen lin") config of a rainforest tank, config type 3. Gson reads and writes it by
- * the device's JSON keys: aa abnormal alarm and dp dynamic tip switches, per one entry a season.
+ * the device's JSON keys: type, aa abnormal alarm and dp dynamic tip switches, per one entry a season.
  */
-data class PenLinModel(var aa: Int = 0, var dp: Int = 0, var per: List<PerBean> = ArrayList()) {
+data class PenLinModel(var type: Int = 0, var aa: Int = 0, var dp: Int = 0, var per: List<PerBean> = ArrayList()) {
 
     /**
      * One season from month mon, day day: start h:m (UTC), c sprays of d seconds at level g, with

@@ -2,9 +2,9 @@ package com.dalmenix.pondteam.bean
 
 /**
  * The mist ("pen wu") config of a rainforest tank, config type 4. Gson reads and writes it by the
- * device's JSON keys: aa abnormal alarm and dp dynamic tip switches, per one entry a season.
+ * device's JSON keys: type, aa abnormal alarm and dp dynamic tip switches, per one entry a season.
  */
-data class PenWuModel(var aa: Int = 0, var dp: Int = 0, var per: List<PerBeanX> = ArrayList()) {
+data class PenWuModel(var type: Int = 0, var aa: Int = 0, var dp: Int = 0, var per: List<PerBeanX> = ArrayList()) {
 
     /** One season from month mon, day day, with its own mist periods; en enables the season. */
     data class PerBeanX(

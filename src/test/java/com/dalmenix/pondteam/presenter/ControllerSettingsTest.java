@@ -30,6 +30,9 @@ public class ControllerSettingsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.startOnFreePort();
+        for (String did : new String[]{"S15A00002", "S16A00001", "S19A00001"}) {
+            ServerTests.reseed(server, "devices", "did", did);
+        }
         presenter = new UserPresenter((o, arg) -> results.add((ResultEntity) arg));
     }
 

@@ -5,23 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
 
 import com.dalmenix.pondteam.app.MyApplication;
 import com.dalmenix.pondteam.bean.DeviceListBean;
 import com.dalmenix.pondteam.utils.SPUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
+import stubserver.ServerTests;
 import stubserver.StubServer;
 
 /** The AQ610 controller opened from the device list, against the stand-in server. */
@@ -35,9 +46,10 @@ public class AQ610Test {
     public void signIn() throws Exception {
         server = server0 = StubServer.startOnFreePort();
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");
+        ServerTests.reseed(server, "devices", "did", "S15A00002");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -62,8 +74,46 @@ public class AQ610Test {
         return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
+    /** Taps a row of a device screen and starts the settings screen it opens. */
+    public static <T extends Activity> T openFrom(Activity host, int row, Class<T> screen) {
+        host.findViewById(row).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Turns the number picker of the open dialog to the value and confirms. */
+    public static void pick(int value) {
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) shadowOf(d).getView()).setValue(value);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A JSON text kept in a record, parsed. */
+    public static JsonElement json(JsonObject record, String key) {
+        return JsonParser.parseString(record.get(key).getAsString());
+    }
+
     JsonObject device() {
         return server.data().find("devices", "did", "S15A00002");
+    }
+
+    JsonObject period(int i) {
+        return json(device(), "per").getAsJsonArray().get(i).getAsJsonObject();
+    }
+
+    /** Switches the controller to mode m from its row and opens the mode's settings screen. */
+    <T extends Activity> T modeScreen(int row, int m, Class<T> screen) throws Exception {
+        AQ610Activity a = openFromList(AQ610Activity.class, "S15A00002");
+        a.findViewById(row).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> a.getM() == m && device().get("m").getAsInt() == m);
+        // the settings screens read the controller's last detail, which by now has the periods
+        await(() -> device().get("per").getAsString().startsWith("[{"));
+        a.beginRequest();
+        await(() -> a.deviceDetailModel.getPer().startsWith("[{"));
+        return openFrom(a, R.id.re_mode_detail_set, screen);
     }
 
     @Test
@@ -78,5 +128,54 @@ public class AQ610Test {
         await(() -> device().get("sw").getAsInt() == 0);
         a.findViewById(dalnovex.xiaoli.jiarebang.R.id.img_shebeisuoding).performClick();
         await(() -> device().get("dev_lock").getAsInt() == 1);
+    }
+
+    @Test
+    public void timerModePeriods() throws Exception {
+        ActivityDingShiModeSet s = modeScreen(R.id.re_mode_dingshi, 1, ActivityDingShiModeSet.class);
+        s.findViewById(R.id.period_switch2).performClick();
+        await(() -> period(1).get("en").getAsInt() == 1);
+        // 09:37 picked at UTC+8 is kept as hour 1 (UTC) and minute 30 (tens)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            s.findViewById(R.id.tv_first_open_time).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            TimePicker p = d.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
+            p.setCurrentHour(9);
+            p.setCurrentMinute(37);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> period(0).get("h0").getAsInt() == 1 && period(0).get("m0").getAsInt() == 30);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void intervalModeTimesAndLoopCount() throws Exception {
+        ActivityJianGeModeSet s = modeScreen(R.id.re_mode_jiange, 3, ActivityJianGeModeSet.class);
+        s.findViewById(R.id.rl_jiange_time).performClick();
+        pick(15); // 2 hours
+        await(() -> device().get("sw_cyc").getAsInt() == 120);
+        assertEquals(1, device().get("cyc_restart").getAsInt());
+        s.findViewById(R.id.rlLoopCount).performClick();
+        pick(4); // a day: 24 hours over 32768
+        await(() -> device().get("cyc_m").getAsInt() == 32768 + 24);
+    }
+
+    @Test
+    public void temperatureModeTargetAndLimits() throws Exception {
+        ActivityWenKongModeSet s = modeScreen(R.id.re_mode_wenkong, 4, ActivityWenKongModeSet.class);
+        s.findViewById(R.id.re_settemperature).performClick();
+        pick(28);
+        await(() -> device().get("cfg_t").getAsInt() == 280);
+        s.findViewById(R.id.re_diwen_sheding).performClick();
+        pick(18);
+        await(() -> json(device(), "extra").getAsJsonObject().get("temp_l").getAsInt() == 180);
+        // a low limit above the high one (30℃) is refused and the picker stays open
+        s.findViewById(R.id.re_diwen_sheding).performClick();
+        pick(32);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,0 +1,104 @@
+package dalnovex.xiaoli.jiarebang.device.plant_wall;
+
+import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.await;
+import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.json;
+import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.openFrom;
+import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.openFromList;
+import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.pick;
+
+import com.dalmenix.pondteam.app.MyApplication;
+import com.dalmenix.pondteam.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dalnovex.xiaoli.jiarebang.R;
+import stubserver.ServerTests;
+import stubserver.StubServer;
+
+/** The plant wall and its settings screens opened from the device list, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlantWallTest {
+
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.startOnFreePort();
+        SPUtils.put(MyApplication.getInstance(), null, "id", "1");
+        ServerTests.reseed(server, "devices", "did", "S16A00001");
+    }
+
+    private JsonObject device() {
+        return server.data().find("devices", "did", "S16A00001");
+    }
+
+    private int number(String key) {
+        return device().get(key).getAsInt();
+    }
+
+    private JsonObject period(String key, int i) {
+        return json(device(), key).getAsJsonArray().get(i).getAsJsonObject();
+    }
+
+    /** The wall once its first detail has sent the default light periods and come back with them. */
+    private PlantWallActivity wall() throws Exception {
+        PlantWallActivity w = openFromList(PlantWallActivity.class, "S16A00001");
+        await(() -> device().get("per").getAsString().startsWith("[{"));
+        w.beginRequest();
+        await(() -> w.deviceDetailModel.getPer().startsWith("[{"));
+        return w;
+    }
+
+    @Test
+    public void manualWaterMistLackWaterAndLight() throws Exception {
+        PlantWallActivity w = wall();
+        w.findViewById(R.id.re_manual_water).performClick();
+        await(() -> number("ws") == 1);
+        w.findViewById(R.id.re_manual_atom).performClick();
+        await(() -> number("ns") == 1);
+        w.findViewById(R.id.img_lack_water).performClick();
+        await(() -> number("push_cfg") == 4);
+        w.findViewById(R.id.re_dengguangzhaoming).performClick();
+        await(() -> number("sw") == 1);
+    }
+
+    @Test
+    public void temperatureAlarm() throws Exception {
+        ActivityPlantWallTempSet t = openFrom(wall(), R.id.re_wendushezhi, ActivityPlantWallTempSet.class);
+        t.findViewById(R.id.wendu_baojing).performClick();
+        await(() -> json(device(), "extra").getAsJsonObject().get("temp_switch").getAsInt() == 1);
+        t.findViewById(R.id.re_gaowen_sheding).performClick();
+        pick(40);
+        await(() -> json(device(), "extra").getAsJsonObject().get("temp_h").getAsInt() == 400);
+    }
+
+    @Test
+    public void wateringAndMistingSchedules() throws Exception {
+        PlantWallActivity w = wall();
+        ActivityWateringSet water = openFrom(w, R.id.re_time_set_watering, ActivityWateringSet.class);
+        // no watering periods yet: the five defaults go first
+        await(() -> device().get("w_per").getAsString().startsWith("[{"));
+        water.findViewById(R.id.iv_switch_1).performClick();
+        await(() -> period("w_per", 0).get("en").getAsInt() == 1);
+        // Monday and Wednesday (5) plus Tuesday; a weekday schedule ends the day cycle
+        water.findViewById(R.id.iv_tuesday_switch).performClick();
+        await(() -> number("ww") == 7 && number("cd") == 0);
+        ActivityWateringSet mist = openFrom(w, R.id.re_time_set_atom, ActivityWateringSet.class);
+        await(() -> device().get("n_per").getAsString().startsWith("[{"));
+        mist.findViewById(R.id.swIntervalEnable).performClick();
+        await(() -> period("n_per", 0).get("c").getAsInt() == 1);
+    }
+
+    @Test
+    public void lightPeriodsAndNotices() throws Exception {
+        ActivityPlantWallLightPeriodSet l = openFrom(wall(), R.id.re_shiduan, ActivityPlantWallLightPeriodSet.class);
+        l.findViewById(R.id.period_switch2).performClick();
+        await(() -> period("per", 1).get("en").getAsInt() == 1);
+        l.findViewById(R.id.switch_dongtaitishi).performClick();
+        await(() -> number("push_cfg") == 1);
+    }
+}
