@@ -705,10 +705,10 @@ class ActivityWateringSet : BaseActivity(), Observer {
                 // gives 3 days.
                 tempValue = positionH + 1
                 if (isWater) {
-                    // ww = 0 is sent with the count, so a cycle-day count clears the week mask.
+                    // ww (nw) = 0 is sent with the count, so a cycle-day count clears the week mask.
                     sendCommand(ww = 0, cd = tempValue, tag = WATER_CYC_DAYS_SUCCESS)
                 } else {
-                    sendCommand(ww = 0, ncd = tempValue, tag = WATER_CYC_DAYS_SUCCESS)
+                    sendCommand(nw = 0, ncd = tempValue, tag = WATER_CYC_DAYS_SUCCESS)
                 }
             } else if (type == 3) {//停止浇水时间
                 // Only mist periods carry on and off, so these always go out as nPer.

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,19 @@ public class AQ610Test {
         server = server0 = StubServer.startOnFreePort();
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");
         ServerTests.reseed(server, "devices", "did", "S15A00002");
+    }
+
+    /** Lets answers still on their way reach the screens while these are alive. */
+    @After
+    public void settle() throws InterruptedException {
+        settleAnswers();
+    }
+
+    public static void settleAnswers() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -6,16 +6,24 @@ import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.openFrom;
 import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.openFromList;
 import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.pick;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
 import com.dalmenix.pondteam.app.MyApplication;
 import com.dalmenix.pondteam.utils.SPUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test;
 import stubserver.ServerTests;
 import stubserver.StubServer;
 
@@ -30,6 +38,11 @@ public class PlantWallTest {
         server = StubServer.startOnFreePort();
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");
         ServerTests.reseed(server, "devices", "did", "S16A00001");
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        AQ610Test.settleAnswers();
     }
 
     private JsonObject device() {
@@ -91,6 +104,11 @@ public class PlantWallTest {
         await(() -> device().get("n_per").getAsString().startsWith("[{"));
         mist.findViewById(R.id.swIntervalEnable).performClick();
         await(() -> period("n_per", 0).get("c").getAsInt() == 1);
+        // days of a mist cycle end the mist weekdays and leave the watering ones
+        mist.findViewById(R.id.rl_cyc_days).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> number("nw") == 0);
+        assertEquals(7, number("ww"));
     }
 
     @Test

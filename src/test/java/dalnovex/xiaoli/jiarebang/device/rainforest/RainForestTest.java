@@ -14,9 +14,17 @@ import android.widget.TextView;
 
 import com.dalmenix.pondteam.app.MyApplication;
 import com.dalmenix.pondteam.utils.SPUtils;
+import com.dalmenix.pondteam.bean.FengShanModel;
+import com.dalmenix.pondteam.bean.PenLinCustomModel;
+import com.dalmenix.pondteam.bean.PenLinModel;
+import com.dalmenix.pondteam.bean.PenWuModel;
+import com.dalmenix.pondteam.bean.YuLinLightModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test;
@@ -44,6 +53,11 @@ public class RainForestTest {
         ServerTests.reseed(server, "devices", "did", "S19A00001");
     }
 
+    @After
+    public void settle() throws InterruptedException {
+        AQ610Test.settleAnswers();
+    }
+
     private JsonObject device() {
         return server.data().find("devices", "did", "S19A00001");
     }
@@ -52,6 +66,12 @@ public class RainForestTest {
     private JsonObject ctrl(int n) {
         return device().get("sk_ctrl" + n).getAsString().isEmpty() ? new JsonObject()
                 : json(device(), "sk_ctrl" + n).getAsJsonObject();
+    }
+
+    /** True once the tank's state after a set of socket part n was asked for since `before`. */
+    private boolean partAsked(Map<String, String> before, int n) {
+        Map<String, String> last = server.lastParams("By_DalnovexFgy08_partialInfo");
+        return last != before && String.valueOf(n).equals(last.get("part"));
     }
 
     private boolean ctrl(int n, int type) {
@@ -88,17 +108,20 @@ public class RainForestTest {
     @Test
     public void lightPeriods() throws Exception {
         RainForestLightPeriodSetActivity l = open(R.id.re_shiduan, RainForestLightPeriodSetActivity.class);
+        Map<String, String> before = server.lastParams("By_DalnovexFgy08_partialInfo");
         l.findViewById(R.id.period_switch1).performClick();
-        await(() -> ctrl(0, 2) && ctrl(0).getAsJsonArray("per").get(0).getAsJsonObject().get("en").getAsInt() == 1);
+        await(() -> ctrl(0, 2) && ctrl(0).getAsJsonArray("per").get(0).getAsJsonObject().get("en").getAsInt() == 1
+                && partAsked(before, 2));
     }
 
     @Test
     public void seasonalSprayOfTodaysSeason() throws Exception {
         RainForestPenLinSetActivity p = open(R.id.re_penlin_set, RainForestPenLinSetActivity.class);
+        Map<String, String> before = server.lastParams("By_DalnovexFgy08_partialInfo");
         p.findViewById(R.id.iv_pen_lin_and_feng_shan_switch).performClick();
         Calendar today = Calendar.getInstance();
         int season = SeasonUtilKt.getSeason(today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
-        await(() -> ctrl(1, 3));
+        await(() -> ctrl(1, 3) && partAsked(before, 3));
         JsonArray per = ctrl(1).getAsJsonArray("per");
         for (int i = 0; i < 4; i++) {
             assertEquals(i == season ? 0 : 1, per.get(i).getAsJsonObject().get("fen").getAsInt());
@@ -109,17 +132,19 @@ public class RainForestTest {
     public void mistIntervalPattern() throws Exception {
         RainForestPenWuSetActivity p = open(R.id.re_time_set_atom, RainForestPenWuSetActivity.class);
         p.findViewById(R.id.tv_winter_title).performClick();
+        Map<String, String> before = server.lastParams("By_DalnovexFgy08_partialInfo");
         p.findViewById(R.id.iv_interval_pattern_switch).performClick();
         await(() -> ctrl(2, 4)
                 && ctrl(2).getAsJsonArray("per").get(3).getAsJsonObject().getAsJsonArray("per").get(0)
-                .getAsJsonObject().get("c").getAsInt() == 0);
+                .getAsJsonObject().get("c").getAsInt() == 0 && partAsked(before, 4));
     }
 
     @Test
     public void fanSwitch() throws Exception {
         FengShanSetActivity s = open(R.id.re_fengshan_set, FengShanSetActivity.class);
+        Map<String, String> before = server.lastParams("By_DalnovexFgy08_partialInfo");
         s.findViewById(R.id.iv_feng_shan_switch).performClick();
-        await(() -> ctrl(3, 5) && ctrl(3).get("sm").getAsInt() == 1);
+        await(() -> ctrl(3, 5) && ctrl(3).get("sm").getAsInt() == 1 && partAsked(before, 5));
     }
 
     @Test
@@ -130,9 +155,10 @@ public class RainForestTest {
         c.findViewById(R.id.iv_switch_2).performClick();
         await(() -> ctrl(5, 6) && ctrl(5).getAsJsonArray("per").get(1).getAsJsonObject().get("en").getAsInt() == 1);
         // the socket made a light: the first type of the list
+        Map<String, String> before = server.lastParams("By_DalnovexFgy08_partialInfo");
         c.findViewById(R.id.tv_append_type).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ctrl(5, 2));
+        await(() -> ctrl(5, 2) && partAsked(before, 6));
         assertEquals("", device().get("sk_ctrl4").getAsString());
     }
 
@@ -144,5 +170,17 @@ public class RainForestTest {
         t.findViewById(R.id.re_gaowen_sheding).performClick();
         pick(35);
         await(() -> json(device(), "extra").getAsJsonObject().get("temp_h").getAsInt() == 350);
+    }
+
+    @Test
+    public void socketConfigsKeepEveryKeyThroughTheirModels() {
+        Object[][] configs = {{RainForestConst.LIGHT, YuLinLightModel.class}, {RainForestConst.PENLIN, PenLinModel.class},
+                {RainForestConst.PENWU, PenWuModel.class}, {RainForestConst.FENGSHAN, FengShanModel.class},
+                {RainForestConst.CUSTOM, PenLinCustomModel.class}};
+        Gson gson = new Gson();
+        for (Object[] c : configs) {
+            String sent = gson.toJson(gson.fromJson((String) c[0], (Class<?>) c[1]));
+            assertEquals(JsonParser.parseString((String) c[0]), JsonParser.parseString(sent));
+        }
     }
 }

@@ -29,6 +29,7 @@ public class WheelPicker extends View {
     private static final int VISIBLE_ITEMS = 5;
 
     private List data = new ArrayList();
+    private boolean given;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Scroller scroller;
     private VelocityTracker tracker;
@@ -57,11 +58,13 @@ public class WheelPicker extends View {
         setItemTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
     }
 
+    /** The items, or null while none have been given (callers check for that). */
     public List getData() {
-        return data;
+        return given ? data : null;
     }
 
     public void setData(List data) {
+        given = true;
         this.data = data == null ? new ArrayList() : data;
         if (selectedItemPosition >= this.data.size()) {
             selectedItemPosition = 0;
