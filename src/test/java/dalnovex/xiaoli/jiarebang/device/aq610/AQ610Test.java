@@ -103,6 +103,22 @@ public class AQ610Test {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Picks hour:minute in the open time picker of a phone at UTC+8. */
+    public static void pickTime(int hour, int minute) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePicker p = d.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
+        p.setCurrentHour(hour);
+        p.setCurrentMinute(minute);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** A JSON text kept in a record, parsed. */
     public static JsonElement json(JsonObject record, String key) {
         return JsonParser.parseString(record.get(key).getAsString());
@@ -150,20 +166,9 @@ public class AQ610Test {
         s.findViewById(R.id.period_switch2).performClick();
         await(() -> period(1).get("en").getAsInt() == 1);
         // 09:37 picked at UTC+8 is kept as hour 1 (UTC) and minute 30 (tens)
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        try {
-            s.findViewById(R.id.tv_first_open_time).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            TimePicker p = d.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
-            p.setCurrentHour(9);
-            p.setCurrentMinute(37);
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            await(() -> period(0).get("h0").getAsInt() == 1 && period(0).get("m0").getAsInt() == 30);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        s.findViewById(R.id.tv_first_open_time).performClick();
+        pickTime(9, 37);
+        await(() -> period(0).get("h0").getAsInt() == 1 && period(0).get("m0").getAsInt() == 30);
     }
 
     @Test

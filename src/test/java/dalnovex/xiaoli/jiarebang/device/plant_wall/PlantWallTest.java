@@ -116,6 +116,10 @@ public class PlantWallTest {
         ActivityPlantWallLightPeriodSet l = openFrom(wall(), R.id.re_shiduan, ActivityPlantWallLightPeriodSet.class);
         l.findViewById(R.id.period_switch2).performClick();
         await(() -> period("per", 1).get("en").getAsInt() == 1);
+        // the first period's end, 20:00 at UTC+8, is kept as UTC hour 12
+        l.findViewById(R.id.relativeLayout3).performClick();
+        AQ610Test.pickTime(20, 0);
+        await(() -> period("per", 0).get("h1").getAsInt() == 12);
         l.findViewById(R.id.switch_dongtaitishi).performClick();
         await(() -> number("push_cfg") == 1);
     }
