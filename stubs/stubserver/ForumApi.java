@@ -325,9 +325,10 @@ final class ForumApi {
         send(ex, status, out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** GET /img/{id}: the uploaded image's bytes (404 when there is none). */
+    /** GET /img/{id} (or /upload/{id}): the uploaded image's bytes (404 when there is none). */
     static void image(HttpExchange ex) throws IOException {
-        String id = ex.getRequestURI().getPath().substring("/img/".length());
+        String path = ex.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1);
         byte[] body = null;
         try {
             body = images.get(Long.parseLong(id));

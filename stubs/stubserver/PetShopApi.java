@@ -62,6 +62,8 @@ final class PetShopApi {
         server.route("By_PsOrders_userCompleteOrder", call -> move(call, "complete", "in_service", "rider_confirm"));
         server.route("By_PsOrders_evaluateOrder", PetShopApi::evaluate);
         server.route("By_PsOrders_my", PetShopApi::myOrders);
+        // the evaluations keep the uploaded images' ids, which the app shows under /upload/
+        server.serve("/upload/", ForumApi::image);
     }
 
     // ---- helpers ----
@@ -284,7 +286,7 @@ final class PetShopApi {
         o.addProperty("order_no", "PS" + now() + call.data.table("ps_orders").size());
         o.addProperty("order_type", "visit");
         o.addProperty("order_status", "initial");
-        o.addProperty("evaluate_status", "0");
+        o.addProperty("evaluate_status", "wait");
         o.add("address_id", address.get("id"));
         o.add("address_info", address.deepCopy());
         o.addProperty("address_detail", call.opt("address_detail"));
@@ -293,9 +295,10 @@ final class PetShopApi {
         for (String k : new String[]{"time_start", "time_end", "order_day"}) o.addProperty(k, call.need(k));
         o.addProperty("note", call.opt("note"));
         o.addProperty("pet_id", petId);
-        if (!petId.isEmpty()) o.add("pet_info", own(call, "ps_pets", petId, uid).deepCopy());
+        // the app reads pet_info.id and bowl_info.id to tell whether the order has a pet or a tank
+        o.add("pet_info", petId.isEmpty() ? new JsonObject() : own(call, "ps_pets", petId, uid).deepCopy());
         o.addProperty("bowl_id", bowlId);
-        if (!bowlId.isEmpty()) o.add("bowl_info", own(call, "ps_bowls", bowlId, uid).deepCopy());
+        o.add("bowl_info", bowlId.isEmpty() ? new JsonObject() : own(call, "ps_bowls", bowlId, uid).deepCopy());
         o.add("store_id", store.get("id"));
         o.add("store_phone", store.get("mobile"));
         o.add("store_uid", store.get("owner_uid"));
@@ -392,7 +395,7 @@ final class PetShopApi {
     private static Object evaluate(Call call) throws ApiException {
         JsonObject o = own(call, "ps_orders");
         if (!o.get("order_status").getAsString().equals("complete")) throw new ApiException(1, "订单完成后才能评价");
-        if (o.get("evaluate_status").getAsString().equals("1")) throw new ApiException(1, "订单已评价");
+        if (o.get("evaluate_status").getAsString().equals("evaluated")) throw new ApiException(1, "订单已评价");
         int score = (int) Math.round(Double.parseDouble(call.need("score")));
         if (score < 1 || score > 5) throw new ApiException(1, "评分须为1到5星");
         JsonObject user = call.data.find("users", "id", call.need("uid"));
@@ -408,7 +411,7 @@ final class PetShopApi {
         e.addProperty("user_nick", user == null ? "" : user.get("nickname").getAsString());
         JsonObject snapshot = new JsonObject();
         JsonObject pet = o.getAsJsonObject("pet_info");
-        snapshot.addProperty("pet_type", pet == null ? "" : pet.get("pet_type").getAsString());
+        snapshot.addProperty("pet_type", pet.has("pet_type") ? pet.get("pet_type").getAsString() : "");
         StringBuilder titles = new StringBuilder();
         for (JsonElement item : o.getAsJsonArray("item_info")) {
             titles.append(titles.length() == 0 ? "" : ",").append(item.getAsJsonObject().get("title").getAsString());
@@ -417,7 +420,7 @@ final class PetShopApi {
         e.addProperty("orders_snapshot", snapshot.toString());
         e.addProperty("create_time", now());
         call.data.add("ps_evaluates", e);
-        o.addProperty("evaluate_status", "1");
+        o.addProperty("evaluate_status", "evaluated");
         return "评价成功";
     }
 
@@ -453,7 +456,7 @@ final class PetShopApi {
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject o : call.data.where("ps_orders", "uid", call.need("uid"))) {
             if (!status.isEmpty() && !o.get("order_status").getAsString().equals(status)) continue;
-            if (waiting && o.get("evaluate_status").getAsString().equals("1")) continue;
+            if (waiting && o.get("evaluate_status").getAsString().equals("evaluated")) continue;
             shown.add(0, o);
         }
         JsonObject out = new JsonObject();

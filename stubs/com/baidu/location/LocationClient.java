@@ -9,6 +9,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.sug.SuggestionSearch;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,7 @@ public class LocationClient {
         // the nearest place known here is the fix's own street address
         if (!street.isEmpty()) {
             fix.getPoiList().add(new Poi(street));
+            SuggestionSearch.remember(street, city + street, new LatLng(best.getLatitude(), best.getLongitude()));
         }
         return fix;
     }

@@ -1,10 +1,10 @@
-// Stand-in for com.baidu.mapapi.search.route.RoutePlanSearch (Baidu map search SDK; the search service is not reachable here).
+// Stand-in for com.baidu.mapapi.search.route.RoutePlanSearch (Baidu map search SDK; the search service is not reachable here, so routes are computed from the points given).
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** Answers every driving search with a failed result (no route lines): the service is not reachable. */
+/** Answers a driving search with one route: straight from its start point to its end point. */
 public class RoutePlanSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
@@ -26,7 +26,8 @@ public class RoutePlanSearch {
         }
         handler.post(() -> {
             if (listener != null) {
-                listener.onGetDrivingRouteResult(new DrivingRouteResult(null));
+                listener.onGetDrivingRouteResult(new DrivingRouteResult(java.util.Collections.singletonList(
+                        new DrivingRouteLine(new RouteNode(option.from.location), new RouteNode(option.to.location)))));
             }
         });
         return true;
