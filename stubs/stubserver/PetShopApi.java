@@ -20,7 +20,8 @@ import stubserver.StubServer.Call;
  * (store_id, cate_id, price in fen, sku list) from the seed; "ps_addresses", "ps_pets",
  * "ps_bowls" (each with its owner uid), "ps_orders" and "ps_evaluates" from what the app sends.
  * An order goes initial → store_confirm (the store accepts) → in_service (the car is on its way)
- * → complete (the user confirms); the user may cancel it while it is initial or store_confirm.
+ * → complete (the user confirms); the user may cancel it while it is initial or store_confirm. An
+ * order no store accepts within ACCEPT_TIMEOUT is cancelled (when it is next read).
  * The store's and the car's steps are not taken by this app; they are set on the order's record.
  */
 final class PetShopApi {
@@ -316,7 +317,8 @@ final class PetShopApi {
                 for (String k : new String[]{"cate", "img", "price", "sku_id", "sku_title", "sub_title", "title"}) {
                     item.addProperty(k, g.has(k) ? g.get(k).getAsString() : "");
                 }
-                item.addProperty("item_id", g.get("id").getAsString());
+                // goods chosen in the store carry "id"; an order's goods submitted again carry "item_id"
+                item.addProperty("item_id", (g.has("id") ? g.get("id") : g.get("item_id")).getAsString());
                 item.addProperty("cnt", g.get("cnt").getAsString());
                 price += Long.parseLong(item.get("price").getAsString()) * g.get("cnt").getAsLong();
                 items.add(item);
@@ -351,10 +353,21 @@ final class PetShopApi {
         call.data.add("ps_order_his", h);
     }
 
+    /** Cancels the order if it is still initial past its time for acceptance. */
+    private static JsonObject expired(Call call, JsonObject o) {
+        if (o.get("order_status").getAsString().equals("initial")
+                && now() > Long.parseLong(o.get("create_time").getAsString()) + ACCEPT_TIMEOUT) {
+            o.addProperty("order_status", "cancel");
+            o.addProperty("update_time", String.valueOf(now()));
+            history(call, o, o.get("store_uid").getAsString());
+        }
+        return o;
+    }
+
     private static Object orderStates(Call call) throws ApiException {
         JsonArray out = new JsonArray();
         for (String id : call.need("ids").split(",")) {
-            JsonObject o = record(call, "ps_orders", id.trim());
+            JsonObject o = expired(call, record(call, "ps_orders", id.trim()));
             JsonObject s = new JsonObject();
             for (String k : new String[]{"evaluate_status", "id", "order_no", "order_status", "order_type", "update_time"}) {
                 s.add(k, o.get(k));
@@ -365,7 +378,7 @@ final class PetShopApi {
     }
 
     private static Object orderDetail(Call call) throws ApiException {
-        JsonObject o = record(call, "ps_orders", call.need("id"));
+        JsonObject o = expired(call, record(call, "ps_orders", call.need("id")));
         JsonObject out = new JsonObject();
         out.add("order", o.deepCopy());
         out.add("car_info", car(call, record(call, "ps_cars", o.get("store_car_id").getAsString())));
@@ -382,7 +395,7 @@ final class PetShopApi {
 
     /** The user's move of the order to status, allowed only from the given statuses. */
     private static Object move(Call call, String status, String... from) throws ApiException {
-        JsonObject o = own(call, "ps_orders");
+        JsonObject o = expired(call, own(call, "ps_orders"));
         if (!Arrays.asList(from).contains(o.get("order_status").getAsString())) {
             throw new ApiException(1, "订单当前状态不能" + (status.equals("cancel") ? "取消" : "确认完成"));
         }
@@ -455,6 +468,7 @@ final class PetShopApi {
         boolean waiting = call.opt("evaluate").equals("wait");
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject o : call.data.where("ps_orders", "uid", call.need("uid"))) {
+            expired(call, o);
             if (!status.isEmpty() && !o.get("order_status").getAsString().equals(status)) continue;
             if (waiting && o.get("evaluate_status").getAsString().equals("evaluated")) continue;
             shown.add(0, o);

@@ -26,6 +26,9 @@ import java.util.Locale;
 /** Test help for the pet-services shop: the device's position, the user's records, an order, rows. */
 public final class PetShopTests {
 
+    /** How long (s) an order waits for a store to accept it. */
+    public static final long ACCEPT_TIME = PetShopApi.ACCEPT_TIMEOUT;
+
     private PetShopTests() {
     }
 

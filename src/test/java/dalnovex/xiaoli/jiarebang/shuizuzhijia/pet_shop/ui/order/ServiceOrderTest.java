@@ -124,4 +124,32 @@ public class ServiceOrderTest {
         assertEquals("10:00-12:00", next.getStringExtra("PET_TIME_HMS"));
         assertTrue(next.getStringExtra("BOWL_ID") == null);
     }
+
+    @Test
+    public void anOrderNoStoreAcceptsInTimeIsCancelledAndCanBeSubmittedAgain() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        JsonObject order = PetShopTests.order(server, uid, "initial", "wait");
+        PetServiceOrderActivity a = Robolectric.buildActivity(PetServiceOrderActivity.class).setup().get();
+        ServiceOrderFragment initial = show(a, 1, "initial");
+        ServerTests.await(() -> initial.getServiceOrderList().size() == 1);
+        openRow(initial);
+        org.robolectric.android.controller.ActivityController<SubmittingActivity> control =
+                Robolectric.buildActivity(SubmittingActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        SubmittingActivity s = control.get();
+        TextView state = s.findViewById(R.id.tvState);
+        ServerTests.await(() -> "订单已发送".equals(state.getText().toString()));
+        // no store accepts it within its time
+        order.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000 - PetShopTests.ACCEPT_TIME - 1));
+        ServerTests.await(() -> "此时间段服务人员正忙".equals(state.getText().toString()));
+        assertEquals("cancel", order.get("order_status").getAsString());
+        s.findViewById(R.id.btnAgainChoose).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerTests.await(() -> "订单已发送".equals(state.getText().toString()));
+        java.util.List<JsonObject> orders = server.data().where("ps_orders", "uid", uid);
+        assertEquals(2, orders.size());
+        assertEquals("initial", orders.get(1).get("order_status").getAsString());
+        assertEquals(order.get("pet_id").getAsString(), orders.get(1).get("pet_id").getAsString());
+        control.destroy();
+    }
 }
