@@ -20,7 +20,8 @@ import stubserver.StubServer.Call;
  * (store_id, cate_id, price in fen, sku list) from the seed; "ps_addresses", "ps_pets",
  * "ps_bowls" (each with its owner uid), "ps_orders" and "ps_evaluates" from what the app sends.
  * An order goes initial → store_confirm (the store accepts) → in_service (the car is on its way)
- * → complete (the user confirms); the user may cancel it while it is initial or store_confirm.
+ * → complete (the user confirms); the user may cancel it while it is initial or store_confirm. An
+ * order no store accepts within ACCEPT_TIMEOUT is cancelled (when it is next read).
  * The store's and the car's steps are not taken by this app; they are set on the order's record.
  */
 final class PetShopApi {
@@ -62,6 +63,8 @@ final class PetShopApi {
         server.route("By_PsOrders_userCompleteOrder", call -> move(call, "complete", "in_service", "rider_confirm"));
         server.route("By_PsOrders_evaluateOrder", PetShopApi::evaluate);
         server.route("By_PsOrders_my", PetShopApi::myOrders);
+        // the evaluations keep the uploaded images' ids, which the app shows under /upload/
+        server.serve("/upload/", ForumApi::image);
     }
 
     // ---- helpers ----
@@ -284,7 +287,7 @@ final class PetShopApi {
         o.addProperty("order_no", "PS" + now() + call.data.table("ps_orders").size());
         o.addProperty("order_type", "visit");
         o.addProperty("order_status", "initial");
-        o.addProperty("evaluate_status", "0");
+        o.addProperty("evaluate_status", "wait");
         o.add("address_id", address.get("id"));
         o.add("address_info", address.deepCopy());
         o.addProperty("address_detail", call.opt("address_detail"));
@@ -293,9 +296,10 @@ final class PetShopApi {
         for (String k : new String[]{"time_start", "time_end", "order_day"}) o.addProperty(k, call.need(k));
         o.addProperty("note", call.opt("note"));
         o.addProperty("pet_id", petId);
-        if (!petId.isEmpty()) o.add("pet_info", own(call, "ps_pets", petId, uid).deepCopy());
+        // the app reads pet_info.id and bowl_info.id to tell whether the order has a pet or a tank
+        o.add("pet_info", petId.isEmpty() ? new JsonObject() : own(call, "ps_pets", petId, uid).deepCopy());
         o.addProperty("bowl_id", bowlId);
-        if (!bowlId.isEmpty()) o.add("bowl_info", own(call, "ps_bowls", bowlId, uid).deepCopy());
+        o.add("bowl_info", bowlId.isEmpty() ? new JsonObject() : own(call, "ps_bowls", bowlId, uid).deepCopy());
         o.add("store_id", store.get("id"));
         o.add("store_phone", store.get("mobile"));
         o.add("store_uid", store.get("owner_uid"));
@@ -313,7 +317,8 @@ final class PetShopApi {
                 for (String k : new String[]{"cate", "img", "price", "sku_id", "sku_title", "sub_title", "title"}) {
                     item.addProperty(k, g.has(k) ? g.get(k).getAsString() : "");
                 }
-                item.addProperty("item_id", g.get("id").getAsString());
+                // goods chosen in the store carry "id"; an order's goods submitted again carry "item_id"
+                item.addProperty("item_id", (g.has("id") ? g.get("id") : g.get("item_id")).getAsString());
                 item.addProperty("cnt", g.get("cnt").getAsString());
                 price += Long.parseLong(item.get("price").getAsString()) * g.get("cnt").getAsLong();
                 items.add(item);
@@ -348,10 +353,21 @@ final class PetShopApi {
         call.data.add("ps_order_his", h);
     }
 
+    /** Cancels the order if it is still initial past its time for acceptance. */
+    private static JsonObject expired(Call call, JsonObject o) {
+        if (o.get("order_status").getAsString().equals("initial")
+                && now() > Long.parseLong(o.get("create_time").getAsString()) + ACCEPT_TIMEOUT) {
+            o.addProperty("order_status", "cancel");
+            o.addProperty("update_time", String.valueOf(now()));
+            history(call, o, o.get("store_uid").getAsString());
+        }
+        return o;
+    }
+
     private static Object orderStates(Call call) throws ApiException {
         JsonArray out = new JsonArray();
         for (String id : call.need("ids").split(",")) {
-            JsonObject o = record(call, "ps_orders", id.trim());
+            JsonObject o = expired(call, record(call, "ps_orders", id.trim()));
             JsonObject s = new JsonObject();
             for (String k : new String[]{"evaluate_status", "id", "order_no", "order_status", "order_type", "update_time"}) {
                 s.add(k, o.get(k));
@@ -362,7 +378,7 @@ final class PetShopApi {
     }
 
     private static Object orderDetail(Call call) throws ApiException {
-        JsonObject o = record(call, "ps_orders", call.need("id"));
+        JsonObject o = expired(call, record(call, "ps_orders", call.need("id")));
         JsonObject out = new JsonObject();
         out.add("order", o.deepCopy());
         out.add("car_info", car(call, record(call, "ps_cars", o.get("store_car_id").getAsString())));
@@ -379,7 +395,7 @@ final class PetShopApi {
 
     /** The user's move of the order to status, allowed only from the given statuses. */
     private static Object move(Call call, String status, String... from) throws ApiException {
-        JsonObject o = own(call, "ps_orders");
+        JsonObject o = expired(call, own(call, "ps_orders"));
         if (!Arrays.asList(from).contains(o.get("order_status").getAsString())) {
             throw new ApiException(1, "订单当前状态不能" + (status.equals("cancel") ? "取消" : "确认完成"));
         }
@@ -392,7 +408,7 @@ final class PetShopApi {
     private static Object evaluate(Call call) throws ApiException {
         JsonObject o = own(call, "ps_orders");
         if (!o.get("order_status").getAsString().equals("complete")) throw new ApiException(1, "订单完成后才能评价");
-        if (o.get("evaluate_status").getAsString().equals("1")) throw new ApiException(1, "订单已评价");
+        if (o.get("evaluate_status").getAsString().equals("evaluated")) throw new ApiException(1, "订单已评价");
         int score = (int) Math.round(Double.parseDouble(call.need("score")));
         if (score < 1 || score > 5) throw new ApiException(1, "评分须为1到5星");
         JsonObject user = call.data.find("users", "id", call.need("uid"));
@@ -408,7 +424,7 @@ final class PetShopApi {
         e.addProperty("user_nick", user == null ? "" : user.get("nickname").getAsString());
         JsonObject snapshot = new JsonObject();
         JsonObject pet = o.getAsJsonObject("pet_info");
-        snapshot.addProperty("pet_type", pet == null ? "" : pet.get("pet_type").getAsString());
+        snapshot.addProperty("pet_type", pet.has("pet_type") ? pet.get("pet_type").getAsString() : "");
         StringBuilder titles = new StringBuilder();
         for (JsonElement item : o.getAsJsonArray("item_info")) {
             titles.append(titles.length() == 0 ? "" : ",").append(item.getAsJsonObject().get("title").getAsString());
@@ -417,7 +433,7 @@ final class PetShopApi {
         e.addProperty("orders_snapshot", snapshot.toString());
         e.addProperty("create_time", now());
         call.data.add("ps_evaluates", e);
-        o.addProperty("evaluate_status", "1");
+        o.addProperty("evaluate_status", "evaluated");
         return "评价成功";
     }
 
@@ -452,8 +468,9 @@ final class PetShopApi {
         boolean waiting = call.opt("evaluate").equals("wait");
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject o : call.data.where("ps_orders", "uid", call.need("uid"))) {
+            expired(call, o);
             if (!status.isEmpty() && !o.get("order_status").getAsString().equals(status)) continue;
-            if (waiting && o.get("evaluate_status").getAsString().equals("1")) continue;
+            if (waiting && o.get("evaluate_status").getAsString().equals("evaluated")) continue;
             shown.add(0, o);
         }
         JsonObject out = new JsonObject();
