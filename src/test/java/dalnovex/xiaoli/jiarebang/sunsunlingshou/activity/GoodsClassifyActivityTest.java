@@ -1,0 +1,62 @@
+package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.beans.ClassifyBean;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.shop.NewShelvesActivity;
+import stubserver.ServerTests;
+import stubserver.ShopTests;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsClassifyActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerTests.server();
+    }
+
+    private static String name(GridView grid, int i) {
+        return ((ClassifyBean.SubCate) grid.getAdapter().getItem(i)).getName();
+    }
+
+    /** D3 (old screen): a top category shows "全部" once before its subs; a sub opens its goods list in the city. */
+    @Test
+    public void topCategoryShowsItsSubsAndOpensTheGoods() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        GoodsClassifyActivity act = Robolectric.buildActivity(GoodsClassifyActivity.class,
+                new Intent().putExtra("city", "杭州市")).setup().get();
+        ListView tops = act.findViewById(R.id.list_item_1);
+        GridView subs = act.findViewById(R.id.list_item_2);
+        ServerTests.await(() -> tops.getAdapter().getCount() == 2);
+        assertEquals("全部", name(subs, 0));
+        assertEquals("过滤照明", name(subs, 1));
+
+        tops.performItemClick(null, 1, 1);
+        tops.performItemClick(null, 0, 0);
+        tops.performItemClick(null, 1, 1);
+        assertEquals(2, subs.getAdapter().getCount());
+        assertEquals("鱼粮", name(subs, 1));
+        subs.performItemClick(null, 1, 1);
+        Intent list = shadowOf(act).getNextStartedActivity();
+        assertEquals(NewShelvesActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("鱼粮", list.getStringExtra("title"));
+        assertEquals(2, list.getIntExtra("top_cate_id", 0));
+        assertEquals(21, list.getIntExtra("cate_id", 0));
+        assertEquals("杭州市", list.getStringExtra("city"));
+    }
+}
