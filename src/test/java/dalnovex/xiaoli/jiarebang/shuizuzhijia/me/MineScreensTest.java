@@ -102,9 +102,12 @@ public class MineScreensTest {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
         assertEquals("该换水了", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
         detail.findViewById(R.id.btnDel).performClick();
-        await(() -> server.data().find("messages", "id", id) == null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(detail.isFinishing());
+        // the screen closes a second after the server's answer
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return detail.isFinishing();
+        });
+        assertTrue(server.data().find("messages", "id", id) == null);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
