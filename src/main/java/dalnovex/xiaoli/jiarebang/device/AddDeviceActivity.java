@@ -24,23 +24,24 @@ import java.util.Observer;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.app.App;
+import dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAddActivity;
+import dalnovex.xiaoli.jiarebang.device.electromagnetic_air_pump.ElectromagneticAirPumpStepOne;
 import dalnovex.xiaoli.jiarebang.utils.DeviceType;
 
 /**
  * The add-device chooser (App.addDeviceUI, which the add flows close when they are done). A Wi-Fi
  * device that is already on the network is added by the code on its label; cameras, Bluetooth
- * devices and air pumps go to their own first-commit flows, named by class so that each joins
- * once it is in the build.
+ * devices and air pumps go to their own first-commit flows.
  */
 public class AddDeviceActivity extends BaseActivity implements Observer {
 
     /** What a row leads to: a flow screen (with the type as extra "device"), or null for by-code. */
     static final class Choice {
         final DeviceType type;
-        final String flow;
+        final Class<?> flow;
         final String label;
 
-        Choice(DeviceType type, String flow, String label) {
+        Choice(DeviceType type, Class<?> flow, String label) {
             this.type = type;
             this.flow = flow;
             this.label = label;
@@ -51,8 +52,6 @@ public class AddDeviceActivity extends BaseActivity implements Observer {
             return label;
         }
     }
-
-    private static final String P = "dalnovex.xiaoli.jiarebang.device.";
 
     ListView listview_add;
     TextView txt_title;
@@ -75,20 +74,13 @@ public class AddDeviceActivity extends BaseActivity implements Observer {
                 DeviceType.DEVICE_PEN_LIN_S19}) {
             choices.add(new Choice(t, null, t.getName()));
         }
-        addFlow(DeviceType.DEVICE_CAMERA_NEW, P + "camera.CameraScanCodeAddActivity", "摄像头（扫码添加）");
-        addFlow(DeviceType.DEVICE_HEW_FISHBOWL, P + "BluetoothSearchActivity", "HEW鱼缸（蓝牙）");
-        addFlow(DeviceType.DEVICE_SHUIBENG, P + "BluetoothSearchActivity", "水泵（蓝牙）");
-        addFlow(DeviceType.DEVICE_KONGQIBENG, P + "electromagnetic_air_pump.ElectromagneticAirPumpStepOne",
-                DeviceType.DEVICE_KONGQIBENG.getName());
+        choices.add(new Choice(DeviceType.DEVICE_CAMERA_NEW, CameraScanCodeAddActivity.class, "摄像头（扫码添加）"));
+        choices.add(new Choice(DeviceType.DEVICE_HEW_FISHBOWL, BluetoothSearchActivity.class, "HEW鱼缸（蓝牙）"));
+        choices.add(new Choice(DeviceType.DEVICE_SHUIBENG, BluetoothSearchActivity.class, "水泵（蓝牙）"));
+        choices.add(new Choice(DeviceType.DEVICE_KONGQIBENG, ElectromagneticAirPumpStepOne.class,
+                DeviceType.DEVICE_KONGQIBENG.getName()));
         listview_add.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, choices));
         listview_add.setOnItemClickListener((parent, view, position, id) -> choose(choices.get(position)));
-    }
-
-    /** A flow row is offered only when its screen is in the build. */
-    private void addFlow(DeviceType type, String flow, String label) {
-        if (DeviceActivity.inBuild(flow)) {
-            choices.add(new Choice(type, flow, label));
-        }
     }
 
     @Override
@@ -99,7 +91,7 @@ public class AddDeviceActivity extends BaseActivity implements Observer {
 
     void choose(Choice choice) {
         if (choice.flow != null) {
-            startActivity(new Intent().setClassName(this, choice.flow).putExtra("device", choice.type));
+            startActivity(new Intent(this, choice.flow).putExtra("device", choice.type));
             return;
         }
         LinearLayout form = new LinearLayout(this);

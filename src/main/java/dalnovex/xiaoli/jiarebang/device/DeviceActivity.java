@@ -25,15 +25,27 @@ import java.util.Observer;
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.adapter.DeviceListAdapter;
 import dalnovex.xiaoli.jiarebang.app.App;
+import dalnovex.xiaoli.jiarebang.device.aq610.AQ610Activity;
+import dalnovex.xiaoli.jiarebang.device.hewfishbowl.HewFishBowlActivity;
+import dalnovex.xiaoli.jiarebang.device.jiarebang.DeviceJiaReBangDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
+import dalnovex.xiaoli.jiarebang.device.jinligang.VideoActivity;
+import dalnovex.xiaoli.jiarebang.device.petdrink.PetDrinkActivity;
+import dalnovex.xiaoli.jiarebang.device.petfeeder.PetFeederDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.plant_wall.PlantWallActivity;
+import dalnovex.xiaoli.jiarebang.device.pondfeeder.PondFeederDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.rainforest.RainForestActivity;
+import dalnovex.xiaoli.jiarebang.device.shuibeng.ShuiBengDetailActivity;
+import dalnovex.xiaoli.jiarebang.device.weishiqi.WeiShiQiDetailActivity;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.PetFeedDWEActivity;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.PetFeederDWE3Activity;
 
 /**
  * The home of the "小鲤智能" app type: the signed-in user's devices. A row (or its arrow) loads the
  * device's detail and opens the device's own screen with it; with nobody signed in the login opens.
  */
 public class DeviceActivity extends BaseActivity implements Observer {
-
-    /** The login screen, named by class so that the list builds before it. */
-    public static final String LOGIN = "dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity";
 
     /** The user's devices as last loaded; null before the first answer. */
     public ArrayList<DeviceListBean> arrayList;
@@ -56,7 +68,7 @@ public class DeviceActivity extends BaseActivity implements Observer {
         txt_title.setText(getString(R.string.myadvice));
         listview_device.setOnItemClickListener((parent, view, position, id) -> openDevice(position));
         if (EmptyUtil.getSp("id").isEmpty()) {
-            startActivity(new Intent().setClassName(this, DeviceActivity.LOGIN));
+            startActivity(new Intent(this, LoginActivity.class));
         }
     }
 
@@ -79,7 +91,7 @@ public class DeviceActivity extends BaseActivity implements Observer {
     public void getDeviceList() {
         String uid = EmptyUtil.getSp("id");
         if (uid.isEmpty()) {
-            startActivity(new Intent().setClassName(this, DeviceActivity.LOGIN));
+            startActivity(new Intent(this, LoginActivity.class));
             return;
         }
         userPresenter.getMyDeviceList(uid);
@@ -123,36 +135,23 @@ public class DeviceActivity extends BaseActivity implements Observer {
 
     // ---- Shared with XiaoLiFragment, the same list as a tab ----
 
-    /**
-     * The screen of a device type, by class name, so that device screens join as they come into
-     * the build. Null for types without a screen.
-     */
-    static String screenOf(String type) {
-        String p = "dalnovex.xiaoli.jiarebang.";
-        if (type.startsWith("chiniao_wifi_camera")) return p + "device.jinligang.VideoActivity";
-        if (type.startsWith("S01")) return p + "device.pondteam.PondDeviceDetailActivity";
-        if (type.startsWith("S02")) return p + "device.jiarebang.DeviceJiaReBangDetailActivity";
-        if (type.startsWith("S05")) return p + "device.shuibeng.ShuiBengDetailActivity";
-        if (type.startsWith("S09")) return p + "device.weishiqi.WeiShiQiDetailActivity";
-        if (type.equalsIgnoreCase("S10-3")) return p + "sunsunlingshou.activity.PetFeederDWE3Activity";
-        if (type.equalsIgnoreCase("S10-2")) return p + "sunsunlingshou.activity.PetFeedDWEActivity";
-        if (type.startsWith("S10")) return p + "device.petfeeder.PetFeederDetailActivity";
-        if (type.startsWith("S11")) return p + "device.pondfeeder.PondFeederDetailActivity";
-        if (type.startsWith("S12")) return p + "device.hewfishbowl.HewFishBowlActivity";
-        if (type.startsWith("S14")) return p + "device.petdrink.PetDrinkActivity";
-        if (type.startsWith("S15")) return p + "device.aq610.AQ610Activity";
-        if (type.equalsIgnoreCase("S16")) return p + "device.plant_wall.PlantWallActivity";
-        if (type.equalsIgnoreCase("S19")) return p + "device.rainforest.RainForestActivity";
+    /** The screen of a device type; null for types without a screen. */
+    static Class<?> screenOf(String type) {
+        if (type.startsWith("chiniao_wifi_camera")) return VideoActivity.class;
+        if (type.startsWith("S01")) return PondDeviceDetailActivity.class;
+        if (type.startsWith("S02")) return DeviceJiaReBangDetailActivity.class;
+        if (type.startsWith("S05")) return ShuiBengDetailActivity.class;
+        if (type.startsWith("S09")) return WeiShiQiDetailActivity.class;
+        if (type.equalsIgnoreCase("S10-3")) return PetFeederDWE3Activity.class;
+        if (type.equalsIgnoreCase("S10-2")) return PetFeedDWEActivity.class;
+        if (type.startsWith("S10")) return PetFeederDetailActivity.class;
+        if (type.startsWith("S11")) return PondFeederDetailActivity.class;
+        if (type.startsWith("S12")) return HewFishBowlActivity.class;
+        if (type.startsWith("S14")) return PetDrinkActivity.class;
+        if (type.startsWith("S15")) return AQ610Activity.class;
+        if (type.equalsIgnoreCase("S16")) return PlantWallActivity.class;
+        if (type.equalsIgnoreCase("S19")) return RainForestActivity.class;
         return null;
-    }
-
-    public static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     /**
@@ -160,8 +159,8 @@ public class DeviceActivity extends BaseActivity implements Observer {
      * then calls detailIntent with it). Returns the device whose detail is awaited, or null.
      */
     public static DeviceListBean openDevice(Context context, UserPresenter presenter, DeviceListBean bean) {
-        String screen = screenOf(bean.getDevice_type());
-        if (screen == null || !inBuild(screen)) {
+        Class<?> screen = screenOf(bean.getDevice_type());
+        if (screen == null) {
             MAlert.alert(context.getString(R.string.device_no_screen));
             return null;
         }
@@ -172,7 +171,7 @@ public class DeviceActivity extends BaseActivity implements Observer {
             } catch (Exception e) {
                 // no password stored with the camera
             }
-            context.startActivity(new Intent().setClassName(context, screen)
+            context.startActivity(new Intent(context, screen)
                     .putExtra("cameraDid", bean.getDid()).putExtra("cameraPsw", pwd)
                     .putExtra("model", bean).putExtra("isMasterDevice", false)
                     .putExtra("hasPsw", !pwd.isEmpty()));
@@ -189,7 +188,7 @@ public class DeviceActivity extends BaseActivity implements Observer {
 
     /** The device screen of the row with the extras the device screens read. */
     public static Intent detailIntent(Context context, DeviceListBean bean, Serializable detail) {
-        return new Intent().setClassName(context, screenOf(bean.getDevice_type()))
+        return new Intent(context, screenOf(bean.getDevice_type()))
                 .putExtra("did", bean.getDid())
                 .putExtra("id", bean.getId())
                 .putExtra("title", bean.getDevice_nickname())

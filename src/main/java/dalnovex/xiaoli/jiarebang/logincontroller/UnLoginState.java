@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
+
 /**
  * Signed out: instead of the action, the login screen opens.
  */
 public class UnLoginState implements UserState {
 
-    /** The login screen, device.jinligang.LoginActivity. */
-    static final String LOGIN_ACTIVITY = "dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity";
-
     @Override
     public void doAction(Context context, Runnable action) {
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LoginActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
+import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 import dalnovex.xiaoli.jiarebang.utils.DeviceType;
 import stubserver.StubServer;
 
@@ -78,7 +79,7 @@ public class DeviceMenuTest {
         SPUtils.put(MyApplication.getInstance(), null, "id", null);
         DeviceActivity a = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(DeviceActivity.LOGIN, next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

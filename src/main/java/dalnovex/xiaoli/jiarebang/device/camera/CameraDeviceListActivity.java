@@ -22,7 +22,6 @@ import java.util.Observer;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.app.App;
-import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
 import dalnovex.xiaoli.jiarebang.utils.DeviceType;
 
 /**
@@ -31,7 +30,6 @@ import dalnovex.xiaoli.jiarebang.utils.DeviceType;
  */
 public class CameraDeviceListActivity extends BaseActivity implements Observer {
 
-    private static final String ADD_CAMERA = "dalnovex.xiaoli.jiarebang.device.camera.CameraScanCodeAddActivity";
 
     public ArrayList<DeviceListBean> arrayList;
     ImageView img_back;
@@ -71,11 +69,8 @@ public class CameraDeviceListActivity extends BaseActivity implements Observer {
         if (v == img_back) {
             finish();
         } else if (v == txt_add_camera) {
-            // The add-camera flow, named by class so that this list builds without it.
-            if (DeviceActivity.inBuild(ADD_CAMERA)) {
-                startActivity(new Intent().setClassName(this, ADD_CAMERA)
-                        .putExtra("aq_did", did).putExtra("device", DeviceType.DEVICE_CAMERA_NEW));
-            }
+            startActivity(new Intent(this, CameraScanCodeAddActivity.class)
+                    .putExtra("aq_did", did).putExtra("device", DeviceType.DEVICE_CAMERA_NEW));
         }
     }
 

@@ -26,6 +26,7 @@ import dalnovex.xiaoli.jiarebang.adapter.DeviceListAdapter;
 import dalnovex.xiaoli.jiarebang.app.App;
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
+import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 
 /**
  * The device tab of AquariumHomeMainActivity (fragment tag "xiaoLiFragment"): the same device list
@@ -70,7 +71,7 @@ public class XiaoLiFragment extends Fragment implements View.OnClickListener, Ob
     public void getDeviceList() {
         String uid = EmptyUtil.getSp("id");
         if (uid.isEmpty()) {
-            startActivity(new Intent().setClassName(getActivity(), DeviceActivity.LOGIN));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
         userPresenter.getMyDeviceList(uid);
