@@ -323,10 +323,11 @@ class RainForestPenLinSetActivity : BaseActivity(), Observer {
             }
             11, 12, 13, 14 -> {
                 val dataM = mutableListOf<String>()
-                // Types 13 and 14 both fall to the last branch and offer months 10..12.
+                // Each season offers the three months up to its start month (3, 6, 9, 12).
                 val range = when (type) {
                     11 -> 1..3
                     12 -> 4..6
+                    13 -> 7..9
                     else -> 10..12
                 }
                 for (i in range) {

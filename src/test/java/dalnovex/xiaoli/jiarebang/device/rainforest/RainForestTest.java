@@ -126,6 +126,12 @@ public class RainForestTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(i == season ? 0 : 1, per.get(i).getAsJsonObject().get("fen").getAsInt());
         }
+        // autumn's start date offers the autumn months (7 to 9); confirmed as shown, the first
+        Map<String, String> before2 = server.lastParams("By_DalnovexFgy08_partialInfo");
+        p.findViewById(R.id.tv_autumn_time).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> partAsked(before2, 3));
+        assertEquals(7, ctrl(1).getAsJsonArray("per").get(2).getAsJsonObject().get("mon").getAsInt());
     }
 
     @Test
@@ -160,6 +166,10 @@ public class RainForestTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ctrl(5, 2) && partAsked(before, 6));
         assertEquals("", device().get("sk_ctrl4").getAsString());
+        // the light page now shown edits the same socket
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        c.findViewById(R.id.period_switch1).performClick();
+        await(() -> ctrl(5, 2) && ctrl(5).getAsJsonArray("per").get(0).getAsJsonObject().get("en").getAsInt() == 1);
     }
 
     @Test
