@@ -151,7 +151,8 @@ public class AQ610Test {
         AQ610Activity a = openFromList(AQ610Activity.class, "S15A00002");
         // no periods yet: the screen sends the default three
         await(() -> device().get("per").getAsString().startsWith("[{"));
-        // manual mode while in manual (m 0) flips the socket
+        // once the first detail is drawn (the socket is on), manual mode while in manual (m 0) flips it
+        await(() -> a.getSw() == 1);
         a.findViewById(dalnovex.xiaoli.jiarebang.R.id.re_mode_shoudong).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
