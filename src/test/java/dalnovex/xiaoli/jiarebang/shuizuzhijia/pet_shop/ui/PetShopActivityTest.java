@@ -187,6 +187,8 @@ public class PetShopActivityTest {
         assertEquals("20261218", order.get("order_day").getAsString());
         assertEquals("1000", order.get("time_start").getAsString());
         assertEquals("17600", order.get("order_price").getAsString());
+        // the value the order screens compare to offer the evaluation once it is complete
+        assertEquals("wait", order.get("evaluate_status").getAsString());
         // the store accepts: the waiting screen shows it and leads to the car's map
         order.addProperty("order_status", "store_confirm");
         ServerTests.await(() -> "已接单".equals(text(s, R.id.tvState)));

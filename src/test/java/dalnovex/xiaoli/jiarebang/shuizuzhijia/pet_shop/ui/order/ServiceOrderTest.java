@@ -100,7 +100,7 @@ public class ServiceOrderTest {
     public void myServiceOrdersAreListedByTab() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);
         JsonObject waiting = PetShopTests.order(server, uid, "initial", "wait");
-        PetShopTests.order(server, uid, "store_confirm", "wait");
+        JsonObject accepted = PetShopTests.order(server, uid, "store_confirm", "wait");
         JsonObject toEvaluate = PetShopTests.order(server, uid, "complete", "wait");
         PetShopTests.order(server, uid, "complete", "evaluated");
         PetServiceOrderActivity a = Robolectric.buildActivity(PetServiceOrderActivity.class).setup().get();
@@ -114,6 +114,18 @@ public class ServiceOrderTest {
         openRow(evaluate);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
+
+        // an accepted order's detail leads to the car on the map
+        ServiceOrderFragment confirmed = show(a, 2, "store_confirm");
+        ServerTests.await(() -> confirmed.getServiceOrderList().size() == 1);
+        openRow(confirmed);
+        ServiceOrderDetailActivity detail = Robolectric.buildActivity(ServiceOrderDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnService).getVisibility());
+        detail.findViewById(R.id.btnService).performClick();
+        next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderMapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(accepted.get("id").getAsString(), next.getStringExtra("order_id"));
 
         ServiceOrderFragment initial = show(a, 1, "initial");
         ServerTests.await(() -> initial.getServiceOrderList().size() == 1);
@@ -129,7 +141,9 @@ public class ServiceOrderTest {
     public void anOrderNoStoreAcceptsInTimeIsCancelledAndCanBeSubmittedAgain() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);
         JsonObject order = PetShopTests.order(server, uid, "initial", "wait");
-        PetServiceOrderActivity a = Robolectric.buildActivity(PetServiceOrderActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PetServiceOrderActivity> orders =
+                Robolectric.buildActivity(PetServiceOrderActivity.class).setup();
+        PetServiceOrderActivity a = orders.get();
         ServiceOrderFragment initial = show(a, 1, "initial");
         ServerTests.await(() -> initial.getServiceOrderList().size() == 1);
         openRow(initial);
@@ -146,10 +160,16 @@ public class ServiceOrderTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ServerTests.await(() -> "订单已发送".equals(state.getText().toString()));
-        java.util.List<JsonObject> orders = server.data().where("ps_orders", "uid", uid);
-        assertEquals(2, orders.size());
-        assertEquals("initial", orders.get(1).get("order_status").getAsString());
-        assertEquals(order.get("pet_id").getAsString(), orders.get(1).get("pet_id").getAsString());
+        java.util.List<JsonObject> mine = server.data().where("ps_orders", "uid", uid);
+        assertEquals(2, mine.size());
+        assertEquals(order.get("pet_id").getAsString(), mine.get(1).get("pet_id").getAsString());
         control.destroy();
+        // back in the list, the new order (a pet's, without a tank) waits and opens again
+        orders.pause().resume();
+        String again = mine.get(1).get("id").getAsString();
+        ServerTests.await(() -> initial.getServiceOrderList().size() == 1
+                && initial.getServiceOrderList().get(0).getId().equals(again));
+        openRow(initial);
+        assertEquals(again, shadowOf(a).getNextStartedActivity().getStringExtra("order_id"));
     }
 }
