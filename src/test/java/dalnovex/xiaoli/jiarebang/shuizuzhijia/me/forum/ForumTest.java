@@ -211,7 +211,9 @@ public class ForumTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("id", 0) > 0);
-        await(() -> server.lastParams("By_Message_read") != null);
+        // (an earlier test may have read a message it then deleted)
+        await(() -> server.lastParams("By_Message_read") != null
+                && server.data().find("messages", "id", server.lastParams("By_Message_read").get("id")) != null);
         JsonObject read = server.data().find("messages", "id", server.lastParams("By_Message_read").get("id"));
         assertEquals("6236", read.get("cate_id").getAsString());
         assertEquals("1", read.get("msg_status").getAsString());
