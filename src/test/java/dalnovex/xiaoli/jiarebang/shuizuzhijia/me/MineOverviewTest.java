@@ -16,6 +16,7 @@ import com.dalmenix.pondteam.utils.Const;
 import com.dalmenix.pondteam.utils.EmptyUtil;
 import com.dalmenix.pondteam.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,15 @@ public class MineOverviewTest {
     @Before
     public void server() throws Exception {
         StubServer.startOnFreePort();
+    }
+
+    /** The tab's requests are answered before the next test starts, so no answer reaches it. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

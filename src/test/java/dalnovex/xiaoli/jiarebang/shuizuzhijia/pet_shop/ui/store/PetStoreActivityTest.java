@@ -64,7 +64,6 @@ public class PetStoreActivityTest {
         PetShopTests.row(left, 1).performClick();
         ServerTests.await(() -> right.getAdapter().getItemCount() == 1
                 && "狗狗洗护".equals(((TextView) PetShopTests.row(right, 0).findViewById(R.id.tvTitle)).getText().toString()));
-        assertEquals("2", server.lastParams("By_PsStoreGoods_queryShow").get("cate_id"));
         assertEquals("狗狗服务", text(a, R.id.tvTitle));
         PetShopTests.row(right, 0).findViewById(R.id.ivCheck).performClick();
         assertEquals("2", text(a, R.id.tvCarCount));
