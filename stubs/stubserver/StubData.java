@@ -52,7 +52,7 @@ public final class StubData {
         }
     }
 
-    public JsonArray table(String name) {
+    public synchronized JsonArray table(String name) {
         JsonArray t = tables.get(name);
         if (t == null) {
             t = new JsonArray();
@@ -61,8 +61,11 @@ public final class StubData {
         return t;
     }
 
-    /** Records of the table whose field equals value (compared as text). */
-    public List<JsonObject> where(String table, String field, String value) {
+    /**
+     * Records of the table whose field equals value (compared as text). Tables are read and changed
+     * under this object's lock, as the server's threads and the tests use them at once.
+     */
+    public synchronized List<JsonObject> where(String table, String field, String value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();
@@ -78,7 +81,7 @@ public final class StubData {
     }
 
     /** Adds the record with the next free id and returns it. */
-    public JsonObject add(String table, JsonObject record) {
+    public synchronized JsonObject add(String table, JsonObject record) {
         long max = 0;
         for (JsonElement e : table(table)) max = Math.max(max, e.getAsJsonObject().get("id").getAsLong());
         record.addProperty("id", max + 1);
@@ -86,7 +89,7 @@ public final class StubData {
         return record;
     }
 
-    public boolean remove(String table, JsonObject record) {
+    public synchronized boolean remove(String table, JsonObject record) {
         return table(table).remove(record);
     }
 }
