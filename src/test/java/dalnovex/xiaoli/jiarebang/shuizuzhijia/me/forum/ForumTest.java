@@ -207,11 +207,13 @@ public class ForumTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
         int row = list.getHeaderViewsCount();
+        // Another test of the same server may have read a message before.
+        java.util.Map<String, String> before = server.lastParams("By_Message_read");
         list.performItemClick(list.getChildAt(row), row, row);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("id", 0) > 0);
-        await(() -> server.lastParams("By_Message_read") != null);
+        await(() -> server.lastParams("By_Message_read") != before);
         JsonObject read = server.data().find("messages", "id", server.lastParams("By_Message_read").get("id"));
         assertEquals("6236", read.get("cate_id").getAsString());
         assertEquals("1", read.get("msg_status").getAsString());
