@@ -78,6 +78,9 @@ public class VideoVisitTest {
         follow.addProperty("share_id", "2");
         follow.addProperty("uid", "1");
         server.data().add("share_follows", follow);
+        // Located in 杭州.
+        SPUtils.put(MyApplication.getInstance(), null, "location_lat", "30.25");
+        SPUtils.put(MyApplication.getInstance(), null, "location_lng", "120.17");
         VideosVisitActivity a = Robolectric.buildActivity(VideosVisitActivity.class).setup().get();
         // Hot: most viewed first.
         await(() -> tab(a, 2) != null && tab(a, 2).recycler.getAdapter().getItemCount() == 2);
@@ -85,6 +88,10 @@ public class VideoVisitTest {
         // Newest first.
         await(() -> tab(a, 1) != null && tab(a, 1).recycler.getAdapter().getItemCount() == 2);
         assertEquals("小鲤;店长;", names(tab(a, 1)));
+        // Same city: only the share within 50 km.
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        await(() -> tab(a, 3) != null && tab(a, 3).recycler.getAdapter().getItemCount() == 1);
+        assertEquals("小鲤;", names(tab(a, 3)));
         // Followed: only the share the user follows.
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(3);
         await(() -> tab(a, 4) != null && tab(a, 4).recycler.getAdapter().getItemCount() == 1);
