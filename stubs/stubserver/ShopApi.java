@@ -43,7 +43,17 @@ final class ShopApi {
         s.route("/ware/cate", ShopApi::cate);
         s.route("/ware/cateGroup", ShopApi::cateGroup);
         s.route("/ware/list", ShopApi::wareList);
-        s.route("/ware/detail", c -> ware(goods(c, c.need("id"))));
+        s.route("/ware/detail", c -> {
+            JsonObject g = goods(c, c.need("id"));
+            // Each opening by a signed-in user is a view of the goods in the merchant's analysis.
+            if (!c.opt("uid").isEmpty()) {
+                JsonObject v = new JsonObject();
+                v.add("ware_id", g.get("id"));
+                v.addProperty("uid", c.opt("uid"));
+                c.data.add("ware_views", v);
+            }
+            return ware(g);
+        });
         s.route("/ware/evaluate", ShopApi::comments);
         s.route("/ware/evaluateLike", ShopApi::like);
         s.route("/index/banner", c -> c.data.table("banners"));

@@ -45,7 +45,7 @@ import stubserver.StubServer;
 public class MerchantAnalysisTest {
 
     private StubServer server;
-    private final List<JsonElement> savedOrders = new ArrayList<>();
+    private final List<JsonElement> savedOrders = new ArrayList<>(), savedViews = new ArrayList<>();
     private final List<JsonObject> added = new ArrayList<>();
 
     @Before
@@ -53,9 +53,9 @@ public class MerchantAnalysisTest {
         server = StubServer.startOnFreePort();
         // The merchant of shop 1.
         SPUtils.put(MyApplication.getInstance(), null, "id", "2");
-        JsonArray orders = server.data().table("orders");
-        for (JsonElement o : orders) savedOrders.add(o);
-        while (orders.size() > 0) orders.remove(0);
+        swap(server.data().table("orders"), new ArrayList<>(), savedOrders);
+        // The seed's views: goods 1 twice by user 1, goods 2 once by user 2.
+        swap(server.data().table("ware_views"), seedViews(), savedViews);
         long now = System.currentTimeMillis() / 1000;
         order(1, "买家已付款", now - 86400, 25800, 1);
         order(1, "等待买家付款", now, 1990, 2);
@@ -72,10 +72,29 @@ public class MerchantAnalysisTest {
 
     @After
     public void restore() {
-        JsonArray orders = server.data().table("orders");
-        while (orders.size() > 0) orders.remove(0);
-        for (JsonElement o : savedOrders) orders.add(o);
+        swap(server.data().table("orders"), savedOrders, new ArrayList<>());
+        swap(server.data().table("ware_views"), savedViews, new ArrayList<>());
         for (JsonObject o : added) server.data().remove("stores", o);
+    }
+
+    /** Moves the table's records to saved and puts in the given ones. */
+    private static void swap(JsonArray table, List<JsonElement> in, List<JsonElement> saved) {
+        for (JsonElement e : table) saved.add(e);
+        while (table.size() > 0) table.remove(0);
+        for (JsonElement e : in) table.add(e);
+    }
+
+    private static List<JsonElement> seedViews() {
+        List<JsonElement> views = new ArrayList<>();
+        int[][] wareUid = {{1, 1}, {1, 1}, {2, 2}};
+        for (int i = 0; i < wareUid.length; i++) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", i + 1);
+            v.addProperty("ware_id", wareUid[i][0]);
+            v.addProperty("uid", wareUid[i][1]);
+            views.add(v);
+        }
+        return views;
     }
 
     private void order(int shop, String status, long time, int fen, int ware) {
