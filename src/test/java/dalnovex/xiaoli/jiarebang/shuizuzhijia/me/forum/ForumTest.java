@@ -207,7 +207,7 @@ public class ForumTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
         int row = list.getHeaderViewsCount();
-        // Another test of the same server may have read a message before.
+        // an earlier test may have read a message already
         java.util.Map<String, String> before = server.lastParams("By_Message_read");
         list.performItemClick(list.getChildAt(row), row, row);
         Intent next = shadowOf(host).getNextStartedActivity();
