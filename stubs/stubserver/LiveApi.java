@@ -47,7 +47,7 @@ final class LiveApi {
             return "ok";
         });
         server.route("By_LiveRecord_playUrl", LiveApi::playUrl);
-        server.route("By_LiveRecord_play", call -> bump(record(call, call.need("id")), "play_cnt"));
+        server.route("By_LiveRecord_play", call -> bump(byVid(call), "play_cnt"));
         server.route("By_LiveRecord_like", call -> bump(record(call, call.need("record_id")), "likes"));
         server.route("By_LiveRecord_collect", LiveApi::collect);
         server.route("By_LiveRecordComment_add", LiveApi::addComment);
@@ -70,10 +70,13 @@ final class LiveApi {
         });
     }
 
-    /** id 0: the replays of category c_id; id 1: the replays whose title holds keyword. 10 a page. */
+    /**
+     * id 0: the replays of the category in keyword; id 1: the replays whose title holds keyword. 10 a
+     * page; c_id is the user (fav 1 for the replays in his favourites).
+     */
     private static Object records(Call call) throws ApiException {
         boolean search = "1".equals(call.need("id"));
-        String key = call.opt(search ? "keyword" : "c_id");
+        String key = call.opt("keyword");
         int page = Integer.parseInt(call.need("page"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : call.data.table("live_records")) {
@@ -84,7 +87,7 @@ final class LiveApi {
         for (int i = (page - 1) * 10; i >= 0 && i < found.size() && i < page * 10; i++) {
             JsonObject r = found.get(i).deepCopy();
             r.addProperty("fav", call.data.where("live_favs", "record_id", r.get("id").getAsString()).stream()
-                    .anyMatch(f -> f.get("uid").getAsString().equals(call.opt("uid"))) ? 1 : 0);
+                    .anyMatch(f -> f.get("uid").getAsString().equals(call.opt("c_id"))) ? 1 : 0);
             out.add(r);
         }
         return out;
@@ -98,6 +101,13 @@ final class LiveApi {
 
     private static JsonObject record(Call call, String id) throws ApiException {
         JsonObject r = call.data.find("live_records", "id", id);
+        if (r == null) throw new ApiException(1, "回放不存在");
+        return r;
+    }
+
+    /** The replay whose video id (ali_video_id) is the parameter id. */
+    private static JsonObject byVid(Call call) throws ApiException {
+        JsonObject r = call.data.find("live_records", "ali_video_id", call.need("id"));
         if (r == null) throw new ApiException(1, "回放不存在");
         return r;
     }
@@ -163,7 +173,7 @@ final class LiveApi {
     /** The replay's address, as the app reads it: a map of groups of definitions to URLs. */
     private static Object playUrl(Call call) throws ApiException {
         JsonObject group = new JsonObject();
-        group.addProperty("FD", record(call, call.need("id")).get("url").getAsString());
+        group.addProperty("FD", byVid(call).get("url").getAsString());
         JsonObject out = new JsonObject();
         out.add("flv", group);
         return out;
@@ -188,15 +198,16 @@ final class LiveApi {
 
     private static Object addComment(Call call) throws ApiException {
         String text = call.need("content");
-        JsonObject user = call.data.find("users", "id", call.opt("uid"));
+        String uid = call.need("user_id");
+        JsonObject user = call.data.find("users", "id", uid);
         JsonObject c = new JsonObject();
-        c.addProperty("cate_id", call.need("cid"));
-        c.addProperty("uid", call.opt("uid"));
+        c.addProperty("cate_id", record(call, call.need("cid")).get("id").getAsString());
+        c.addProperty("uid", uid);
         c.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());
         c.addProperty("comment", text);
-        c.addProperty("parent_id", Integer.parseInt("0" + call.opt("oid").replaceAll("\\D", "")));
-        String reply = call.opt("reply_uid");
-        JsonObject to = reply.isEmpty() ? null : call.data.find("users", "id", reply);
+        // oid is the comment replied to (0: none); the reply names its author.
+        c.addProperty("parent_id", Integer.parseInt(call.need("oid")));
+        JsonObject to = call.data.find("live_comments", "id", call.opt("oid"));
         c.addProperty("at_user_nick", to == null ? "" : to.get("nickname").getAsString());
         call.data.add("live_comments", c);
         return "评论成功";
@@ -232,7 +243,7 @@ final class LiveApi {
         JsonObject b = new JsonObject();
         b.addProperty("room_id", call.need("room_id"));
         b.addProperty("uid", uid);
-        b.addProperty("nick", user == null ? "" : user.get("nickname").getAsString());
+        b.addProperty("nick", user == null ? call.opt("nick") : user.get("nickname").getAsString());
         b.addProperty("text", call.need("content"));
         b.addProperty("role", call.opt("msg_type"));
         call.data.add("live_barrage", b);

@@ -79,10 +79,12 @@ public final class StubServer {
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final StubData data;
     private final HttpServer http;
+    private final ChatPeer chat;
     private final Gson gson = new Gson();
 
-    private StubServer(int port) throws IOException {
+    private StubServer(int port, int chatPort) throws IOException {
         data = StubData.load();
+        chat = new ChatPeer(chatPort);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         AccountApi.register(this);
         DeviceApi.register(this);
@@ -102,22 +104,24 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once per JVM (class loader) at the port of the setting's server.url and
-     * returns it; later calls return the same server.
+     * Starts the server once per JVM (class loader) at the port of the setting's server.url, with the
+     * chat peer at chat.port, and returns it; later calls return the same server.
      */
     public static synchronized StubServer startOnce() throws IOException {
-        if (running == null) running = new StubServer(ServerSetting.port());
+        if (running == null) running = new StubServer(ServerSetting.port(), Integer.parseInt(ServerSetting.get("chat.port")));
         return running;
     }
 
     /**
-     * For tests: starts the server once on a free port and points the setting's server.url at it,
-     * which the app reads when it first builds its addresses, so call this before that.
+     * For tests: starts the server and the chat peer once on free ports and points the setting's
+     * server.url and chat.port at them, which the app reads when it first builds its addresses, so
+     * call this before that.
      */
     public static synchronized StubServer startOnFreePort() throws IOException {
         if (running == null) {
-            running = new StubServer(0);
+            running = new StubServer(0, 0);
             System.setProperty("server.url", "http://127.0.0.1:" + running.port());
+            System.setProperty("chat.port", running.chat.port() + "");
         }
         return running;
     }

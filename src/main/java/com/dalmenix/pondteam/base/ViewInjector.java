@@ -29,8 +29,10 @@ final class ViewInjector {
                 if (!View.class.isAssignableFrom(field.getType())) {
                     continue;
                 }
+                // A field marked @BindView names its view's id itself.
+                butterknife.BindView bind = field.getAnnotation(butterknife.BindView.class);
+                int id = bind != null ? bind.value() : res.getIdentifier(field.getName(), "id", packageName);
                 // Id 0: no id of that name in the app, so the field is not a layout view.
-                int id = res.getIdentifier(field.getName(), "id", packageName);
                 if (id == 0) {
                     continue;
                 }

@@ -97,11 +97,12 @@ public class LiveResponsitory extends BaseNetRepository {
         send("By_LiveRoom_onlineUserList", maps, OnlineUser.class);
     }
 
-    public void enterLivingRoom(String roomId, String userId, String type) {
+    /** The callers pass (user id, nickname, room id), the order of ILiveInterface. */
+    public void enterLivingRoom(String userId, String nick, String roomId) {
         Map<String, String> maps = new HashMap<String, String>();
-        maps.put("room_id", roomId);
         maps.put("user_id", userId);
-        maps.put("type", type);
+        maps.put("nick", nick);
+        maps.put("room_id", roomId);
         send("By_LiveRoom_enter", maps, EnterLivingRoom.class);
     }
 
@@ -119,7 +120,8 @@ public class LiveResponsitory extends BaseNetRepository {
         send("By_LiveRoom_like", maps, text());
     }
 
-    public void By_Simple_roomInfo(String _id, String user_id) {
+    /** The caller (LiveThreadUtil) passes (user id, room id). */
+    public void By_Simple_roomInfo(String user_id, String _id) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("id", _id);
         maps.put("user_id", user_id);
@@ -146,17 +148,19 @@ public class LiveResponsitory extends BaseNetRepository {
         send("By_LiveRecord_playUrl", maps, Object.class);
     }
 
-    public void liveRecordPlay(String _id, String user_id) {
+    /** The callers pass (user id, replay vid). */
+    public void liveRecordPlay(String user_id, String _id) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("id", _id);
         maps.put("user_id", user_id);
         send("By_LiveRecord_play", maps, text());
     }
 
-    public void liveRecordLike(String record_id, String room_uid) {
+    /** The callers pass (user id, replay id). */
+    public void liveRecordLike(String user_id, String record_id) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("record_id", record_id);
-        maps.put("room_uid", room_uid);
+        maps.put("user_id", user_id);
         send("By_LiveRecord_like", maps, text());
     }
 
@@ -202,19 +206,21 @@ public class LiveResponsitory extends BaseNetRepository {
         send("By_UserAttr_taskInfo", maps, text());
     }
 
-    public void userAttrTaskDone(String task_id, String uid) {
+    /** The callers pass (user id, task), the order of ILiveInterface. */
+    public void userAttrTaskDone(String uid, String task_id) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("task_id", task_id);
         maps.put("uid", uid);
         send("By_UserAttr_taskDone", maps, text());
     }
 
-    public void playbackCommentAdd(int oid, String cid, String content, String reply_uid) {
+    /** The caller passes (parent comment id, replay id, user id, text), the order of ILiveInterface. */
+    public void playbackCommentAdd(int oid, String cid, String user_id, String content) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("oid", oid + "");
         maps.put("cid", cid);
+        maps.put("user_id", user_id);
         maps.put("content", content);
-        maps.put("reply_uid", reply_uid);
         send("By_LiveRecordComment_add", maps, text());
     }
 
@@ -233,11 +239,12 @@ public class LiveResponsitory extends BaseNetRepository {
         }.getType());
     }
 
-    public void sendChatMessageToServer(String roomId, String sendId, String recieverNickName, String content, String msgType) {
+    /** The callers pass (nickname, user id, room id, text, role), the order of ILiveInterface. */
+    public void sendChatMessageToServer(String nick, String sendId, String roomId, String content, String msgType) {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("room_id", roomId);
         maps.put("send_id", sendId);
-        maps.put("reciever_nick_name", recieverNickName);
+        maps.put("nick", nick);
         maps.put("content", content);
         maps.put("msg_type", msgType);
         send("By_LiveChat_send", maps, text());

@@ -59,6 +59,11 @@ public class ChatTcp {
     public void connecSocket(String host, int port) {
         //开启线程连接socket
         LogUtils.w(TAG, "Ready to connect...");
+        // The setting (chat.host, chat.port in server.properties) names the chat server when it has one.
+        if (Util.serverSetting("chat.host") != null) {
+            host = Util.serverSetting("chat.host");
+            port = Integer.parseInt(Util.serverSetting("chat.port"));
+        }
         lastMessageTime = System.currentTimeMillis();
         new SendThread(host, port).start();
     }
