@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 import dalnovex.xiaoli.jiarebang.custom.widget.alivc.constants.PlayParameter;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.LiveCameraActivity;
@@ -91,8 +93,7 @@ public class LiveTest {
     }
 
     private long viewTime() {
-        JsonObject attrs = server.data().find("user_attrs", "uid", "1");
-        return attrs == null ? 0 : attrs.get("view_time").getAsLong();
+        return server.data().find("user_attrs", "uid", "1").get("view_time").getAsLong();
     }
 
     /** Types text into the input dialog the screen opened and sends it. */
@@ -191,6 +192,10 @@ public class LiveTest {
             await(() -> server.data().find("live_barrage", "text", "今晚喂什么") != null);
             assertEquals("238", server.data().find("live_barrage", "text", "今晚喂什么").get("room_id").getAsString());
             assertTrue(server.data().find("user_attrs", "uid", "1").get("tasks").toString().contains("live_reply"));
+            // A second line within 3 s is refused before it goes out.
+            r.et_chat_content.performClick();
+            say("再说一句");
+            assertEquals("消息发送频率不能超过3秒", ShadowToast.getTextOfLatestToast());
             // The peer's copy comes back into the room's own chat list.
             await(() -> r.messages.stream().anyMatch(m -> "03000".equals(m.getType())
                     && "今晚喂什么".equals(m.getContentBean().getText())));
@@ -202,6 +207,36 @@ public class LiveTest {
                     : ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(text, text.endsWith("/share/live?room=238&uid=1"));
         }
+    }
+
+    @Test
+    public void aMutedUserGetsNoInputAndIsThenRefusedWithoutAsking() throws Exception {
+        ActivityController<PlayerActivityTest> c = enterLiveRoom();
+        LiveRoomFragment r = (LiveRoomFragment) c.get().getSupportFragmentManager().getFragments().get(0);
+        await(() -> r.tv_likes_count.getText().length() > 0);
+        JsonObject attrs = server.data().find("user_attrs", "uid", "1");
+        attrs.addProperty("user_can_chat", -1);
+        try {
+            r.et_chat_content.performClick();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您已被禁言"));
+            Object asked = server.lastParams("By_UserAttr_query");
+            r.et_chat_content.performClick();
+            assertEquals(c.get().getString(R.string.be_forbidden_words), ShadowToast.getTextOfLatestToast());
+            assertTrue(asked == server.lastParams("By_UserAttr_query"));
+            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            attrs.addProperty("user_can_chat", 1);
+        }
+    }
+
+    @Test
+    public void signedOutUsersAreStoppedAtTheRoomAndSentToLoginFromAReplay() throws Exception {
+        ZhiBoFragment f = liveTab();
+        SPUtils.put(MyApplication.getInstance(), null, "id", "");
+        f.enterLiving.performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        f.fragments.get(0).moveGv.performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), started(f.getActivity()).getComponent().getClassName());
     }
 
     @Test
