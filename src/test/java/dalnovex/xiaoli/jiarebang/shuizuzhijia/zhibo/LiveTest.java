@@ -289,6 +289,22 @@ public class LiveTest {
     }
 
     @Test
+    public void aChannelOffAirReplaysItsLastRecording() throws Exception {
+        ZhiBoFragment f = liveTab();
+        f.toLeft.performClick();
+        assertEquals("未开播", f.livingStatus.getText().toString());
+        assertEquals(View.VISIBLE, f.tv_replay.getVisibility());
+        f.tv_replay.performClick();
+        Intent next = started(f.getActivity());
+        assertEquals(2, next.getIntExtra("type", 0));
+        PlayerActivityTest a = Robolectric.buildActivity(PlayerActivityTest.class, next).setup().get();
+        PlayBackFragment p = (PlayBackFragment) a.getSupportFragmentManager().getFragments().get(0);
+        await(() -> "http://127.0.0.1/vod/2.mp4".equals(PlayParameter.PLAY_PARAM_URL)
+                && ((android.widget.RelativeLayout.LayoutParams) p.iv_share_top.getLayoutParams())
+                .getRules()[android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM] != 0);
+    }
+
+    @Test
     public void searchingReplaysFindsThemByTitle() throws Exception {
         PlaybackSearchActivity a = Robolectric.buildActivity(PlaybackSearchActivity.class).setup().get();
         EditText box = a.findViewById(R.id.et_search_content);
