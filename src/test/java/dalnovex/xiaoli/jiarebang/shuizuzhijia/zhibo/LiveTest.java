@@ -163,7 +163,8 @@ public class LiveTest {
             await(() -> "http://127.0.0.1/live/238/original.flv".equals(PlayParameter.PLAY_PARAM_URL)
                     && ("人气：" + room("238").get("popularity")).equals(r.tv_popularity.getText().toString()));
             assertEquals("小鲤", receive(other, "03001").get("nick").getAsString());
-            await(() -> "在线人数：1".equals(r.tv_online_user_count.getText().toString()));
+            await(() -> "在线人数：1".equals(r.tv_online_user_count.getText().toString())
+                    && r.messages.stream().anyMatch(m -> "欢迎来到直播间".equals(m.getContentBean().getText())));
             long viewed = viewTime();
             c.pause().stop().destroy();
             await(() -> !online("238", "1"));
@@ -283,6 +284,13 @@ public class LiveTest {
         JsonObject comment = server.data().find("live_comments", "comment", "拍得真清楚");
         assertEquals("1", comment.get("cate_id").getAsString());
         assertEquals("小鲤", comment.get("nickname").getAsString());
+        // Tapping a comment replies to it, naming its author.
+        p.rv_play_chat_list.getRefreshableView().performItemClick(null, 1, 0);
+        say("同问");
+        await(() -> server.data().find("live_comments", "comment", "同问") != null);
+        JsonObject reply = server.data().find("live_comments", "comment", "同问");
+        assertEquals(comment.get("id").getAsInt(), reply.get("parent_id").getAsInt());
+        assertEquals("小鲤", reply.get("at_user_nick").getAsString());
         p.getView().findViewById(R.id.ivGoods).performClick();
         Intent goods = started(a);
         assertEquals(GoodDetailActivity.class.getName(), goods.getComponent().getClassName());
