@@ -51,8 +51,12 @@ public class Const {
 
     /** Download address of a pet feeder's voice file; %s = device did. */
     public static String AUDIO_DOWNLOAD_URL = SERVER + "/audio/download?did=%s";
-    /** Points page of the live area; %s = uid (also opened unformatted). */
-    public static String LIVE_WEB_URL = SERVER + "/live/points?uid=%s";
+    /**
+     * Points page of the live area. It is opened both as is and through String.format(.., uid), so it
+     * holds no placeholder (format leaves it unchanged); the page knows the user by the uid cookie
+     * WebActivity sets.
+     */
+    public static String LIVE_WEB_URL = SERVER + "/live/points";
     /** Points mall; %s = uid. */
     public static String JIFEN_SHOP = SERVER + "/points/shop?uid=%s";
     /** Certificate lookup of a chip code; %s = code. */

@@ -151,7 +151,9 @@ public class LiveTest {
         f.toRight.performClick();
         assertEquals("鱼缸实况", f.livingHouse.getText().toString());
         f.topImg.performClick();
-        assertEquals(WebActivity.class.getName(), started(f.getActivity()).getComponent().getClassName());
+        Intent web = started(f.getActivity());
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/live/points"));
     }
 
     @Test
