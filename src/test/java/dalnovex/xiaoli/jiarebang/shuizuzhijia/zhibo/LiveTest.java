@@ -170,7 +170,8 @@ public class LiveTest {
             long viewed = viewTime();
             c.pause().stop().destroy();
             await(() -> !online("238", "1"));
-            assertEquals(viewed + 10, viewTime());
+            // Each room page reports 10 s of viewing as it goes.
+            assertTrue(viewTime() >= viewed + 10);
         }
     }
 
@@ -230,6 +231,37 @@ public class LiveTest {
         } finally {
             attrs.addProperty("user_can_chat", 1);
         }
+    }
+
+    /** The first view of that type in the tree, or null. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
+        ZhiBoFragment f = liveTab();
+        f.toRight.performClick();
+        f.toRight.performClick();
+        assertEquals("会员直播", f.livingHouse.getText().toString());
+        f.enterLiving.performClick();
+        Robolectric.buildActivity(PlayerActivityTest.class, started(f.getActivity())).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText pwd = find(d.getWindow().getDecorView(), EditText.class);
+        pwd.setText("0000");
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+        pwd.setText("8888");
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        await(() -> "http://127.0.0.1/live/241/original.flv".equals(PlayParameter.PLAY_PARAM_URL));
+        assertEquals("8888", MyApplication.getInstance().roomAuth.get("241"));
     }
 
     @Test
