@@ -195,7 +195,7 @@ public class LiveTest {
             assertEquals("1", heard.get("uid").getAsString());
             await(() -> server.data().find("live_barrage", "text", "今晚喂什么") != null);
             assertEquals("238", server.data().find("live_barrage", "text", "今晚喂什么").get("room_id").getAsString());
-            assertTrue(server.data().find("user_attrs", "uid", "1").get("tasks").toString().contains("live_reply"));
+            await(() -> server.data().find("user_attrs", "uid", "1").get("tasks").toString().contains("live_reply"));
             // A second line within 3 s is refused before it goes out.
             r.et_chat_content.performClick();
             say("再说一句");
@@ -217,12 +217,14 @@ public class LiveTest {
     public void aMutedUserGetsNoInputAndIsThenRefusedWithoutAsking() throws Exception {
         ActivityController<PlayerActivityTest> c = enterLiveRoom();
         LiveRoomFragment r = (LiveRoomFragment) c.get().getSupportFragmentManager().getFragments().get(0);
-        await(() -> r.tv_likes_count.getText().length() > 0);
+        // Entered and playing.
+        await(() -> r.tv_likes_count.getText().length() > 0 && r.iv_replay.getVisibility() == View.GONE);
         JsonObject attrs = server.data().find("user_attrs", "uid", "1");
         attrs.addProperty("user_can_chat", -1);
         try {
             r.et_chat_content.performClick();
-            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您已被禁言"));
+            await(() -> r.forbidUserList.containsKey("1"));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您已被禁言 恢复时间为"));
             Object asked = server.lastParams("By_UserAttr_query");
             r.et_chat_content.performClick();
             assertEquals(c.get().getString(R.string.be_forbidden_words), ShadowToast.getTextOfLatestToast());
