@@ -46,6 +46,13 @@ public class PetStoreActivityTest {
         RecyclerView left = a.findViewById(R.id.rvLeft);
         RecyclerView right = a.findViewById(R.id.rvRight);
         ServerTests.await(() -> left.getAdapter().getItemCount() == 3 && right.getAdapter().getItemCount() == 2);
+        // the screen asks for the categories twice (initViews and the base both run initData):
+        // let the second answer and its goods arrive before acting
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ServerTests.await(() -> left.getAdapter().getItemCount() == 3 && right.getAdapter().getItemCount() == 2);
         return a;
     }
 
