@@ -35,6 +35,12 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A host that makes the application again in one process (the tests' host does, once per
+        // test) drops the earlier one's requests, so their answers reach no screen of this one.
+        if (instance != null && instance.requestQueue != null) {
+            instance.requestQueue.cancelAll(request -> true);
+            instance.requestQueue.stop();
+        }
         instance = this;
     }
 
