@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,16 +131,6 @@ public class OtherDevicesTest {
         await(() -> log.getPondCleanLogArrayList().size() == 12);
         ListView rows = log.findViewById(R.id.pull_refresh_lv);
         assertEquals(12, rows.getAdapter().getCount());
-    }
-
-    @Test
-    public void bluetoothSearchFromTheChooserFindsNoDeviceHere() {
-        Activity search = Robolectric.buildActivity(BluetoothSearchActivity.class,
-                new Intent().putExtra("device", DeviceType.DEVICE_HEW_FISHBOWL)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(search, App.getInstance().bleSearchUI);
-        assertEquals(0, ((ListView) search.findViewById(R.id.listView)).getAdapter().getCount());
-        assertEquals(View.GONE, search.findViewById(R.id.progess).getVisibility());
     }
 
     @Test

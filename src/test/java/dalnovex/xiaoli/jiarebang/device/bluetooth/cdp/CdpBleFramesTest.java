@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The BLE pump's status frames as the search screen hands them on (the stand-in Bluetooth has no device). */
+/** The BLE pump's status frames as the search screen hands them on. */
 @RunWith(RobolectricTestRunner.class)
 public class CdpBleFramesTest {
 

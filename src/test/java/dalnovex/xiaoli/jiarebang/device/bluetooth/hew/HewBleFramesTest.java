@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The BLE fishbowl's frames as the search screen hands them on (the stand-in Bluetooth has no device, so the
- * frames are given here): the full state, and the light periods shown on the period screen in local time.
+ * The BLE fishbowl's frames as the search screen hands them on: the full state, and the light periods shown on
+ * the period screen in local time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HewBleFramesTest {
