@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ServerTests.await;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.dalmenix.pondteam.app.MyApplication;
@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
@@ -43,14 +41,6 @@ public class DeviceMenuTest {
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private static boolean has(DeviceActivity a, String did, String name) {
         if (a.arrayList == null) return false;
         for (DeviceListBean b : a.arrayList) {
@@ -59,7 +49,7 @@ public class DeviceMenuTest {
         return false;
     }
 
-    private DeviceActivity deviceList() throws InterruptedException {
+    private DeviceActivity deviceList() throws Exception {
         DeviceActivity a = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         await(() -> a.arrayList != null);
         return a;

@@ -42,12 +42,12 @@ public final class FeederScreens {
         return server;
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        OtherDevicesTest.await(done);
+    public static void await(BooleanSupplier done) throws Exception {
+        stubserver.ServerTests.await(done::getAsBoolean);
     }
 
     /** Taps the device's row in the device list and builds the screen it opens. */
-    public static <T extends Activity> T openFromList(String did, Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T openFromList(String did, Class<T> screen) throws Exception {
         return OtherDevicesTest.openFromList(did, screen);
     }
 

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ServerTests.await;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.app.App;
@@ -56,14 +54,6 @@ public class OtherDevicesTest {
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private JsonObject device(String did) {
         return server.data().find("devices", "did", did);
     }
@@ -74,7 +64,7 @@ public class OtherDevicesTest {
 
     /** Taps the device's row in the device list and builds the screen the list opens. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T openFromList(String did, Class<T> screen) throws InterruptedException {
+    static <T extends Activity> T openFromList(String did, Class<T> screen) throws Exception {
         DeviceActivity list = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         await(() -> list.arrayList != null);
         int row = -1;

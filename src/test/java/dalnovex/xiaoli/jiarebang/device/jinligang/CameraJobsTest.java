@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ServerTests.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ChirdSdk.Apis.st_AlarmParam;
 import ChirdSdk.Apis.st_StorageInfo;
@@ -70,14 +70,6 @@ public class CameraJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -85,7 +77,7 @@ public class CameraJobsTest {
     }
 
     /** The camera screen as the device list opens it for the seed's camera, connected. */
-    private VideoActivity camera() throws InterruptedException {
+    private VideoActivity camera() throws Exception {
         DeviceListBean bean = new DeviceListBean();
         bean.setId("4");
         bean.setDid("CAM000001");

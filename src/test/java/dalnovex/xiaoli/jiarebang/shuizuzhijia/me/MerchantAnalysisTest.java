@@ -1,8 +1,8 @@
 package dalnovex.xiaoli.jiarebang.shuizuzhijia.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ServerTests.await;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.adapter.GoodsAnalyseAdapter;
@@ -113,14 +112,6 @@ public class MerchantAnalysisTest {
         o.add("items", items);
         o.add("evaluate", new JsonArray());
         server.data().add("orders", o);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     private static String text(FragmentActivity a, int id) {

@@ -3,9 +3,9 @@ package dalnovex.xiaoli.jiarebang.shuizuzhijia.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ServerTests.await;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.adapter.GoodsListAdapter;
@@ -47,14 +45,6 @@ public class ShopHomeTest {
         AquariumMeFragment.instance = null;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private static String firstName(RecyclerView list) {
         return ((GoodsListAdapter) list.getAdapter()).getItem(0).getName();
     }
@@ -75,10 +65,15 @@ public class ShopHomeTest {
         DalnovexShopHomeActivity home = Robolectric.buildActivity(DalnovexShopHomeActivity.class).setup().get();
         RecyclerView goods = home.findViewById(R.id.rv_goodlist);
         await(() -> goods.getAdapter().getItemCount() >= 3);
-        home.findViewById(R.id.tv_integral).performClick();
-        Intent mall = shadowOf(home).getNextStartedActivity();
+        // The room comes from the live list, which arrives apart from the goods.
+        Intent[] opened = new Intent[1];
+        await(() -> {
+            home.findViewById(R.id.tv_integral).performClick();
+            opened[0] = shadowOf(home).getNextStartedActivity();
+            return "238".equals(opened[0].getStringExtra("roomID"));
+        });
+        Intent mall = opened[0];
         assertEquals(String.format(Const.JIFEN_SHOP, "1"), mall.getStringExtra("url"));
-        assertEquals("238", mall.getStringExtra("roomID"));
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, mall).setup().get();
         WebView view = web.findViewById(R.id.webView);

@@ -2,8 +2,8 @@ package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ServerTests.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,22 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import dalnovex.xiaoli.jiarebang.R;
 import stubserver.StubServer;
 
 /** Taobao stores by city (J3): only branches with a Taobao link, another city from the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoBaoStoreActivityTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     @Test
     public void storesOfTheCityWithALinkAndThePickedCity() throws Exception {
