@@ -343,6 +343,7 @@ public class BluetoothSearchActivity extends BaseActivity {
     }
 
     public void research() {
+        listDeice.clear();
         adapter = new BluetoothSearchAdapter(listDeice, this);
         listView.setAdapter(adapter);
         BleManager.getInstance().enableBluetooth();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,7 @@ public class BleDeviceJobsTest {
     }
 
     /** The chooser's row with this label opens the search; the search lists the devices around. */
-    private static BluetoothSearchActivity search(String label) {
+    private static ActivityController<BluetoothSearchActivity> search(String label) {
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
         ListView choices = add.findViewById(R.id.listview_add);
         int row = -1;
@@ -56,8 +57,8 @@ public class BleDeviceJobsTest {
             if (choices.getAdapter().getItem(i).toString().equals(label)) row = i;
         }
         choices.performItemClick(null, row, row);
-        BluetoothSearchActivity search = Robolectric.buildActivity(BluetoothSearchActivity.class,
-                shadowOf(add).getNextStartedActivity()).setup().get();
+        ActivityController<BluetoothSearchActivity> search = Robolectric.buildActivity(BluetoothSearchActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup();
         runFor(10);
         return search;
     }
@@ -94,7 +95,11 @@ public class BleDeviceJobsTest {
     /** B12: the search finds both devices; the fishbowl opens its screen, a pump found for the fishbowl opens none. */
     @Test
     public void searchConnectsAndOpensTheScreenOfTheDeviceType() {
-        BluetoothSearchActivity search = search("HEW鱼缸（蓝牙）");
+        ActivityController<BluetoothSearchActivity> searching = search("HEW鱼缸（蓝牙）");
+        BluetoothSearchActivity search = searching.get();
+        // Each return to the screen scans again and lists each device once.
+        searching.pause().resume();
+        runFor(10);
         assertEquals(2, ((ListView) search.findViewById(R.id.listView)).getAdapter().getCount());
         connect(search, PUMP, null);
         assertEquals("当前不是HEW 蓝牙鱼缸设备", ShadowToast.getTextOfLatestToast());
@@ -105,7 +110,7 @@ public class BleDeviceJobsTest {
     /** B13 + B14: manual mode, the light, the high alarm, a rename; the periods and hours lit on the period screen. */
     @Test
     public void fishbowlTakesItsCommands() {
-        HewBluetoothDeviceActivity bowl = connect(search("HEW鱼缸（蓝牙）"), BOWL, HewBluetoothDeviceActivity.class);
+        HewBluetoothDeviceActivity bowl = connect(search("HEW鱼缸（蓝牙）").get(), BOWL, HewBluetoothDeviceActivity.class);
         assertEquals("25.5℃", text(bowl, R.id.txt_wendu));
         bowl.findViewById(R.id.img_close).performClick();
         runFor(1100);
@@ -144,7 +149,7 @@ public class BleDeviceJobsTest {
     /** B15: the pump stops and runs again, takes a flow gear, and a wave mode with its wave gears. */
     @Test
     public void pumpTakesItsCommands() {
-        CdpBluetoothDeviceActivity pump = connect(search("水泵（蓝牙）"), PUMP, CdpBluetoothDeviceActivity.class);
+        CdpBluetoothDeviceActivity pump = connect(search("水泵（蓝牙）").get(), PUMP, CdpBluetoothDeviceActivity.class);
         pump.findViewById(R.id.txt_status).performClick();
         runFor(1100);
         assertEquals("0W", text(pump, R.id.txt_gonglv));
