@@ -23,12 +23,6 @@ final class ControllerApi {
         server.route("By_DalnovexFgy08_partialInfo", ControllerApi::partialInfo);
     }
 
-    private static JsonObject device(Call call, String field) throws ApiException {
-        JsonObject d = call.data.find("devices", field, call.need(field));
-        if (d == null) throw new ApiException(1, "设备不存在");
-        return d;
-    }
-
     /** Copies the numbers that are set (not "" or -1) to the record, under the same keys. */
     private static void numbers(Call call, JsonObject d, String... keys) {
         for (String key : keys) {
@@ -50,7 +44,7 @@ final class ControllerApi {
     }
 
     private static Object setAq610(Call call) throws ApiException {
-        JsonObject d = device(call, "did");
+        JsonObject d = DeviceApi.device(call, "did");
         offlineCheck(d);
         numbers(call, d, "dev_lock", "sw", "m", "wh", "i6", "i7", "sw_cyc", "sw_cyc2", "cfg_t", "cyc_restart",
                 "push_cfg", "tz", "cyc_m");
@@ -59,7 +53,7 @@ final class ControllerApi {
     }
 
     private static Object setPlantWall(Call call) throws ApiException {
-        JsonObject d = device(call, "did");
+        JsonObject d = DeviceApi.device(call, "did");
         offlineCheck(d);
         numbers(call, d, "dev_lock", "sw", "m", "ws", "ww", "cd", "tz", "sw_cyc", "push_cfg", "ns", "nw", "ncd");
         texts(call, d, "per", "w_per", "n_per");
@@ -71,7 +65,7 @@ final class ControllerApi {
      * sk_staN (1 on, 0 off); sk_ctrlN is the socket's config JSON.
      */
     private static Object setRainForest(Call call) throws ApiException {
-        JsonObject d = device(call, "did");
+        JsonObject d = DeviceApi.device(call, "did");
         offlineCheck(d);
         numbers(call, d, "dev_lock", "th", "tz", "tl", "push_cfg", "sw");
         String t = call.opt("t");
@@ -86,12 +80,12 @@ final class ControllerApi {
 
     private static Object partialInfo(Call call) throws ApiException {
         call.need("part");
-        return device(call, "did").deepCopy();
+        return DeviceApi.device(call, "did").deepCopy();
     }
 
     /** The temperature alarm kept in the record's extra JSON (temp_l, temp_h, temp_switch / temp_on). */
     private static Object updateExtra(Call call) throws ApiException {
-        JsonObject d = device(call, "id");
+        JsonObject d = DeviceApi.device(call, "id");
         JsonObject extra;
         try {
             extra = JsonParser.parseString(d.has("extra") ? d.get("extra").getAsString() : "{}").getAsJsonObject();

@@ -42,19 +42,25 @@ final class DeviceApi {
         return out;
     }
 
-    private static JsonObject device(Call call, String field, String value) throws ApiException {
+    /** The device whose field has this value; a device that isn't there is refused as the server does. */
+    static JsonObject device(Call call, String field, String value) throws ApiException {
         JsonObject d = call.data.find("devices", field, value);
         if (d == null) throw new ApiException(1, "设备不存在");
         return d;
     }
 
+    /** The device named by the request's own field of that name. */
+    static JsonObject device(Call call, String field) throws ApiException {
+        return device(call, field, call.need(field));
+    }
+
     private static Object detail(Call call) throws ApiException {
-        return device(call, "did", call.need("did")).deepCopy();
+        return device(call, "did").deepCopy();
     }
 
     /** Empty texts and -1 leave a field as it is. */
     private static Object update(Call call) throws ApiException {
-        JsonObject d = device(call, "id", call.need("id"));
+        JsonObject d = device(call, "id");
         for (String key : new String[]{"device_nickname", "ph_min", "ph_max", "temp_min", "temp_max"}) {
             String v = call.opt(key);
             if (v.isEmpty()) continue;
@@ -69,7 +75,7 @@ final class DeviceApi {
     }
 
     private static Object delete(Call call) throws ApiException {
-        JsonObject d = device(call, "id", call.need("id"));
+        JsonObject d = device(call, "id");
         if (!d.get("uid").getAsString().equals(call.need("uid"))) throw new ApiException(1, "无权删除该设备");
         call.data.remove("devices", d);
         return "删除成功";
@@ -144,7 +150,7 @@ final class DeviceApi {
     }
 
     private static Object newest(Call call) throws ApiException {
-        JsonObject fw = firmware(call, device(call, "did", call.need("did")));
+        JsonObject fw = firmware(call, device(call, "did"));
         JsonObject out = new JsonObject();
         out.add("version", fw.get("version"));
         out.add("version_desc", fw.get("version_desc"));
@@ -153,7 +159,7 @@ final class DeviceApi {
 
     /** The stand-in device takes the newest firmware at once and reports the update done. */
     private static Object upgrade(Call call) throws ApiException {
-        JsonObject d = device(call, "did", call.need("did"));
+        JsonObject d = device(call, "did");
         d.addProperty("ver", "v" + firmware(call, d).get("version").getAsString());
         d.addProperty("upd_state", 100);
         return "开始升级";

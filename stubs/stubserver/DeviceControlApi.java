@@ -32,12 +32,6 @@ final class DeviceControlApi {
         server.route("By_PondClean_list", DeviceControlApi::cleanRecords);
     }
 
-    private static JsonObject device(Call call, String field, String value) throws ApiException {
-        JsonObject d = call.data.find("devices", field, value);
-        if (d == null) throw new ApiException(1, "设备不存在");
-        return d;
-    }
-
     private static boolean unset(String v) {
         return v == null || v.isEmpty() || v.equals("-1") || v.equals("-1.0") || v.equals("null");
     }
@@ -56,7 +50,7 @@ final class DeviceControlApi {
     }
 
     private static Object set(Call call) throws ApiException {
-        JsonObject d = device(call, "did", call.need("did"));
+        JsonObject d = DeviceApi.device(call, "did");
         for (Map.Entry<String, String> e : call.params.entrySet()) {
             if (e.getKey().equals("did") || unset(e.getValue())) continue;
             put(d, e.getKey(), e.getValue());
@@ -65,7 +59,7 @@ final class DeviceControlApi {
     }
 
     private static Object updateExtra(Call call) throws ApiException {
-        JsonObject d = device(call, "id", call.need("id"));
+        JsonObject d = DeviceApi.device(call, "id");
         JsonObject extra;
         try {
             extra = JsonParser.parseString(d.has("extra") ? d.get("extra").getAsString() : "{}").getAsJsonObject();

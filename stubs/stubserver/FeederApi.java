@@ -36,14 +36,8 @@ final class FeederApi {
         server.route("By_DalnovexFeeder_extra", FeederApi::extra);
     }
 
-    private static JsonObject device(Call call, String field) throws ApiException {
-        JsonObject d = call.data.find("devices", field, call.need(field));
-        if (d == null) throw new ApiException(1, "设备不存在");
-        return d;
-    }
-
     private static Object set(Call call) throws ApiException {
-        JsonObject d = device(call, "did");
+        JsonObject d = DeviceApi.device(call, "did");
         for (Map.Entry<String, String> e : call.params.entrySet()) {
             String key = e.getKey(), v = e.getValue();
             if (key.equals("did") || key.equals("clr") || key.equals("cnt") || v.isEmpty() || v.equals("-1")) continue;
@@ -69,7 +63,7 @@ final class FeederApi {
     }
 
     private static Object extra(Call call) throws ApiException {
-        JsonObject d = device(call, "id");
+        JsonObject d = DeviceApi.device(call, "id");
         JsonObject extra;
         try {
             extra = JsonParser.parseString(d.has("extra") ? d.get("extra").getAsString() : "{}").getAsJsonObject();

@@ -75,6 +75,11 @@ final class ProductApi {
     /** Newest first, one page of {"list": [...]}. */
     private static JsonObject page(Call call, List<JsonObject> found) throws ApiException {
         found.sort(Comparator.comparing((JsonObject o) -> o.get("time").getAsString()).reversed());
+        return slice(call, found);
+    }
+
+    /** One page of {"list": [...]} in the order found. */
+    private static JsonObject slice(Call call, List<JsonObject> found) throws ApiException {
         int page = Math.max(1, num(call, "page", 1)), size = Math.max(1, num(call, "size", 10));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(found.get(i).deepCopy());
@@ -132,11 +137,6 @@ final class ProductApi {
             found.sort(Comparator.comparingDouble(b -> Math.hypot(b.get("lat").getAsDouble() - lat,
                     (b.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat)))));
         }
-        int page = Math.max(1, num(call, "page", 1)), size = Math.max(1, num(call, "size", 10));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(found.get(i).deepCopy());
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        return out;
+        return slice(call, found);
     }
 }

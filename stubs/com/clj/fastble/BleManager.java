@@ -37,8 +37,9 @@ public class BleManager {
     private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private final Map<String, Link> links = new HashMap<>();
 
-    /** A connection: its gatt, who hears of its end, and who hears the device's notifications. */
+    /** A connection: the device, its gatt, who hears of its end, and who hears the device's notifications. */
     private static class Link {
+        BlePeer peer;
         BleDevice device;
         BluetoothGatt gatt;
         BleGattCallback callback;
@@ -84,6 +85,7 @@ public class BleManager {
                 return;
             }
             Link link = new Link();
+            link.peer = peer;
             link.device = new BleDevice(peer.mac, peer.getName());
             link.gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peer.mac)
                     .connectGatt(null, false, new BluetoothGattCallback() {
@@ -115,7 +117,7 @@ public class BleManager {
         }
         handler.post(() -> {
             callback.onWriteSuccess(1, 1, data);
-            for (byte[] frame : BlePeer.find(device.getMac()).receive(data)) {
+            for (byte[] frame : link.peer.receive(data)) {
                 if (link.notify != null && links.get(device.getMac()) == link) {
                     link.notify.onCharacteristicChanged(frame);
                 }

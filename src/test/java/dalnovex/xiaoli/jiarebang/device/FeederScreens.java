@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dalmenix.pondteam.app.MyApplication;
 import com.dalmenix.pondteam.utils.SPUtils;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.PetShopTests;
 import stubserver.StubServer;
 
 /** Test help for the feeder screens: the signed-in user, the screens they open and their dialogs. */
@@ -94,20 +94,9 @@ public final class FeederScreens {
 
     /** Clicks the view in the tree that shows the text; fails when there is none. */
     public static void click(View root, String text) {
-        View v = withText(root, text);
+        View v = PetShopTests.withText(root, text);
         assertNotNull("no view shows " + text, v);
         v.performClick();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     public static Dialog latestDialog() {

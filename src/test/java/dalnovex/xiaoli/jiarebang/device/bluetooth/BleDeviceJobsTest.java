@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,6 +29,7 @@ import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.beans.BluetoothSearchBean;
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.BluetoothSearchActivity;
+import dalnovex.xiaoli.jiarebang.device.FeederScreens;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.cdp.CdpBluetoothDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewBluetoothDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewFishBowlBlePeriodActivity;
@@ -86,9 +86,7 @@ public class BleDeviceJobsTest {
     }
 
     private static void pick(int value) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) shadowOf(dialog).getView()).setValue(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FeederScreens.pick(value);
         runFor(1100);
     }
 

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.device.FeederScreens;
 import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 import dalnovex.xiaoli.jiarebang.custom.widget.alivc.constants.PlayParameter;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
@@ -235,16 +236,6 @@ public class LiveTest {
         }
     }
 
-    /** The first view of that type in the tree, or null. */
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
         ZhiBoFragment f = liveTab();
@@ -255,7 +246,7 @@ public class LiveTest {
         Robolectric.buildActivity(PlayerActivityTest.class, started(f.getActivity())).setup();
         await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        EditText pwd = find(d.getWindow().getDecorView(), EditText.class);
+        EditText pwd = FeederScreens.find(d.getWindow().getDecorView(), EditText.class);
         pwd.setText("0000");
         d.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());

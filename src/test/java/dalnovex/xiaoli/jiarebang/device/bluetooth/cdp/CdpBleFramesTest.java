@@ -13,19 +13,11 @@ import dalnovex.xiaoli.jiarebang.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static dalnovex.xiaoli.jiarebang.device.bluetooth.hew.HewBleFramesTest.frame;
 
 /** The BLE pump's status frames as the search screen hands them on. */
 @RunWith(RobolectricTestRunner.class)
 public class CdpBleFramesTest {
-
-    /** An 18-byte frame 0xAA, type, then the given bytes. */
-    private static byte[] frame(int type, int... body) {
-        byte[] f = new byte[18];
-        f[0] = (byte) 0xAA;
-        f[1] = (byte) type;
-        for (int i = 0; i < body.length; i++) f[2 + i] = (byte) body[i];
-        return f;
-    }
 
     private static String text(CdpBluetoothDeviceActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

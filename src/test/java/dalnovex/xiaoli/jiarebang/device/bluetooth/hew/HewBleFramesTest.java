@@ -33,7 +33,7 @@ public class HewBleFramesTest {
     }
 
     /** An 18-byte frame 0xAA, type, then the given bytes. */
-    private static byte[] frame(int type, int... body) {
+    public static byte[] frame(int type, int... body) {
         byte[] f = new byte[18];
         f[0] = (byte) 0xAA;
         f[1] = (byte) type;
