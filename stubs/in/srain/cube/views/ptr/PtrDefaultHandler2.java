@@ -1,5 +1,5 @@
-// Stand-in for PtrDefaultHandler2 of the load-more fork of ultra-ptr (in.srain.cube.views.ptr); the served
-// ultra-ptr 1.0.11 lacks it.
+// Stand-in for PtrDefaultHandler2 of the load-more fork of ultra-ptr (in.srain.cube.views.ptr), which is
+// not served.
 package in.srain.cube.views.ptr;
 
 import android.view.View;

@@ -1,5 +1,5 @@
-// Stand-in for PtrHandler2 of the load-more fork of ultra-ptr (in.srain.cube.views.ptr); the served
-// ultra-ptr 1.0.11 lacks it. A class, as most of the app's callers extend it with "PtrHandler2()".
+// Stand-in for PtrHandler2 of the load-more fork of ultra-ptr (in.srain.cube.views.ptr), which is not
+// served. A class, as most of the app's callers extend it with "PtrHandler2()".
 package in.srain.cube.views.ptr;
 
 import android.view.View;

@@ -1,6 +1,5 @@
 package com.dalmenix.pondteam.custom.ptr;
 
-import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
@@ -9,21 +8,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  */
 public class BasePtr {
 
-    /** Pull down to refresh, with the classic header. */
+    /** Pull down to refresh. */
     public static void setRefreshOnlyStyle(PtrFrameLayout ptr) {
-        // Reuses the header already there, so switching styles back and forth adds no second one.
-        if (!(ptr.getHeaderView() instanceof PtrClassicDefaultHeader)) {
-            PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(ptr.getContext());
-            ptr.setHeaderView(header);
-            ptr.addPtrUIHandler(header);
-        }
-        ptr.setResistance(1.7f);
-        ptr.setRatioOfHeaderHeightToRefresh(1.2f);
-        ptr.setDurationToClose(200);
-        ptr.setDurationToCloseHeader(1000);
-        ptr.setPullToRefresh(false);
-        ptr.setKeepHeaderWhenRefresh(true);
-        ptr.disableWhenHorizontalMove(true);
         ptr.setEnabled(true);
     }
 

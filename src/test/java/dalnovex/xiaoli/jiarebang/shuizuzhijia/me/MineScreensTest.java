@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.util.Set;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.me.forum.ForumTest;
 import stubserver.StubServer;
 
 /** "Mine" screens: deleting the account (F3), system messages (F4), local users (F10), contact us (F11). */
@@ -101,6 +103,32 @@ public class MineScreensTest {
         });
         assertTrue(server.data().find("messages", "id", id) == null);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void f4_systemMessagesLoadTheirNextPageWhenPulledUpAtTheEnd() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("uid", 1);
+            m.addProperty("cate_id", "6258");
+            m.addProperty("title", "旧通知" + i);
+            m.addProperty("content", "已读");
+            m.addProperty("create_time", "1600000000");
+            m.addProperty("msg_status", "1");
+            server.data().add("messages", m);
+        }
+        long total = server.data().where("messages", "uid", "1").stream()
+                .filter(m -> "6258".equals(m.get("cate_id").getAsString())).count();
+        MyNotifyMessageActivity host = Robolectric.buildActivity(MyNotifyMessageActivity.class).setup().get();
+        ListView list = host.findViewById(R.id.xlistviewMessge);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        ForumTest.drag(host.findViewById(R.id.ptr_framelayout), 1500, 500);
+        await(() -> list.getAdapter().getCount() == Math.min(20, total));
+        assertEquals("2", server.lastParams("By_Message_query").get("page"));
     }
 
     @Test

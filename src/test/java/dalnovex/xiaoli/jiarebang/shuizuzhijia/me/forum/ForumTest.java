@@ -70,7 +70,8 @@ public class ForumTest {
         }
     }
 
-    private static void drag(View v, float fromY, float toY) {
+    /** Pulls from fromY to toY (pulls up when toY is above). */
+    public static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
