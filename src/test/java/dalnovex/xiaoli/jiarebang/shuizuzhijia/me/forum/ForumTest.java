@@ -31,7 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.custom.xlistview.XListView;
 import dalnovex.xiaoli.jiarebang.popwindow.SureDeleteDialog;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.me.MyNotifyMessageActivity;
 import stubserver.StubServer;
 
 /** The forum's jobs against the stand-in server, as user 1 ("小鲤"). */
@@ -188,10 +190,9 @@ public class ForumTest {
 
     @Test
     public void replyNotificationsListTheRepliesAndOpenThePost() throws Exception {
-        android.support.v4.app.FragmentActivity host =
-                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                new dalnovex.xiaoli.jiarebang.shuizuzhijia.me.messageFragment.WoDeZhuTiFragment()).commitNow();
+        MyNotifyMessageActivity host = Robolectric.buildActivity(MyNotifyMessageActivity.class).setup().get();
+        host.findViewById(R.id.tvForumMessage).performClick();
+        await(() -> host.findViewById(R.id.xlistviewMessge) instanceof XListView);
         ListView list = host.findViewById(R.id.xlistviewMessge);
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View root = host.getWindow().getDecorView();
