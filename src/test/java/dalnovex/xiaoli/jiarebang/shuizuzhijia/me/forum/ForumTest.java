@@ -115,10 +115,13 @@ public class ForumTest {
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("id", 1)).setup().get();
         await(() -> a.getDetailModel() != null && !a.getReplyList().isEmpty());
+        // The bar shows only once a reply is picked.
+        assertFalse(a.getBtn_send().isShown());
         View icon = new View(a);
         icon.setId(R.id.iv_item_lv_post_detail_comment);
         icon.setTag(0);
         a.onClick(icon);
+        assertTrue(a.getEt_input().isShown());
         a.getEt_input().setText("同问");
         a.getBtn_send().performClick();
         await(() -> a.getReplyList().get(0).getReplys_info().size() == 2);
