@@ -8,6 +8,7 @@ import static stubserver.ServerTests.await;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -51,15 +52,38 @@ public class ProductCentreTest {
         GridView grid = child.findViewById(R.id.gv_cate);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
+        assertEquals("外置过滤桶", shadowOf(child).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void aCategoryCellLeadsThroughItsLevelsToTheirVideos() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewProductFragment f = new NewProductFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView rv = f.getView().findViewById(R.id.rvGoods);
+        await(() -> rv.getAdapter().getItemCount() == 4);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        // the row of 过滤器, below the header
+        RecyclerView cells = rv.getChildAt(1).findViewById(R.id.rvGoodsCate);
+        cells.getChildAt(0).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("外置过滤桶", next.getStringExtra("title"));
+
+        ProducenterChildActivity child = Robolectric.buildActivity(ProducenterChildActivity.class, next).setup().get();
+        GridView grid = child.findViewById(R.id.gv_cate);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
         Intent cate = shadowOf(child).getNextStartedActivity();
         assertEquals(ProductCenter_message_video_kefu_Activity.class.getName(), cate.getComponent().getClassName());
-        assertEquals(111, cate.getIntExtra("cate_id", 0));
+        assertEquals(1111, cate.getIntExtra("cate_id", 0));
     }
 
     @Test
     public void categoryVideosOpenTheirPageWithTheGoods() throws Exception {
         ProductCenter_message_video_kefu_Activity a = Robolectric.buildActivity(ProductCenter_message_video_kefu_Activity.class,
-                new Intent().putExtra("title", "外置过滤桶").putExtra("cate_id", 111)).setup().get();
+                new Intent().putExtra("title", "外置过滤桶 600型").putExtra("cate_id", 1111)).setup().get();
         ProducenterShiPinFragment videos = (ProducenterShiPinFragment) a.getSupportFragmentManager().findFragmentByTag("video");
         GridView list = videos.getView().findViewById(R.id.xlistview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -73,7 +97,7 @@ public class ProductCentreTest {
     @Test
     public void categoryMessagesAndService() throws Exception {
         ProductCenter_message_video_kefu_Activity a = Robolectric.buildActivity(ProductCenter_message_video_kefu_Activity.class,
-                new Intent().putExtra("title", "外置过滤桶").putExtra("cate_id", 111)).setup().get();
+                new Intent().putExtra("title", "外置过滤桶 600型").putExtra("cate_id", 1111)).setup().get();
         a.findViewById(R.id.tv_tab_message).performClick();
         ListView messages = a.messageList;
         await(() -> messages.getAdapter().getCount() == 1);
