@@ -1,6 +1,7 @@
 package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.home;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -74,6 +75,17 @@ public class GoodDetailActivityTest {
         assertEquals("￥19.9", ((TextView) act.findViewById(R.id.tv_price)).getText().toString());
         TextView comments = act.findViewById(R.id.goods_comment_title);
         ServerTests.await(() -> comments.getText().toString().equals("宝贝评价(1)"));
+    }
+
+    /** D6: the goods' comment shows in the detail's compact list (its rows set relative layout rules). */
+    @Test
+    public void detailShowsTheComment() throws Exception {
+        GoodDetailActivity act = open("2");
+        RecyclerView list = act.findViewById(R.id.rv_comment);
+        ServerTests.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("鱼很爱吃", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
     /** D7: "add to cart" keeps the chosen colour and count on the server; "buy now" opens the order confirmation. */
