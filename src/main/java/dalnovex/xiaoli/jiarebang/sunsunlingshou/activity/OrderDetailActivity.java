@@ -173,6 +173,9 @@ public class OrderDetailActivity extends BaseActivity implements Observer {
 
                 shopPresenter.orderEdit(orderBean.getOrder_code(), price, order_edit_name, order_edit_mobile, order_edit_address);
                 break;
+            case R.id.txt_cancel_order://取消订单
+                shopPresenter.orderCancel(orderBean.getOrder_code());
+                break;
             case R.id.tv_to_pay://去付款
                 StoreListBean.ListEntity shopBean = new StoreListBean.ListEntity();
                 shopBean.setWeixin_qr(orderBean.getShop_weixin_qr());
@@ -184,6 +187,7 @@ public class OrderDetailActivity extends BaseActivity implements Observer {
             case R.id.btn_2:
                 switch (((TextView) v).getText().toString()) {
                     case "确认收款":
+                        shopPresenter.orderSellerConfirmReceipt(orderBean.getOrder_code());
                         break;
                 }
                 break;
@@ -278,6 +282,16 @@ public class OrderDetailActivity extends BaseActivity implements Observer {
                     this.finish();
                 } else if (resultEntity.getEventType() == shopPresenter.orderReceived_fail) {//确认收货 失败
                     MAlert.alert(resultEntity.getMsg());
+                } else if (resultEntity.getEventType() == shopPresenter.orderSellerConfirmReceipt_success) {//确认收款 成功
+                    MAlert.alert(resultEntity.getData() + "已确认收款");
+                    sendBroadcast(new Intent("order_change"));
+                    this.setResult(RESULT_OK, this.getIntent().putExtra("isNeedRefresh", true));
+                    this.finish();
+                } else if (resultEntity.getEventType() == shopPresenter.orderCancel_success) {//取消订单 成功
+                    MAlert.alert(resultEntity.getData() + "订单已取消");
+                    sendBroadcast(new Intent("order_change"));
+                    this.setResult(RESULT_OK, this.getIntent().putExtra("isNeedRefresh", true));
+                    this.finish();
                 } else if (resultEntity.getEventType() == shopPresenter.orderRefundSubmit_success) {//提交退款申请 成功
                     MAlert.alert(resultEntity.getData() + "申请已提交");
                     sendBroadcast(new Intent("order_change"));

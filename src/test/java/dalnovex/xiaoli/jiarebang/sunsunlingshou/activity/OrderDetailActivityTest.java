@@ -23,6 +23,8 @@ import stubserver.ShopTests;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +120,40 @@ public class OrderDetailActivityTest {
         assertEquals("等待卖家处理", ((TextView) act.findViewById(R.id.tv_order_status)).getText().toString());
         act.findViewById(R.id.tv_agree).performClick();
         ServerTests.await(() -> status(asked).equals("交易关闭"));
+    }
+
+    /** D13: a paid order offers the merchant the shipping form only, none of the other states' actions. */
+    @Test
+    public void paidOrderShowsOnlyTheShippingForm() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        OrderDetailActivity act = open(ShopTests.order(server, uid, "买家已付款"), 1);
+        assertEquals("发货", ((TextView) act.findViewById(R.id.tv_deliver_goods)).getText().toString());
+        assertTrue(act.findViewById(R.id.tv_deliver_goods).isShown());
+        for (int id : new int[]{R.id.tv_order_edit_submit, R.id.btn_2, R.id.tv_agree, R.id.tv_sure_receipt, R.id.tv_refund_submit, R.id.tv_to_pay}) {
+            assertFalse(act.findViewById(id).isShown());
+        }
+    }
+
+    /** D13: the merchant confirms the buyer's offline payment, so the order can be shipped. */
+    @Test
+    public void merchantConfirmsPayment() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        JsonObject unpaid = ShopTests.order(server, uid, "等待买家付款");
+        TextView confirm = open(unpaid, 1).findViewById(R.id.btn_2);
+        assertTrue(confirm.isShown());
+        assertEquals("确认收款", confirm.getText().toString());
+        confirm.performClick();
+        ServerTests.await(() -> status(unpaid).equals("买家已付款"));
+    }
+
+    /** D12: the buyer cancels an unpaid order from its detail. */
+    @Test
+    public void buyerCancelsAnUnpaidOrder() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        JsonObject unpaid = ShopTests.order(server, uid, "等待买家付款");
+        TextView cancel = open(unpaid, 0).findViewById(R.id.txt_cancel_order);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        ServerTests.await(() -> status(unpaid).equals("交易关闭"));
     }
 }
