@@ -121,9 +121,9 @@ public class AddAddressOrMymessageActivity extends BaseActivity implements Obser
 					return;
 				}
 				if (addressBean != null) {
-					shopPresenter.updateAddress(EmptyUtil.getSp("id"), addressBean.getId(), name, mobile, province + " " + city + " " + area + " " + address, "0", is_default);
+					shopPresenter.updateAddress(EmptyUtil.getSp("id"), addressBean.getId(), name, mobile, province + " " + city + " " + area + " " + address, code, is_default);
 				} else {
-					shopPresenter.addAddress(EmptyUtil.getSp("id"), name, mobile, province + " " + city + " " + area + " " + address, "0", is_default);
+					shopPresenter.addAddress(EmptyUtil.getSp("id"), name, mobile, province + " " + city + " " + area + " " + address, code, is_default);
 				}
 				break;
 			case R.id.locationrela:

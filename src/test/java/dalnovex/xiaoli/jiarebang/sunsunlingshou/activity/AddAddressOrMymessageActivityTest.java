@@ -53,7 +53,7 @@ public class AddAddressOrMymessageActivityTest {
                 shadowOf(book).getNextStartedActivity()).setup().get();
     }
 
-    /** D18: the address book adds an address (region from the picker), edits it and deletes it on the server. */
+    /** D18: the address book adds an address (region from the picker, the typed zip code), edits it and deletes it on the server. */
     @Test
     public void addEditAndDeleteAnAddress() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);
@@ -68,6 +68,7 @@ public class AddAddressOrMymessageActivityTest {
         ((EditText) add.findViewById(R.id.nameedit)).setText("李四");
         ((EditText) add.findViewById(R.id.phoneedit)).setText("13700000000");
         ((EditText) add.findViewById(R.id.detail)).setText("文三路 9号");
+        ((EditText) add.findViewById(R.id.zipcode)).setText("310012");
         add.findViewById(R.id.locationrela).performClick();
         add.getSupportFragmentManager().executePendingTransactions();
         AlertDialog picker = (AlertDialog) ((DialogFragment) add.getSupportFragmentManager()
@@ -83,6 +84,7 @@ public class AddAddressOrMymessageActivityTest {
         ServerTests.await(() -> server.data().where("addresses", "uid", uid).size() == 2);
         JsonObject added = server.data().where("addresses", "uid", uid).get(1);
         assertEquals("浙江省 杭州市 西湖区 文三路9号", added.get("address").getAsString());
+        assertEquals("310012", added.get("postal_code").getAsString());
 
         book = Robolectric.buildActivity(AddressListActivity.class,
                 new Intent().putExtra("action", "manage_address")).setup().get();
