@@ -7,7 +7,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -54,6 +58,7 @@ final class ShopApi {
             }
             return ware(g);
         });
+        s.serve("/ware/page/", ex -> page(ex, s));
         s.route("/ware/evaluate", ShopApi::comments);
         s.route("/ware/evaluateLike", ShopApi::like);
         s.route("/index/banner", c -> c.data.table("banners"));
@@ -111,9 +116,10 @@ final class ShopApi {
         w.add("id", g.get("id"));
         w.add("name", g.get("name"));
         w.addProperty("cover", g.has("main_img") ? g.get("main_img").getAsString() : "");
-        w.addProperty("detail", "<p>" + g.get("name").getAsString() + "</p>");
+        w.addProperty("detail", ServerSetting.get("server.url") + "/ware/page/" + g.get("id").getAsString());
         w.addProperty("price", fen(g));
         w.add("sell_count", g.get("sales"));
+        w.add("score", g.get("score"));
         w.addProperty("xs_discount", 0);
         JsonArray colors = new JsonArray();
         JsonObject color = new JsonObject();
@@ -128,6 +134,23 @@ final class ShopApi {
         w.addProperty("type", g.has("type") ? g.get("type").getAsString() : "");
         w.add("manjian", new JsonArray());
         return w;
+    }
+
+    /** The goods' detail page, GET /ware/page/{id}: its name, kind and price. */
+    private static void page(HttpExchange ex, StubServer s) throws IOException {
+        String id = ex.getRequestURI().getPath().substring("/ware/page/".length());
+        JsonObject g;
+        synchronized (s) {
+            g = s.data().find("goods", "id", id);
+        }
+        byte[] body = (g == null ? "<html><body>商品不存在</body></html>"
+                : "<html><body><h3>" + g.get("name").getAsString() + "</h3><p>" + g.get("type").getAsString()
+                + " ￥" + g.get("price").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(g == null ? 404 : 200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     // ---- addresses
@@ -243,7 +266,7 @@ final class ShopApi {
             b.addProperty("pic", g.has("main_img") ? g.get("main_img").getAsString() : "");
             b.add("ware_id", g.get("id"));
             b.addProperty("price", fen(g));
-            b.add("sellCount", g.get("sales"));
+            b.add("sell_count", g.get("sales"));
             if (i == 0) r.add("big", b);
             else if (i <= 3) small.add(b);
             else middle.add(b);
@@ -368,13 +391,15 @@ final class ShopApi {
 
     // ---- stores
 
-    /** type 1: the shop's stores nearest first, with the distance in metres; type 0: every store of the city. */
+    /** type 1: the shop's stores nearest first, with the distance in metres; type 0: the stores of the city (its code). */
     private static Object nearby(Call c) {
+        boolean byCity = "0".equals(c.opt("type"));
         double lat = Double.parseDouble(c.opt("lat").isEmpty() ? "0" : c.opt("lat"));
         double lng = Double.parseDouble(c.opt("lng").isEmpty() ? "0" : c.opt("lng"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : c.data.table("stores")) {
             JsonObject s = e.getAsJsonObject().deepCopy();
+            if (byCity && !c.opt("city").equals(s.has("city_no") ? s.get("city_no").getAsString() : "")) continue;
             s.addProperty("id", s.get("id").getAsString());
             s.addProperty("address_detail", s.get("address").getAsString());
             s.addProperty("person_name", s.has("person_name") ? s.get("person_name").getAsString() : "店长");
@@ -397,12 +422,21 @@ final class ShopApi {
     // ---- orders
 
     private static Object vip(Call c) {
-        JsonObject user = c.data.find("users", "id", c.opt("uid"));
-        int level = user == null || !user.has("vip_level") ? 0 : user.get("vip_level").getAsInt();
         JsonObject r = new JsonObject();
-        r.addProperty("level", level);
-        r.addProperty("rate", level <= 0 ? 1.0 : 1.0 - 0.02 * level);
+        r.addProperty("level", vipLevel(c));
+        r.addProperty("rate", rate(c));
         return r.toString();
+    }
+
+    private static int vipLevel(Call c) {
+        JsonObject user = c.data.find("users", "id", c.opt("uid"));
+        return user == null || !user.has("vip_level") ? 0 : user.get("vip_level").getAsInt();
+    }
+
+    /** The fraction of the price the user pays: 2% off per VIP level. */
+    private static double rate(Call c) {
+        int level = vipLevel(c);
+        return level <= 0 ? 1.0 : 1.0 - 0.02 * level;
     }
 
     private static Object orderAdd(Call c) throws ApiException {
@@ -460,9 +494,11 @@ final class ShopApi {
         o.add("shop_mobile", store.get("mobile"));
         o.add("shop_weixin_qr", store.get("weixin_qr"));
         o.add("shop_weixin_qrcode", store.get("weixin_qrcode"));
+        long vipDiscount = Math.round(total * (1 - rate(c)));
         o.addProperty("original_price", total);
-        o.addProperty("price", total);
-        o.addProperty("real_price", total);
+        o.addProperty("vip_discount", vipDiscount);
+        o.addProperty("price", total - vipDiscount);
+        o.addProperty("real_price", total - vipDiscount);
         JsonObject info = new JsonObject();
         info.add("name", address.get("name"));
         info.add("mobile", address.get("mobile"));

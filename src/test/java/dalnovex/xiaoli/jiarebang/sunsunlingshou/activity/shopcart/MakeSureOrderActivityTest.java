@@ -72,6 +72,7 @@ public class MakeSureOrderActivityTest {
         assertEquals("0", order.get("deliver_type").getAsString());
         assertEquals("1", order.get("shop_id").getAsString());
         assertEquals(2, order.getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
+        assertEquals(24768, order.get("real_price").getAsInt());
         ServerTests.await(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(GenerateOrderActivity.class.getName(), next.getComponent().getClassName());
