@@ -173,16 +173,6 @@ public final class StubServer {
         String key = path;
         Handler h = routes.get(key);
         if (h == null) {
-            // The shop's request builder is shared, so its address keeps the earlier paths in
-            // front ("/index/banner/ware/list"): the longest path the address ends with answers.
-            for (String r : routes.keySet()) {
-                if (r.startsWith("/") && path.endsWith(r) && (h == null || r.length() > key.length())) {
-                    key = r;
-                    h = routes.get(r);
-                }
-            }
-        }
-        if (h == null) {
             key = path.substring(path.lastIndexOf('/') + 1);
             h = routes.get(key);
         }
