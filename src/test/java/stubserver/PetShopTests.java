@@ -43,7 +43,7 @@ public final class PetShopTests {
         }
     }
 
-    /** Puts the device at the point, in the city and street given. */
+    /** Puts the device at the point, in the city (of 浙江省) and street given. */
     public static void locateAt(double lat, double lng, String city, String street) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -56,6 +56,7 @@ public final class PetShopTests {
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
         Address a = new Address(Locale.CHINA);
+        a.setAdminArea("浙江省");
         a.setLocality(city);
         a.setAddressLine(0, street);
         DeviceGeocoder.places.clear();

@@ -29,6 +29,10 @@ public class BDLocation {
         return address;
     }
 
+    public String getProvince() {
+        return address == null ? null : address.province;
+    }
+
     public String getCity() {
         return address == null ? null : address.city;
     }

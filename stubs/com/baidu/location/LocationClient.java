@@ -77,6 +77,7 @@ public class LocationClient {
         if (best == null) {
             return null;
         }
+        String province = "";
         String city = "";
         String street = "";
         try {
@@ -84,13 +85,14 @@ public class LocationClient {
                     new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
                 android.location.Address a = found.get(0);
+                province = a.getAdminArea() == null ? "" : a.getAdminArea();
                 city = a.getLocality() == null ? "" : a.getLocality();
                 street = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
             }
         } catch (Exception e) {
             // no geocoder: the fix has no address text
         }
-        BDLocation fix = new BDLocation(best.getLatitude(), best.getLongitude(), new Address(city, street));
+        BDLocation fix = new BDLocation(best.getLatitude(), best.getLongitude(), new Address(province, city, street));
         // the nearest place known here is the fix's own street address
         if (!street.isEmpty()) {
             fix.getPoiList().add(new Poi(street));

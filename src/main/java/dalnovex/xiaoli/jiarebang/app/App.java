@@ -4,6 +4,8 @@ import com.dalmenix.pondteam.app.MyApplication;
 import com.umeng.message.PushAgent;
 
 import dalnovex.xiaoli.jiarebang.PushHelper;
+import dalnovex.xiaoli.jiarebang.utils.PetShopLocationUtil;
+import kotlin.Unit;
 
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.BluetoothSearchActivity;
@@ -128,8 +130,9 @@ public class App extends MyApplication {
         aqSmartConfig = new AqSmartConfig(this);
     }
 
-    /** The SDK set-up that waits for the user's consent to the privacy terms. */
+    /** The SDK set-up that waits for the user's consent to the privacy terms; the app locates once. */
     public void initApp() {
         PushHelper.preInit(this);
+        new PetShopLocationUtil(this, (lat, lng) -> Unit.INSTANCE);
     }
 }

@@ -9,8 +9,8 @@ import dalnovex.xiaoli.jiarebang.app.CommonParams;
 
 /**
  * Finds where the phone is and tells the caller once, on the main thread, after the constructor
- * returns. No location service is linked into this build, so the fix is the place kept in
- * CommonParams, or a fixed default place when none is kept yet; the fix is kept in CommonParams.
+ * returns. The fix is the place kept in CommonParams (the app locates when it starts its services),
+ * or a fixed default place when none is kept yet; the fix is kept in CommonParams.
  */
 public class LocationUtil {
 

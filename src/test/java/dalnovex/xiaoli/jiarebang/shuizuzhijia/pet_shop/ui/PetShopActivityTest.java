@@ -31,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.SplashActivity;
+import dalnovex.xiaoli.jiarebang.app.CommonParams;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.Car;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.ConfirmItemBean;
@@ -40,12 +42,13 @@ import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.ConfirmOrderActi
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.PetStoreActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.ServiceInfoActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.util.SPPetShopUtil;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.NewGoodsClassifyActivity;
 import stubserver.PetShopTests;
 import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** The pet-services map (E1), choosing the visit (E3) and submitting the order (E8). */
+/** The pet-services map (E1) from the fix taken at the start, choosing the visit (E3) and submitting the order (E8). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PetShopTests.DeviceGeocoder.class)
 public class PetShopActivityTest {
@@ -107,6 +110,24 @@ public class PetShopActivityTest {
         ServerTests.await(() -> text(a, R.id.tvShopName).equals("小鲤宠物上门服务中心"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.frameShopInfo).getVisibility());
         assertEquals(" 08:30-21:00", text(a, R.id.tvShopTime));
+    }
+
+    @Test
+    public void theAppLocatesAtTheConsentForTheCarDistancesAndTheShopArea() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        CommonParams.setLat(0);
+        CommonParams.setLng(0);
+        CommonParams.setCity("");
+        CommonParams.setProvince("");
+        PetShopTests.locateAt(30.2745, 120.156, "杭州市", "湖滨路3号");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGoOn).performClick();
+        PetShopActivity a = openShop();
+        tap(a, a.getCarOverlayList().get(0));
+        // the first car drawn, car 2 (30.26, 120.165), measured from the fix, not from 0,0
+        ServerTests.await(() -> text(a, R.id.tvPetCarDistance).equals("1.8km"));
+        Robolectric.buildActivity(NewGoodsClassifyActivity.class).setup();
+        ServerTests.await(() -> "浙江省|杭州市".equals(server.lastParams("/ware/cateGroup").get("area")));
     }
 
     @Test
