@@ -163,10 +163,10 @@ class ConfirmOrderActivity : BaseActivity() {
             // finish call is then skipped.
             val activityList = MyApplication.getInstance().activityList
             for (mInt in activityList.indices) {
-                if ("dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.PetStoreActivity" == activityList[mInt].get()?.localClassName) {
+                if ("dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.PetStoreActivity" == activityList[mInt].get()?.javaClass?.name) {
                     activityList[mInt].get()?.finish()
                 }
-                if ("dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.ConfirmOrderActivity" == activityList[mInt].get()?.localClassName) {
+                if ("dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store.ConfirmOrderActivity" == activityList[mInt].get()?.javaClass?.name) {
                     activityList[mInt].get()?.finish()
                 }
             }

@@ -2,6 +2,7 @@ package dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,12 +20,13 @@ import java.util.ArrayList;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.bean.ConfirmItemBean;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.SubmittingActivity;
 import stubserver.PetShopTests;
 import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E6 picking service goods by category, E7 a goods' detail with its specifications. */
+/** E6 picking service goods by category (submitting closes the store), E7 a goods' detail with its specifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PetStoreActivityTest {
 
@@ -84,6 +86,19 @@ public class PetStoreActivityTest {
         assertEquals(2, chosen.size());
         assertEquals("3", chosen.get(1).getId());
         assertEquals("2", chosen.get(1).getCate());
+    }
+
+    @Test
+    public void submittingTheConfirmedOrderClosesTheStore() throws Exception {
+        PetStoreActivity a = openStore();
+        PetShopTests.row(a.findViewById(R.id.rvRight), 0).findViewById(R.id.ivCheck).performClick();
+        a.findViewById(R.id.tvCommitOrder).performClick();
+        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        c.findViewById(R.id.tvCommitOrder).performClick();
+        assertEquals(SubmittingActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertTrue(c.isFinishing());
     }
 
     @Test
