@@ -32,7 +32,10 @@ import java.util.Map;
  */
 public final class StubServer {
 
-    /** One endpoint: returns the reply's data (a String, a JsonElement or any Gson-able object). */
+    /**
+     * One endpoint: returns the reply's data (a String, a JsonElement or any Gson-able object); a
+     * String is the reply's message as well.
+     */
     public interface Handler {
         Object handle(Call call) throws ApiException;
     }
@@ -203,7 +206,7 @@ public final class StubServer {
         }
         lastParams.put(key, params);
         Object result = h.handle(new Call(path, params, data));
-        return envelope(0, "ok", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+        return envelope(0, result instanceof String ? (String) result : "ok", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
     }
 
     private static JsonObject envelope(int code, String msg, Object data) {

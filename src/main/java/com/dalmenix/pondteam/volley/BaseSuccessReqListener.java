@@ -1,6 +1,6 @@
 package com.dalmenix.pondteam.volley;
 
-/** Wraps the parsed data of a successful response into a ResultEntity with code 0. */
+/** Wraps the parsed data of a successful response, with the server's message, into a ResultEntity with code 0. */
 public class BaseSuccessReqListener implements XRequestListener {
 
     private final ICompleteListener listener;
@@ -10,9 +10,9 @@ public class BaseSuccessReqListener implements XRequestListener {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onResponse(Object data, String msg) {
         if (listener != null) {
-            listener.success(new ResultEntity(0, "success", data));
+            listener.success(new ResultEntity(0, msg, data));
         }
     }
 }

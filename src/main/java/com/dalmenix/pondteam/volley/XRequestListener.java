@@ -1,7 +1,7 @@
 package com.dalmenix.pondteam.volley;
 
-/** Receives the parsed "data" of a successful response (code 0). */
+/** Receives the parsed "data" of a successful response (code 0) with the server's "msg". */
 public interface XRequestListener<T> {
 
-    void onResponse(T response);
+    void onResponse(T response, String msg);
 }

@@ -45,6 +45,7 @@ public class XShopJsonRequest<T> extends Request<T> {
 	private final static String TAG = "SS_Response";
 	private boolean isCodeZero=false;
 	String code;
+	String msg;
 
 	public XShopJsonRequest(int method, String url,
 			XRequestListener<T> listener, XErrorListener errorListener) {
@@ -67,7 +68,7 @@ public class XShopJsonRequest<T> extends Request<T> {
 	protected void deliverResponse(T response) {
 		if (listener != null) {
 			try {
-				listener.onResponse(response);
+				listener.onResponse(response, msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -171,7 +172,7 @@ public class XShopJsonRequest<T> extends Request<T> {
 			data = e.getString("data");
 			LogUtils.json(TAG, "解密后的DATA：returnType --->>>"+expectReturnType.toString(), data);
 			int code = e.getInt("code");
-			String msg = e.getString("msg");
+			msg = e.getString("msg");
 			if (code != 0) {
 				handlerError(new CodeErrorException(data), String.valueOf(code),
 						msg);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -225,6 +226,7 @@ public class PetShopActivityTest {
         s2.findViewById(R.id.btnCancelOrder).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerTests.await(s2::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         java.util.List<JsonObject> orders = server.data().where("ps_orders", "uid", uid);
         assertEquals("cancel", orders.get(1).get("order_status").getAsString());
         second.destroy();
