@@ -267,12 +267,13 @@ class PetFeedDWEActivity : BaseTwoActivity(), Observer {
     }
 
     /**
-     * Builds placeholder rows with times "0<i+count>00". For count 2 that gives "0300" and "0400".
+     * Builds placeholder rows with the hours i+count in HHmm. For count 2 that gives "0300" and "0400",
+     * for count 5 "0600" to "1000".
      */
     private fun getTimeList(count: Int): MutableList<PetFeedPeriodModel> {
         val mutableListOf = mutableListOf<PetFeedPeriodModel>()
         for (i in (1..count)) {
-            mutableListOf.add(PetFeedPeriodModel(0, "0${i + count}00", null))
+            mutableListOf.add(PetFeedPeriodModel(0, "${if (i + count < 10) "0${i + count}" else i + count}00", null))
         }
         return mutableListOf
     }

@@ -717,6 +717,7 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
      */
     private void setData() {
         txt_title.setText(deviceDetailModel.getDevice_nickname());
+        feedMode = deviceDetailModel.getM();
         push_cfg = deviceDetailModel.getPush_cfg();
         setFeedPush();
         fault = deviceDetailModel.getFault();

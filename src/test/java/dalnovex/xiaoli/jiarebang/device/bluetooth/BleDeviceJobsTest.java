@@ -113,10 +113,9 @@ public class BleDeviceJobsTest {
         bowl.findViewById(R.id.img_close).performClick();
         runFor(1100);
         assertEquals(bowl.getString(R.string.current_mode) + bowl.getString(R.string.manual), text(bowl, R.id.txt_moshistatus));
-        String light = text(bowl, R.id.txt_light_switch_status);
         bowl.findViewById(R.id.img_light_switch).performClick();
         runFor(1100);
-        assertNotEquals(light, text(bowl, R.id.txt_light_switch_status));
+        assertEquals(bowl.getString(R.string.fish_bowl_light_open), text(bowl, R.id.txt_light_switch_status));
 
         bowl.findViewById(R.id.re_gaowen_sheding).performClick();
         pick(28);

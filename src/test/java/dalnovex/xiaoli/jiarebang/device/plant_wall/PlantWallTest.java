@@ -7,9 +7,11 @@ import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.openFromList;
 import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.pick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.dalmenix.pondteam.app.MyApplication;
 import com.dalmenix.pondteam.utils.SPUtils;
@@ -109,6 +111,16 @@ public class PlantWallTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> number("nw") == 0);
         assertEquals(7, number("ww"));
+    }
+
+    @Test
+    public void periodTabsShowTheirPeriod() throws Exception {
+        ActivityWateringSet water = openFrom(wall(), R.id.re_time_set_watering, ActivityWateringSet.class);
+        TextView start = water.findViewById(R.id.tv_watering_start);
+        String first = start.getText().toString();
+        water.findViewById(R.id.tw2).performClick();
+        assertEquals("P3", ((TextView) water.findViewById(R.id.tv_water_start_head)).getText().toString());
+        assertNotEquals(first, start.getText().toString());
     }
 
     @Test

@@ -62,4 +62,15 @@ public class PetFeederDWE3ActivityTest {
         await(() -> FeederScreens.jsonArray(device(), "fp").size() == 1);
         assertEquals(true, device().get("period_name").getAsString().contains("早餐"));
     }
+
+    /** The push switch sends the feeding mode the feeder has. */
+    @Test
+    public void pushSwitchKeepsTheFeedingMode() throws Exception {
+        device().addProperty("m", 2);
+        device().addProperty("push_cfg", 1);
+        PetFeederDWE3Activity feeder = FeederScreens.openFromList(DID, PetFeederDWE3Activity.class);
+        feeder.findViewById(R.id.iv_feed_push).performClick();
+        await(() -> device().get("push_cfg").getAsInt() == 0);
+        assertEquals(2, device().get("m").getAsInt());
+    }
 }
