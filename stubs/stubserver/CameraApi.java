@@ -167,6 +167,8 @@ final class CameraApi {
         JsonArray out = new JsonArray();
         for (int i = Math.max(0, (page - 1) * 10); i < Math.min(all.size(), page * 10); i++) {
             JsonObject c = all.get(i).deepCopy();
+            // kept in seconds; the comment list reads milliseconds
+            c.addProperty("create_time", c.get("create_time").getAsLong() * 1000);
             c.addProperty("nickname", nickname(call, c.get("uid").getAsString()));
             JsonObject parent = call.data.find("share_comments", "id", c.get("parent_id").getAsString());
             c.addProperty("at_user_nick", parent == null ? "" : nickname(call, parent.get("uid").getAsString()));

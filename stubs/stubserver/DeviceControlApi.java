@@ -15,8 +15,8 @@ import stubserver.StubServer.ApiException;
 import stubserver.StubServer.Call;
 
 /**
- * By_DeviceSet_set stores the device fields sent (by did); By_UserDevice_updateExtra merges keys
- * into the record's "extra" JSON (by record id); By_PondClean_list pages the "pond_clean" table
+ * By_DeviceSet_set stores the device fields sent (by did); By_UserDevice_updateExtra merges the alarm
+ * settings into the record's "extra" JSON (by record id); By_PondClean_list pages the "pond_clean" table
  * (did, create_time), newest first. In both setters an empty value or "-1" leaves a field as it is.
  */
 final class DeviceControlApi {
@@ -66,9 +66,8 @@ final class DeviceControlApi {
         } catch (RuntimeException e) {
             extra = new JsonObject();
         }
-        for (Map.Entry<String, String> e : call.params.entrySet()) {
-            if (e.getKey().equals("id") || unset(e.getValue())) continue;
-            put(extra, e.getKey(), e.getValue());
+        for (String key : new String[]{"abnormal", "temp_l", "temp_h", "temp_on", "lack_switch"}) {
+            if (!unset(call.opt(key))) put(extra, key, call.opt(key));
         }
         d.addProperty("extra", extra.toString());
         return "设置成功";

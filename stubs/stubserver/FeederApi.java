@@ -3,6 +3,8 @@
 // app sets is kept on the device's record and comes back in its detail.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -11,7 +13,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StubServer.ApiException;
@@ -19,9 +24,10 @@ import stubserver.StubServer.Call;
 
 /**
  * By_DalnovexFeeder_set keeps every given setting on the "devices" record of the did (-1 and empty
- * mean "leave as it is"); clr=1 empties the device's feed history, and a manual feed (ws=1) adds one
- * to it. By_DalnovexFeeder_extra keeps the alert settings in the record's extra JSON. Files PUT
- * under /audio/{key} (the voice uploads) are kept in memory and served back by GET.
+ * mean "leave as it is"); the feeding periods (fp) get their ids from the server; clr=1 empties the
+ * device's feed history, and a feed that starts (ws from another state to 1) adds one to it.
+ * By_DalnovexFeeder_extra keeps the alert settings in the record's extra JSON. Files PUT under
+ * /audio/{key} (the voice uploads) are kept in memory and served back by GET.
  */
 final class FeederApi {
 
@@ -38,9 +44,11 @@ final class FeederApi {
 
     private static Object set(Call call) throws ApiException {
         JsonObject d = DeviceApi.device(call, "did");
+        boolean feeding = d.has("ws") && d.get("ws").getAsString().equals("1");
         for (Map.Entry<String, String> e : call.params.entrySet()) {
             String key = e.getKey(), v = e.getValue();
             if (key.equals("did") || key.equals("clr") || key.equals("cnt") || v.isEmpty() || v.equals("-1")) continue;
+            if (key.equals("fp")) v = withIds(d, v);
             if (v.matches("-?\\d+")) d.addProperty(key, Long.parseLong(v));
             else d.addProperty(key, v);
         }
@@ -49,7 +57,7 @@ final class FeederApi {
                 if (p.get("type").getAsString().equals(FEED_HISTORY)) call.data.remove("history", p);
             }
         }
-        if ("1".equals(call.opt("ws"))) {
+        if ("1".equals(call.opt("ws")) && !feeding) {
             JsonObject p = new JsonObject();
             p.add("did", d.get("did"));
             p.addProperty("type", FEED_HISTORY);
@@ -60,6 +68,40 @@ final class FeederApi {
             d.addProperty("last_feed_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         return "设置成功";
+    }
+
+    /**
+     * The screens send the periods without ids and key the period names by them, so each period sent
+     * without one gets the id of the stored period at the same time, else (its time was changed) a stored
+     * id left over, in order, else (a new period) the next id.
+     */
+    private static String withIds(JsonObject d, String fp) {
+        JsonArray sent, stored;
+        try {
+            sent = JsonParser.parseString(fp).getAsJsonArray();
+            stored = JsonParser.parseString(d.has("fp") ? d.get("fp").getAsString() : "[]").getAsJsonArray();
+        } catch (RuntimeException e) {
+            return fp;
+        }
+        List<JsonObject> left = new ArrayList<>(), unmatched = new ArrayList<>();
+        int next = 1;
+        for (JsonElement e : stored) {
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("id")) continue;
+            left.add(e.getAsJsonObject());
+            next = Math.max(next, e.getAsJsonObject().get("id").getAsInt() + 1);
+        }
+        for (JsonElement e : sent) {
+            if (!e.isJsonObject() || e.getAsJsonObject().has("id")) continue;
+            JsonObject same = null;
+            for (JsonObject p : left) {
+                if (same == null && Objects.equals(p.get("t"), e.getAsJsonObject().get("t"))) same = p;
+            }
+            if (same == null) unmatched.add(e.getAsJsonObject());
+            else e.getAsJsonObject().add("id", same.get("id"));
+            left.remove(same);
+        }
+        for (JsonObject p : unmatched) p.addProperty("id", left.isEmpty() ? next++ : left.remove(0).get("id").getAsInt());
+        return sent.toString();
     }
 
     private static Object extra(Call call) throws ApiException {

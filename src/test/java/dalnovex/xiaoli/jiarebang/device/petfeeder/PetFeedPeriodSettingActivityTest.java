@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -81,5 +82,9 @@ public class PetFeedPeriodSettingActivityTest {
         JsonArray names = FeederScreens.jsonArray(device(), "period_name");
         assertEquals(2, names.size());
         assertTrue(names.toString().contains("夜宵"));
+        // the names come back with their periods on the next visit
+        PetFeedPeriodSettingActivity again = open();
+        assertEquals("午餐", ((TextView) row(again, 1, R.id.item_tv_pet_feed_set_name)).getText().toString());
+        assertEquals("夜宵", ((TextView) row(again, 3, R.id.item_tv_pet_feed_set_name)).getText().toString());
     }
 }

@@ -81,7 +81,7 @@ public class RainForestTest {
     /** The tank once its first detail is shown. */
     private RainForestActivity tank() throws Exception {
         RainForestActivity f = openFromList(RainForestActivity.class, "S19A00001");
-        await(() -> ((TextView) f.findViewById(R.id.txt_wendu)).getText().toString().endsWith("℃"));
+        await(() -> ((TextView) f.findViewById(R.id.txt_wendu)).getText().toString().equals("24.5℃"));
         return f;
     }
 

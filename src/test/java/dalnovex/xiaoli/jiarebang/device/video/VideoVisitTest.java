@@ -127,6 +127,10 @@ public class VideoVisitTest {
         a.btn_send.performClick();
         await(() -> a.tv_leave_words.getText().toString().equals("留言 1"));
         assertEquals("好看", server.data().where("share_comments", "share_id", "1").get(0).get("comment").getAsString());
+        // the comment list dates it now
+        View row = a.rv_comment.getAdapter().getView(0, null, a.rv_comment);
+        assertEquals(java.time.Year.now().toString(),
+                ((TextView) row.findViewById(R.id.tv_item_comment_time)).getText().toString().substring(0, 4));
 
         a.tv_likes.performClick();
         await(() -> a.tv_like_count.getText().toString().equals("赞:1"));
