@@ -53,12 +53,16 @@ public class AddDeviceActivity extends BaseActivity implements Observer {
         }
     }
 
+    /** Request code of the label scan (ScanQRCode), whose result_string fills scanTarget. */
+    static final int REQUEST_SCAN = 1;
+
     ListView listview_add;
     TextView txt_title;
     ImageView img_back;
     UserPresenter userPresenter;
     App myApp;
     final List<Choice> choices = new ArrayList<>();
+    EditText scanTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,17 +103,33 @@ public class AddDeviceActivity extends BaseActivity implements Observer {
         final EditText did = new EditText(this);
         did.setHint(R.string.device_code_hint);
         did.setId(R.id.edit_device_did);
+        TextView scan = new TextView(this);
+        scan.setText(R.string.device_code_scan);
+        scan.setId(R.id.btn_device_scan);
+        scan.setOnClickListener(v -> {
+            scanTarget = did;
+            startActivityForResult(new Intent(this, ScanQRCode.class), REQUEST_SCAN);
+        });
         final EditText name = new EditText(this);
         name.setHint(R.string.device_name_hint);
         name.setId(R.id.edit_device_name);
         name.setText(choice.type.getName());
         form.addView(did);
+        form.addView(scan);
         form.addView(name);
         new AlertDialog.Builder(this).setTitle(choice.label).setView(form)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (d, w) -> addByCode(choice.type,
                         did.getText().toString().trim(), name.getText().toString().trim()))
                 .show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK) {
+            scanTarget.setText(data.getStringExtra("result_string"));
+        }
     }
 
     /** The code must begin with the type's did prefix, as the codes on the labels do. */

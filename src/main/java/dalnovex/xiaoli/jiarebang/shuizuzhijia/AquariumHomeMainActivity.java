@@ -2,15 +2,16 @@ package dalnovex.xiaoli.jiarebang.shuizuzhijia;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dalmenix.pondteam.base.BaseActivity;
 import com.dalmenix.pondteam.utils.SPUtils;
 
 import dalnovex.xiaoli.jiarebang.R;
@@ -20,17 +21,19 @@ import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.UseGuidDialog;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.ZhiBoFragment;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.pet_shop.ui.PetShopActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.fragment.TaoBaoStoreFragment;
 
 /**
  * The tab home of the aquarium app types: devices (XiaoLiFragment under the tag "xiaoLiFragment"),
- * live, product centre and mine. The order screens look for this class name to return home. The
+ * shopping (the Taobao stores by city), live, product centre and mine. The order screens look for this class name to return home. The
  * first visit shows the guide through the tabs (UseGuidDialog).
  */
-public class AquariumHomeMainActivity extends FragmentActivity {
+public class AquariumHomeMainActivity extends BaseActivity {
 
     /** Tab fragments by class name with their tag and title. */
     private static final String[][] TABS = {
             {XiaoLiFragment.class.getName(), "xiaoLiFragment", "设备"},
+            {TaoBaoStoreFragment.class.getName(), "taoBaoStoreFragment", "商城"},
             {ZhiBoFragment.class.getName(), "zhiBoFragment", "直播"},
             {NewProductFragment.class.getName(), "newProductFragment", "产品"},
             {AquariumMeFragment.class.getName(), "aquariumMeFragment", "我的"},
@@ -66,6 +69,10 @@ public class AquariumHomeMainActivity extends FragmentActivity {
             SPUtils.put(this, null, "isFirstUseGuide", false);
             new UseGuidDialog(this).show();
         }
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     /** Shows the tab's fragment, made once and kept under its tag; the others are hidden. */

@@ -2,11 +2,16 @@ package dalnovex.xiaoli.jiarebang.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ServerTests.await;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalmenix.pondteam.app.MyApplication;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.camera.CameraDeviceListActivity;
@@ -81,6 +87,27 @@ public class DeviceMenuTest {
         await(() -> has(list, "S02B00077", "新加热棒"));
         assertFalse(has(list, "S09B00001", null));
         assertTrue(add.isFinishing());
+    }
+
+    /** The code field's scan entry opens the (declared) QR scan, whose code fills the field for the add. */
+    @Test
+    public void aScannedLabelCodeFillsTheCodeFieldAndIsAdded() throws Exception {
+        DeviceActivity list = deviceList();
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        ListView rows = add.findViewById(R.id.listview_add);
+        rows.performItemClick(null, 0, 0);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btn_device_scan).performClick();
+        Intent open = shadowOf(add).getNextStartedActivity();
+        assertNotNull("declared", add.getPackageManager().resolveActivity(open, 0));
+        ScanQRCode scan = Robolectric.buildActivity(ScanQRCode.class, open).setup().get();
+        scan.findViewById(R.id.img_right).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                ScanQRCodeTest.picked("label.png", "S02B00078"));
+        shadowOf(add).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("S02B00078", ((EditText) form.findViewById(R.id.edit_device_did)).getText().toString());
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> has(list, "S02B00078", null));
     }
 
     @Test

@@ -26,7 +26,6 @@ import dalnovex.xiaoli.jiarebang.adapter.DeviceListAdapter;
 import dalnovex.xiaoli.jiarebang.app.App;
 import dalnovex.xiaoli.jiarebang.device.AddDeviceActivity;
 import dalnovex.xiaoli.jiarebang.device.DeviceActivity;
-import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 
 /**
  * The device tab of AquariumHomeMainActivity (fragment tag "xiaoLiFragment"): the same device list
@@ -67,11 +66,16 @@ public class XiaoLiFragment extends Fragment implements View.OnClickListener, Ob
         App.instance.mXiaoLiUi = null;
     }
 
-    /** Loads the signed-in user's devices; with nobody signed in, opens the login. */
+    /**
+     * Loads the signed-in user's devices; with nobody signed in (after the log-out, which opens the
+     * login itself) the list is emptied.
+     */
     public void getDeviceList() {
         String uid = EmptyUtil.getSp("id");
         if (uid.isEmpty()) {
-            startActivity(new Intent(getActivity(), LoginActivity.class));
+            arrayList.clear();
+            listview_device.setAdapter(new DeviceListAdapter(arrayList, getActivity()));
+            txt_nodevice.setVisibility(View.VISIBLE);
             return;
         }
         userPresenter.getMyDeviceList(uid);

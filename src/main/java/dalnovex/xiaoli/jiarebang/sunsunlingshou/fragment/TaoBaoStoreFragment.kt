@@ -3,6 +3,7 @@ package dalnovex.xiaoli.jiarebang.sunsunlingshou.fragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.TextView
 
 import com.dalmenix.pondteam.base.LingShouBaseFragment
 import com.dalmenix.pondteam.bean.NavigationBean
@@ -46,6 +47,7 @@ class TaoBaoStoreFragment : LingShouBaseFragment(), AddressFragment.GetInforList
     lateinit var adapter: ShopAdapter
     lateinit var img_empty: ImageView
     lateinit var list_shop: ListView
+    lateinit var txt_exist: TextView
     override fun onClick(v: View?) {
         if (v?.id == R.id.txt_exist) {
 

@@ -1,11 +1,14 @@
 package dalnovex.xiaoli.jiarebang.shuizuzhijia.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ServerTests.await;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
@@ -23,14 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.LivePushActivity;
 import stubserver.StubServer;
 
-/** "Mine" (jobs F1, F2, F5): the overview tab, the profile's log-out and the certificate lookup. */
+/** "Mine" (jobs F1, F2, F5, H): the overview tab, the live push, the profile's log-out and the certificate lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class MineOverviewTest {
 
@@ -52,7 +59,10 @@ public class MineOverviewTest {
         SPUtils.put(MyApplication.getInstance(), null, "id", uid);
         AquariumHomeMainActivity home = Robolectric.buildActivity(AquariumHomeMainActivity.class).setup().get();
         android.view.ViewGroup tabs = home.findViewById(R.id.ll_home_tabs);
-        tabs.getChildAt(3).performClick();
+        tabs.getChildAt(4).performClick();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened by itself
+        }
         return (AquariumMeFragment) home.getSupportFragmentManager().findFragmentByTag("aquariumMeFragment");
     }
 
@@ -78,17 +88,39 @@ public class MineOverviewTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** 开始直播 on the tab home: the microphone is asked for and, once granted, the push screen opens. */
     @Test
-    public void logOutClearsTheUserAndOpensTheLogin() {
-        SPUtils.put(MyApplication.getInstance(), null, "id", "1");
+    public void anAnchorStartsTheLivePushOnceTheMicrophoneIsGranted() throws Exception {
+        AquariumMeFragment mine = mineTab("2");
+        View push = mine.getView().findViewById(R.id.btn_begin_push);
+        await(() -> push.getVisibility() == View.VISIBLE);
+        push.performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(mine.getActivity()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        mine.getActivity().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(LivePushActivity.class.getName(), shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signing out from the profile the mine tab opens: one login screen, and the device tab is emptied. */
+    @Test
+    public void logOutClearsTheUserAndOpensOneLogin() throws Exception {
         SPUtils.put(MyApplication.getInstance(), null, "mobile", "13800000001");
-        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        AquariumMeFragment mine = mineTab("1");
+        XiaoLiFragment devices = (XiaoLiFragment) mine.getFragmentManager().findFragmentByTag("xiaoLiFragment");
+        await(() -> !devices.arrayList.isEmpty());
+        mine.getView().findViewById(R.id.ivSetting).performClick();
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class,
+                shadowOf(mine.getActivity()).getNextStartedActivity()).setup().get();
         info.findViewById(R.id.btnLogOut).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", EmptyUtil.getSp("id"));
         assertEquals("", EmptyUtil.getSp("mobile"));
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one login screen", shadowOf(info).getNextStartedActivity());
+        assertTrue(devices.arrayList.isEmpty());
         assertTrue(info.isFinishing());
     }
 

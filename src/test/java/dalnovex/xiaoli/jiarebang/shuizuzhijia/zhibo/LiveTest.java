@@ -73,7 +73,7 @@ public class LiveTest {
     /** The live tab of the home screen, with its channels and replay pages loaded. */
     private static ZhiBoFragment liveTab() throws Exception {
         AquariumHomeMainActivity home = Robolectric.buildActivity(AquariumHomeMainActivity.class).setup().get();
-        ((LinearLayout) home.findViewById(R.id.ll_home_tabs)).getChildAt(1).performClick();
+        ((LinearLayout) home.findViewById(R.id.ll_home_tabs)).getChildAt(2).performClick();
         ZhiBoFragment f = (ZhiBoFragment) home.getSupportFragmentManager().findFragmentByTag("zhiBoFragment");
         await(() -> "水族直播".equals(f.livingHouse.getText().toString()) && f.fragments != null && f.fragments.get(0).lists != null
                 && f.fragments.get(0).lists.size() == 1);
