@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -322,7 +321,7 @@ final class ForumApi {
                 out.add("data", list);
             }
         }
-        send(ex, status, out.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer.send(ex, status, out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** GET /img/{id} (or /upload/{id}): the uploaded image's bytes (404 when there is none). */
@@ -335,14 +334,7 @@ final class ForumApi {
         } catch (NumberFormatException ignored) {
             // Not an image id.
         }
-        send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body);
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        StubServer.send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

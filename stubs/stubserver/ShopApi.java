@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -147,10 +146,7 @@ final class ShopApi {
                 : "<html><body><h3>" + g.get("name").getAsString() + "</h3><p>" + g.get("type").getAsString()
                 + " ￥" + g.get("price").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(g == null ? 404 : 200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        StubServer.send(ex, g == null ? 404 : 200, body);
     }
 
     // ---- addresses
@@ -423,8 +419,9 @@ final class ShopApi {
 
     private static Object vip(Call c) {
         JsonObject r = new JsonObject();
-        r.addProperty("level", vipLevel(c));
-        r.addProperty("rate", rate(c));
+        int level = vipLevel(c);
+        r.addProperty("level", level);
+        r.addProperty("rate", rate(level));
         return r.toString();
     }
 
@@ -434,8 +431,7 @@ final class ShopApi {
     }
 
     /** The fraction of the price the user pays: 2% off per VIP level. */
-    private static double rate(Call c) {
-        int level = vipLevel(c);
+    private static double rate(int level) {
         return level <= 0 ? 1.0 : 1.0 - 0.02 * level;
     }
 
@@ -494,7 +490,7 @@ final class ShopApi {
         o.add("shop_mobile", store.get("mobile"));
         o.add("shop_weixin_qr", store.get("weixin_qr"));
         o.add("shop_weixin_qrcode", store.get("weixin_qrcode"));
-        long vipDiscount = Math.round(total * (1 - rate(c)));
+        long vipDiscount = Math.round(total * (1 - rate(vipLevel(c))));
         o.addProperty("original_price", total);
         o.addProperty("vip_discount", vipDiscount);
         o.addProperty("price", total - vipDiscount);

@@ -166,7 +166,12 @@ public final class StubServer {
         outer.addProperty("data", StubCrypto.encrypt(reply.toString()));
         byte[] body = outer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
+        send(ex, 200, body);
+    }
+
+    /** Sends a raw answer: the status and the body (none when empty). */
+    static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
