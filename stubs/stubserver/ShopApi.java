@@ -274,14 +274,16 @@ final class ShopApi {
         return r;
     }
 
-    /** level 0 all, 1 good (4-5 stars), 2 middle (3), 3 low (1-2); order 1 = most liked first. */
+    /** level 0 all, 1 good (4-5 stars), 2 middle (3), 3 low (1-2); order 1 = most liked first; a page of page_size rows, count of all. */
     private static Object comments(Call c) throws ApiException {
         String ware = c.need("ware_id");
         int level = parse(c.opt("level"), 0);
         String uid = c.opt("uid");
+        int page = Math.max(1, parse(c.opt("page"), 1));
+        int size = Math.max(1, parse(c.opt("page_size"), 10));
         JsonObject r = new JsonObject();
         JsonArray list = new JsonArray();
-        int perfect = 0, good = 0, low = 0;
+        int perfect = 0, good = 0, low = 0, matched = 0;
         List<JsonObject> found = c.data.where("comments", "ware_id", ware);
         if ("1".equals(c.opt("order"))) found.sort(Comparator.comparingInt((JsonObject o) -> likes(c, o)).reversed());
         for (JsonObject o : found) {
@@ -291,6 +293,7 @@ final class ShopApi {
             else if (band == 2) good++;
             else low++;
             if (level != 0 && level != band) continue;
+            if (matched++ < (page - 1) * size || list.size() >= size) continue;
             JsonObject v = o.deepCopy();
             v.addProperty("like_count", likes(c, o));
             boolean mine = false;

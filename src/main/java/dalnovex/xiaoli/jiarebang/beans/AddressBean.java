@@ -12,6 +12,7 @@ public class AddressBean implements Serializable {
     private String mobile;
     private String address;
     private String is_default;
+    private String postal_code;
     private boolean select;
 
     public String getId() {
@@ -52,6 +53,14 @@ public class AddressBean implements Serializable {
 
     public void setIs_default(String is_default) {
         this.is_default = is_default;
+    }
+
+    public String getPostal_code() {
+        return postal_code;
+    }
+
+    public void setPostal_code(String postal_code) {
+        this.postal_code = postal_code;
     }
 
     public boolean isSelect() {

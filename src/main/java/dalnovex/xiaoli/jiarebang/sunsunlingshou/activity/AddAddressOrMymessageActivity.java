@@ -68,6 +68,7 @@ public class AddAddressOrMymessageActivity extends BaseActivity implements Obser
 		if (addressBean != null) {
 			nameedit.setText(addressBean.getName());
 			phoneedit.setText(addressBean.getMobile());
+			zipcode.setText(addressBean.getPostal_code());
 			// The stored address is "province city area detail" joined by single spaces, the same
 			// form built on save, so split[3] holds the whole detail.
 			String[] split = addressBean.getAddress().split(" ");

@@ -101,4 +101,22 @@ public class AddAddressOrMymessageActivityTest {
         opened(book).findViewById(R.id.btn_delete).performClick();
         ServerTests.await(() -> server.data().where("addresses", "uid", uid).size() == 1);
     }
+
+    /** Editing an address shows its zip code, so saving a new name keeps it. */
+    @Test
+    public void editingAnAddressKeepsItsZipCode() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        JsonObject saved = server.data().where("addresses", "uid", uid).get(0);
+        saved.addProperty("postal_code", "310012");
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class,
+                new Intent().putExtra("action", "manage_address")).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) book.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ServerTests.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        AddAddressOrMymessageActivity edit = opened(book);
+        ((EditText) edit.findViewById(R.id.nameedit)).setText("王五");
+        edit.findViewById(R.id.txt_right).performClick();
+        ServerTests.await(() -> saved.get("name").getAsString().equals("王五"));
+        assertEquals("310012", saved.get("postal_code").getAsString());
+    }
 }

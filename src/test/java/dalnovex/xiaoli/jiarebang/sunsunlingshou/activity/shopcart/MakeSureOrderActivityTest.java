@@ -99,6 +99,23 @@ public class MakeSureOrderActivityTest {
         assertEquals(OrderFragment.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The order-placed and pay-the-store screens name each button by what it does. */
+    @Test
+    public void orderDoneAndPayButtonsSayWhatTheyDo() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        dalnovex.xiaoli.jiarebang.beans.StoreListBean.ListEntity shop = new dalnovex.xiaoli.jiarebang.beans.StoreListBean.ListEntity();
+        shop.setName("小鲤水族店");
+        Intent opened = new Intent().putExtra("shop", shop);
+        GenerateOrderActivity done = Robolectric.buildActivity(GenerateOrderActivity.class, opened).setup().get();
+        ShopPayActivity pay = Robolectric.buildActivity(ShopPayActivity.class, opened).setup().get();
+        for (android.app.Activity act : new android.app.Activity[]{done, pay}) {
+            assertEquals("拨打电话", ((TextView) act.findViewById(R.id.btnCall)).getText().toString());
+            assertEquals("复制微信号", ((TextView) act.findViewById(R.id.btnGoWeChat)).getText().toString());
+            assertEquals("继续购物", ((TextView) act.findViewById(R.id.btnReShop)).getText().toString());
+        }
+        assertEquals("查看订单", ((TextView) done.findViewById(R.id.btnViewOrder)).getText().toString());
+    }
+
     /** D19: the order summary loads the order by its code and lists its goods. */
     @Test
     public void completeOrderShowsTheOrderFromTheServer() throws Exception {
