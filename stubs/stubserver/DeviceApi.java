@@ -55,7 +55,7 @@ final class DeviceApi {
     }
 
     private static Object detail(Call call) throws ApiException {
-        return device(call, "did").deepCopy();
+        return FeederApi.read(device(call, "did")).deepCopy();
     }
 
     /** Empty texts and -1 leave a field as it is. */

@@ -25,6 +25,8 @@ import stubserver.StubServer.Call;
  * By_DalnovexFeeder_set keeps every given setting on the "devices" record of the did (-1 and empty
  * mean "leave as it is"); the feeding periods (fp) get their ids from the server; clr=1 empties the
  * device's feed history, and a feed that starts (ws from another state to 1) adds one to it.
+ * The feeder finishes a feed it started: the next status read still reports it, the one after
+ * that reads ws 0 again (see {@link #read}).
  * By_DalnovexFeeder_extra keeps the alert settings in the record's extra JSON. Files PUT under
  * /audio/{key} (the voice uploads) are kept in memory and served back by GET.
  */
@@ -65,8 +67,21 @@ final class FeederApi {
             p.addProperty("value", cnt.isEmpty() || cnt.equals("-1") ? 1 : Integer.parseInt(cnt));
             call.data.add("history", p);
             d.addProperty("last_feed_time", String.valueOf(System.currentTimeMillis() / 1000));
+            d.addProperty("feed_reads", 0);
         }
         return "设置成功";
+    }
+
+    /** A status read of the device: a feed started by set is reported once, then it is over (ws 0). */
+    static JsonObject read(JsonObject d) {
+        if (!d.has("feed_reads")) return d;
+        if (d.get("feed_reads").getAsInt() == 0) {
+            d.addProperty("feed_reads", 1);
+        } else {
+            d.remove("feed_reads");
+            d.addProperty("ws", 0);
+        }
+        return d;
     }
 
     /**

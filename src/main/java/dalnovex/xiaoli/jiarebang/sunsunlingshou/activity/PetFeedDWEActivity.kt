@@ -198,7 +198,7 @@ class PetFeedDWEActivity : BaseTwoActivity(), Observer {
                         }
                     }
 
-                    item.t = utcTime
+                    adapter.data[position].t = utcTime
                     adapter.notifyItemChanged(position)
                     optionDevice(fp = formatFp(adapter.data), tag = OPT_SUCCESS)
                 }
