@@ -11,12 +11,16 @@ import android.widget.FrameLayout;
 
 /**
  * Holds the content (its first child). Pulled down where the handler allows a refresh, it calls
- * onRefreshBegin; pulled up where a PtrHandler2 allows loading more, onLoadMoreBegin. Either runs
- * until refreshComplete. Disabled, it leaves every touch to the content.
+ * onRefreshBegin; in Mode.BOTH, pulled up where a PtrHandler2 allows loading more, onLoadMoreBegin.
+ * Either runs until refreshComplete. Disabled, it leaves every touch to the content.
  */
 public class PtrFrameLayout extends FrameLayout {
 
+    /** What pulling may start: a refresh only, or a refresh and loading more. */
+    public enum Mode { REFRESH, BOTH }
+
     private PtrHandler mPtrHandler;
+    private Mode mode = Mode.BOTH;
     private final View header;
     private final View footer;
     private float downY;
@@ -34,6 +38,10 @@ public class PtrFrameLayout extends FrameLayout {
 
     public void setPtrHandler(PtrHandler handler) {
         mPtrHandler = handler;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
     }
 
     /** Refreshes as if pulled down. */
@@ -61,7 +69,7 @@ public class PtrFrameLayout extends FrameLayout {
             if (pulled > slop && mPtrHandler.checkCanDoRefresh(this, content, header)) {
                 loading = true;
                 mPtrHandler.onRefreshBegin(this);
-            } else if (pulled < -slop && mPtrHandler instanceof PtrHandler2
+            } else if (pulled < -slop && mode == Mode.BOTH && mPtrHandler instanceof PtrHandler2
                     && ((PtrHandler2) mPtrHandler).checkCanDoLoadMore(this, content, footer)) {
                 loading = true;
                 ((PtrHandler2) mPtrHandler).onLoadMoreBegin(this);

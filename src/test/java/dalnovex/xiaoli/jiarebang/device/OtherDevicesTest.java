@@ -10,6 +10,7 @@ import static stubserver.ServerTests.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.app.App;
 import dalnovex.xiaoli.jiarebang.device.bluetooth.cdp.CdpBluetoothDeviceActivity;
@@ -39,6 +42,7 @@ import dalnovex.xiaoli.jiarebang.device.pondteam.PondCleanLogActivity;
 import dalnovex.xiaoli.jiarebang.device.pondteam.PondDeviceDetailActivity;
 import dalnovex.xiaoli.jiarebang.device.shuibeng.ShuiBengDetailActivity;
 import dalnovex.xiaoli.jiarebang.device.shuibeng.ZiDingYiModeSetActivity;
+import dalnovex.xiaoli.jiarebang.shuizuzhijia.me.forum.ForumTest;
 import dalnovex.xiaoli.jiarebang.utils.DeviceType;
 import stubserver.StubServer;
 
@@ -165,6 +169,20 @@ public class OtherDevicesTest {
         heater.findViewById(R.id.toggle_exception_warn).performClick();
         await(() -> extra("S02A00001").has("abnormal"));
         assertEquals(1, extra("S02A00001").get("abnormal").getAsInt());
+    }
+
+    @Test
+    public void heaterPulledDownAsksItsDetailAgain() throws Exception {
+        DeviceJiaReBangDetailActivity heater = openFromList("S02A00001", DeviceJiaReBangDetailActivity.class);
+        await(() -> connected(heater));
+        Map<String, String> before = server.lastParams("By_UserDevice_detail");
+        View root = heater.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ForumTest.drag(heater.findViewById(R.id.ptr), 100, 700);
+        await(() -> server.lastParams("By_UserDevice_detail") != before);
+        assertEquals("S02A00001", server.lastParams("By_UserDevice_detail").get("did"));
     }
 
     @Test

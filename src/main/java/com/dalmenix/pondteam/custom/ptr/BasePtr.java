@@ -11,11 +11,13 @@ public class BasePtr {
     /** Pull down to refresh. */
     public static void setRefreshOnlyStyle(PtrFrameLayout ptr) {
         ptr.setEnabled(true);
+        ptr.setMode(PtrFrameLayout.Mode.REFRESH);
     }
 
     /** Refresh at the top and load the next page at the bottom. */
     public static void setPagedPtrStyle(PtrFrameLayout ptr) {
-        setRefreshOnlyStyle(ptr);
+        ptr.setEnabled(true);
+        ptr.setMode(PtrFrameLayout.Mode.BOTH);
     }
 
     /** No pulling at all; touches go straight to the content (used in landscape). */

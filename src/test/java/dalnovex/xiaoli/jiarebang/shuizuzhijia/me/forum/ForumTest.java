@@ -192,6 +192,28 @@ public class ForumTest {
     }
 
     @Test
+    public void myPostsPulledUpAtTheirEndAskNoSecondPage() throws Exception {
+        for (int i = 0; i < 11; i++) post("1", "我的帖" + i);
+        LuntanActivity forum = Robolectric.buildActivity(LuntanActivity.class).setup().get();
+        forum.findViewById(R.id.iv_forum_list_user_head).performClick();
+        PersonForumListActivity a = Robolectric.buildActivity(PersonForumListActivity.class,
+                shadowOf(forum).getNextStartedActivity()).setup().get();
+        ListView list = a.findViewById(R.id.lv_artical);
+        await(() -> list.getAdapter().getCount() >= 11);
+        int rows = list.getAdapter().getCount();
+        View root = a.getWindow().getDecorView();
+        list.setSelection(rows - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        drag(a.findViewById(R.id.ptr_framelayout_post_list), 700, 100);
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("1", server.lastParams("By_Bbs_myPost").get("page"));
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    @Test
     public void replyNotificationsListTheRepliesAndOpenThePost() throws Exception {
         MyNotifyMessageActivity host = Robolectric.buildActivity(MyNotifyMessageActivity.class).setup().get();
         host.findViewById(R.id.tvForumMessage).performClick();
