@@ -177,9 +177,7 @@ public class OtherDevicesTest {
         await(() -> connected(heater));
         Map<String, String> before = server.lastParams("By_UserDevice_detail");
         View root = heater.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        ForumTest.layOut(root, 800);
         ForumTest.drag(heater.findViewById(R.id.ptr), 100, 700);
         await(() -> server.lastParams("By_UserDevice_detail") != before);
         assertEquals("S02A00001", server.lastParams("By_UserDevice_detail").get("did"));

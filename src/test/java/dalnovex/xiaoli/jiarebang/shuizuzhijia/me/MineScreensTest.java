@@ -123,9 +123,7 @@ public class MineScreensTest {
         ListView list = host.findViewById(R.id.xlistviewMessge);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         View root = host.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
+        ForumTest.layOut(root, 4000);
         ForumTest.drag(host.findViewById(R.id.ptr_framelayout), 1500, 500);
         await(() -> list.getAdapter().getCount() == Math.min(20, total));
         assertEquals("2", server.lastParams("By_Message_query").get("page"));

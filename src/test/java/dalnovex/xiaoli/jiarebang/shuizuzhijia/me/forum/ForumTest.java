@@ -73,6 +73,13 @@ public class ForumTest {
     }
 
     /** Pulls from fromY to toY (pulls up when toY is above). */
+    /** Lays the view out 480 wide and the given height tall, so a pull finds its content's edges. */
+    public static void layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, height);
+    }
+
     public static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -87,9 +94,7 @@ public class ForumTest {
         ListView list = a.findViewById(R.id.lv_artical);
         await(() -> list.getAdapter().getCount() == 10);
         View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 20000);
+        layOut(root, 20000);
         drag(a.findViewById(R.id.ptr_framelayout_post_list), 1500, 500);
         int total = server.data().table("posts").size();
         await(() -> list.getAdapter().getCount() == Math.min(20, total));
@@ -203,9 +208,7 @@ public class ForumTest {
         int rows = list.getAdapter().getCount();
         View root = a.getWindow().getDecorView();
         list.setSelection(rows - 1);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(root, 800);
         drag(a.findViewById(R.id.ptr_framelayout_post_list), 700, 100);
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -221,9 +224,7 @@ public class ForumTest {
         ListView list = host.findViewById(R.id.xlistviewMessge);
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View root = host.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
+        layOut(root, 4000);
         int row = list.getHeaderViewsCount();
         // an earlier test may have read a message already
         java.util.Map<String, String> before = server.lastParams("By_Message_read");
