@@ -30,7 +30,7 @@ public class ControllerSettingsTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.startOnFreePort();
-        for (String did : new String[]{"S15A00002", "S16A00001", "S19A00001"}) {
+        for (String did : new String[]{"S15A00002", "S16G00001", "S19A00001"}) {
             ServerTests.reseed(server, "devices", "did", did);
         }
         presenter = new UserPresenter((o, arg) -> results.add((ResultEntity) arg));
@@ -74,10 +74,10 @@ public class ControllerSettingsTest {
 
     @Test
     public void plantWallManualWaterAndMistSchedule() throws Exception {
-        presenter.deviceSet_plantWall("S16A00001", -1, -1, null, -1, 1, 8, -1, null, -1, -1, -1, -1, -1, -1,
+        presenter.deviceSet_plantWall("S16G00001", -1, -1, null, -1, 1, 8, -1, null, -1, -1, -1, -1, -1, -1,
                 "[{\"h\":6,\"m\":0,\"en\":1}]", null);
         assertSame(presenter.deviceSet_plantWall_success, answer().getEventType());
-        JsonObject d = device("S16A00001");
+        JsonObject d = device("S16G00001");
         assertEquals(1, d.get("ws").getAsInt());
         assertEquals(8, d.get("ww").getAsInt());
         assertEquals("[{\"h\":6,\"m\":0,\"en\":1}]", d.get("n_per").getAsString());
@@ -87,7 +87,7 @@ public class ControllerSettingsTest {
     public void temperatureAlarmsGoIntoTheExtra() throws Exception {
         presenter.devicePlantWallExtra("31", 320, -1, 1);
         assertSame(presenter.devicePlantWallExtra_success, answer().getEventType());
-        JsonObject extra = JsonParser.parseString(device("S16A00001").get("extra").getAsString()).getAsJsonObject();
+        JsonObject extra = JsonParser.parseString(device("S16G00001").get("extra").getAsString()).getAsJsonObject();
         assertEquals(320, extra.get("temp_h").getAsInt());
         assertEquals(100, extra.get("temp_l").getAsInt());
         assertEquals(1, extra.get("temp_switch").getAsInt());

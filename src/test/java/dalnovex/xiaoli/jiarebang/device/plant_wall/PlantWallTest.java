@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalmenix.pondteam.app.MyApplication;
@@ -39,7 +40,7 @@ public class PlantWallTest {
     public void signIn() throws Exception {
         server = StubServer.startOnFreePort();
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");
-        ServerTests.reseed(server, "devices", "did", "S16A00001");
+        ServerTests.reseed(server, "devices", "did", "S16G00001");
     }
 
     @After
@@ -48,7 +49,7 @@ public class PlantWallTest {
     }
 
     private JsonObject device() {
-        return server.data().find("devices", "did", "S16A00001");
+        return server.data().find("devices", "did", "S16G00001");
     }
 
     private int number(String key) {
@@ -61,7 +62,7 @@ public class PlantWallTest {
 
     /** The wall once its first detail has sent the default light periods and come back with them. */
     private PlantWallActivity wall() throws Exception {
-        PlantWallActivity w = openFromList(PlantWallActivity.class, "S16A00001");
+        PlantWallActivity w = openFromList(PlantWallActivity.class, "S16G00001");
         await(() -> device().get("per").getAsString().startsWith("[{"));
         w.beginRequest();
         await(() -> w.deviceDetailModel.getPer().startsWith("[{"));
@@ -73,6 +74,8 @@ public class PlantWallTest {
         PlantWallActivity w = wall();
         w.findViewById(R.id.re_manual_water).performClick();
         await(() -> number("ws") == 1);
+        // an S16G wall shows its mist rows
+        assertEquals(View.VISIBLE, w.findViewById(R.id.re_manual_atom).getVisibility());
         w.findViewById(R.id.re_manual_atom).performClick();
         await(() -> number("ns") == 1);
         w.findViewById(R.id.img_lack_water).performClick();
