@@ -182,6 +182,10 @@ public class AQ610Test {
         s.findViewById(R.id.rlLoopCount).performClick();
         pick(4); // a day: 24 hours over 32768
         await(() -> device().get("cyc_m").getAsInt() == 32768 + 24);
+        // 清零 asks, then clears the total run time
+        s.findViewById(R.id.tv_clear_whole_time).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> device().get("wh").getAsInt() == 0);
     }
 
     @Test
