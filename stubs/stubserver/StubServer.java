@@ -116,13 +116,17 @@ public final class StubServer {
     }
 
     /**
-     * For tests: starts the server and the chat peer once on free ports and points the setting's
-     * server.url and chat.port at them, which the app reads when it first builds its addresses, so
-     * call this before that.
+     * For tests: starts the server and the chat peer once at the setting's ports, which the app may
+     * already have read (a test class without the server can build its addresses first), or on free
+     * ports if those are taken, and points the setting's server.url and chat.port at them.
      */
     public static synchronized StubServer startOnFreePort() throws IOException {
         if (running == null) {
-            running = new StubServer(0, 0);
+            try {
+                running = new StubServer(ServerSetting.port(), Integer.parseInt(ServerSetting.get("chat.port")));
+            } catch (java.net.BindException taken) {
+                running = new StubServer(0, 0);
+            }
             System.setProperty("server.url", "http://127.0.0.1:" + running.port());
             System.setProperty("chat.port", running.chat.port() + "");
         }
