@@ -72,7 +72,6 @@ public class ForumTest {
         }
     }
 
-    /** Pulls from fromY to toY (pulls up when toY is above). */
     /** Lays the view out 480 wide and the given height tall, so a pull finds its content's edges. */
     public static void layOut(View v, int height) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -80,6 +79,7 @@ public class ForumTest {
         v.layout(0, 0, 480, height);
     }
 
+    /** Pulls from fromY to toY (pulls up when toY is above). */
     public static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
