@@ -72,7 +72,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     static ResultEntity checkResult(Object arg, String unknownType) {
         if (arg == null) {
-            return new ResultEntity(-1, "数据格式错误!~", arg);
+            ResultEntity empty = new ResultEntity(-1, "数据格式错误!~", arg);
+            MAlert.alert(empty.getMsg());
+            empty.setEventType(unknownType);
+            return empty;
         }
         ResultEntity result = (ResultEntity) arg;
         if (result.hasError()) {
@@ -93,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public boolean isEmpty(Object o) {
-        return TextUtils.isEmpty(o + "");
+        return o == null || TextUtils.isEmpty(o + "");
     }
 
     /** Title text colour of the screens' light title bars. */
@@ -143,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (permissions.length > 0 && denied.isEmpty()) {
             listener.granted();
         } else {
             listener.denied(denied);
