@@ -49,6 +49,6 @@ public abstract class LingShouBaseFragment extends Fragment implements View.OnCl
     }
 
     public boolean isEmpty(Object o) {
-        return TextUtils.isEmpty(o + "");
+        return o == null || TextUtils.isEmpty(o + "");
     }
 }
