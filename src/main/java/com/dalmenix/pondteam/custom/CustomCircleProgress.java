@@ -175,7 +175,7 @@ public class CustomCircleProgress extends ProgressBar {
 		// Float division, so a max of 0 gives Infinity or NaN instead of throwing.
 		float sweep = getProgress() * 1.0f / getMax() * 360;
 
-		mPaint.setColor(Color.parseColor("#ffffff"));
+		mPaint.setColor(mReachedColor);
 		// The arc starts at -90 degrees, 12 o'clock, and sweeps clockwise. It is inset by half the
 		// stroke width so the stroke stays inside the view.
 		canvas.drawArc(
@@ -191,6 +191,7 @@ public class CustomCircleProgress extends ProgressBar {
 			y = getHeight() / 2f;
 
 			// 将画笔移动到点
+			mPath2.reset();
 			mPath2.moveTo(x, y);
 
 			x = getWidth() / 2f -10;
