@@ -72,7 +72,7 @@ public class StatisticalDurationDbManager {
 		db = mDbHelper.getReadableDatabase();
 		long mTime = 0;
 		if (db != null) {
-			Cursor cursor = db.query(StatisticalDurationHelper.TABLENAME_Video, null, "visit_date=?",
+			Cursor cursor = db.query(StatisticalDurationHelper.TABLENAME_Video, new String[] { "time" }, "visit_date=?",
 					new String[] { day }, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
