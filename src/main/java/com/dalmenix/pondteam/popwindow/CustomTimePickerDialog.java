@@ -23,6 +23,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     private final TimePickerDialog.OnTimeSetListener callback;
     private TimePicker timePicker;
     private final int interval;
+    private int minuteStep = 1;
 
     public CustomTimePickerDialog(Context context, int theme, OnTimeSetListener callBack, int hourOfDay, int minute,
                                   boolean is24HourView, CharSequence title, int interval) {
@@ -38,7 +39,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     public void onClick(DialogInterface dialog, int which) {
         if (which == BUTTON_NEGATIVE && callback != null && timePicker != null) {
             timePicker.clearFocus();
-            callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * interval);
+            callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * minuteStep);
         }
     }
 
@@ -57,6 +58,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
             timePicker = (TimePicker) findViewById(field.getInt(null));
             field = classForId.getField("minute");
             NumberPicker minuteSpinner = (NumberPicker) timePicker.findViewById(field.getInt(null));
+            int minute = minuteSpinner.getValue();
             minuteSpinner.setMinValue(0);
             minuteSpinner.setMaxValue((60 / interval) - 1);
             List<String> displayedValues = new ArrayList<>();
@@ -64,6 +66,8 @@ public class CustomTimePickerDialog extends TimePickerDialog {
                 displayedValues.add(String.format("%02d", i));
             }
             minuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
+            minuteSpinner.setValue(minute / interval);
+            minuteStep = interval;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +76,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
             public void onClick(View v) {
                 if (timePicker != null && callback != null) {
                     callback.onTimeSet(timePicker, timePicker.getCurrentHour(),
-                            timePicker.getCurrentMinute() * interval);
+                            timePicker.getCurrentMinute() * minuteStep);
                 }
                 dismiss();
             }
