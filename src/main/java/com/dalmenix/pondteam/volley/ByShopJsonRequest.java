@@ -180,8 +180,8 @@ public class ByShopJsonRequest<E> extends XShopJsonRequest<E> {
 			buildRequest.addParams(userParam);
 			buildRequest.addHeader("Content-Type",
 					"application/x-www-form-urlencoded");
-			// Required: getMethod() returns this field, which stays -1 without this call, whatever
-			// the constructor passed.
+			// Required: getMethod() returns this field, which the url-only constructor leaves at
+			// -1.
 			buildRequest.setMethod(Method.POST);
 			return buildRequest;
 		}

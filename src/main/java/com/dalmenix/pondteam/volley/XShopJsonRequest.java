@@ -50,6 +50,7 @@ public class XShopJsonRequest<T> extends Request<T> {
 	public XShopJsonRequest(int method, String url,
 			XRequestListener<T> listener, XErrorListener errorListener) {
 		super(method, url, null);
+		this.method = method;
 		this.listener = listener;
 		this.errorListener = errorListener;
 	}
@@ -77,8 +78,8 @@ public class XShopJsonRequest<T> extends Request<T> {
 	}
 
 	/**
-	 * isCodeZero is never set to true here, so after handlerError() has already reported a code or
-	 * parse error, errorListener is called a second time from here with code "0".
+	 * handlerError() sets isCodeZero, so a code or parse error it has already reported is not
+	 * passed to errorListener a second time from here.
 	 */
 	@Override
 	public void deliverError(VolleyError error) {
@@ -276,7 +277,7 @@ public class XShopJsonRequest<T> extends Request<T> {
 	 */
 	private void handlerError(final Exception e, final String code,
 			final String msg) {
-		isCodeZero = false;
+		isCodeZero = true;
 		new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
@@ -306,7 +307,7 @@ public class XShopJsonRequest<T> extends Request<T> {
 				szJsonStr.append("\\/");
 				break;
 			case '\'':
-				szJsonStr.append("\\'");
+				szJsonStr.append(l_ch);
 				break;
 			case '=':
 				szStr.replace("=", "");
