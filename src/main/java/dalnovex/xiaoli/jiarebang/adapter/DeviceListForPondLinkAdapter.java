@@ -71,9 +71,10 @@ public class DeviceListForPondLinkAdapter extends BaseAdapter {
         viewHolder.textView_dev_name.setSelected(true);
         viewHolder.textView_dev_did.setText("DID:" + deviceListBean.getDid() + "");
 
+        viewHolder.textView_dev_psw.setText("");
         try {
             // The extra field is parsed as a JSON object. If it cannot be parsed, the error is
-            // only logged and the password label is left as it was.
+            // only logged and the password label stays empty.
             JSONObject jsonObject = new JSONObject(deviceListBean.getExtra());
             if (jsonObject.has("pwd")) {
                 viewHolder.textView_dev_psw.setText("PSW:" + jsonObject.getString("pwd"));
