@@ -73,7 +73,7 @@ public class GoodsAllCommentsAdapter extends BaseRecyclerAdapter<GoodsCommentBea
             RelativeLayout.LayoutParams tvCommentDescribeParam = (RelativeLayout.LayoutParams) holder.getView(R.id.tv_comment_content).getLayoutParams();
             tvCommentDescribeParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             tvCommentDescribeParam.addRule(RelativeLayout.BELOW, R.id.iv_item_comment_user_head);
-            tvCommentDescribeParam.setMarginStart(SizeUtils.px2dip(mContext, 12));
+            tvCommentDescribeParam.setMarginStart(SizeUtils.dip2px(mContext, 12));
             holder.getView(R.id.tv_comment_content).setLayoutParams(tvCommentDescribeParam);
         } else {
             holder.getView(R.id.gv_comment_image).setVisibility(View.VISIBLE);
