@@ -53,6 +53,11 @@ public class LiveChannelAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Replaces the whole list; it does not append.
      */
