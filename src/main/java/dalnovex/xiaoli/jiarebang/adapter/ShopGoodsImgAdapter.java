@@ -46,6 +46,8 @@ public class ShopGoodsImgAdapter extends RecyclerView.Adapter<ShopGoodsImgAdapte
             holder.tvPrice.setVisibility(View.GONE);
         }else{
             // getPrice() is divided by 100 and shown with one decimal, e.g. 1250 gives ￥12.5.
+            holder.tvCount.setVisibility(View.VISIBLE);
+            holder.tvPrice.setVisibility(View.VISIBLE);
             holder.tvPrice.setText(String.format("￥%.1f",(float) bean.getPrice()/100f));
             holder.tvCount.setText(String.format("%d人付款",bean.getSellCount()));
         }
