@@ -30,6 +30,7 @@ class PersonalForumListAdapter(private var activity: Activity, datas: ArrayList<
         if (imgs != null) {
             if (imgs.size > 0) {
                 val img_url = Const.imgurl + imgs[0]
+                holder!!.setVisible(R.id.iv_artical_head, true)
                 XGlideLoader.displayImage(activity, img_url, holder!!.getView<ImageView>(R.id.iv_artical_head))
             } else {
                 holder!!.setVisible(R.id.iv_artical_head, false)
