@@ -196,7 +196,7 @@ public class PumpConfigCircleProgress extends ProgressBar {
         mPaint.setColor(mDefaultColor);
         mPaint.setStrokeWidth(mDefaultHeight);
         // 画整个圆
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius + px2dip(mDefaultHeight), mPaintOutCircleLine);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius + mDefaultHeight / 2f, mPaintOutCircleLine);
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius, mPaint);
 
         mPaint.setColor(mReachedColor);
@@ -204,13 +204,12 @@ public class PumpConfigCircleProgress extends ProgressBar {
         // Float math keeps the fraction. The arc runs clockwise from 12 o'clock, e.g. 25 of 100
         // sweeps 90 degrees.
         float sweepAngle = getProgress() * 1.0f / getMax() * 360;
-        // The arc box is inset from the view edges, not built from mRadius. With the self-measured
-        // size and 4 px padding, its radius is (8 + 2R + H)/2 - H/2 - 4 = R. So the arc sits on
-        // the track only when mDefaultHeight is the thicker stroke.
+        // The arc box is built from mRadius around the same centre as the track circle, so the arc
+        // sits on the track whatever size the layout gives the view.
         canvas.drawArc(
-                new RectF(mDefaultHeight / 2 + 4, mDefaultHeight / 2 + 4,
-                        getWidth() - mDefaultHeight / 2 - 4, getHeight()
-                        - mDefaultHeight / 2 - 4), -90, sweepAngle, false,
+                new RectF(getWidth() / 2 - mRadius, getHeight() / 2 - mRadius,
+                        getWidth() / 2 + mRadius, getHeight() / 2
+                        + mRadius), -90, sweepAngle, false,
                 mPaint);
         // Status becomes SUCCESS only when a frame is drawn at full progress, and nothing here
         // resets it.
@@ -221,7 +220,7 @@ public class PumpConfigCircleProgress extends ProgressBar {
 
         // 画内圆线
         canvas.drawCircle(getWidth() / 2, getHeight() / 2,
-                mRadius - px2dip(mDefaultHeight), mPaintOutCircleLine);
+                mRadius - mDefaultHeight / 2f, mPaintOutCircleLine);
 
         Rect bounds = new Rect();
         // The percentage is truncated, e.g. 2 of 3 shows 66%.
