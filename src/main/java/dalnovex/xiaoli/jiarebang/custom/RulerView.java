@@ -177,6 +177,7 @@ public class RulerView extends View {
         mMaxValue = a.getFloat(7, 100);
         // This attribute value is used as is, while setValue stores perValue in tenths.
         mPerValue = a.getFloat(9, 0.1f);
+        a.recycle();
 
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         // 获取最小移动速度
@@ -288,8 +289,8 @@ public class RulerView extends View {
                     mTextPaint.setAlpha(alpha);
 
                 // playBackHours is indexed by hour and has to be set before lines are drawn. Hour
-                // h is shaded only when h < length - 1.
-                if (i / 5 < playBackHours.length - 1) {
+                // h is shaded only when h < length.
+                if (i / 5 < playBackHours.length) {
                     if (playBackHours[i / 5] == 1) {//如果当前小时有回放视频
                         // The band spans five spacings, one hour to the right of the mark.
                         canvas.drawRect(new Rect((int) prevWidth, 0, (int) prevWidth + ((int) mLineSpaceWidth * 5), getHeight()), paintPlaybackHours);
@@ -358,6 +359,7 @@ public class RulerView extends View {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Applies the last move and snaps to the nearest line before the fling starts.
+                mMove = (mLastX - x);
                 countMoveEnd();
                 countVelocityTracker();
                 // 处理fling
@@ -457,6 +459,7 @@ public class RulerView extends View {
             int currX = mScroller.getCurrX();
             // Reaching the final x is handled like lifting the finger: snap without notifying.
             if (mScroller.getCurrX() == mScroller.getFinalX()) { // 这里判断是否滚动到final位置，滚动到final相当于手指抬起
+                mMove = (mLastX - currX);
                 countMoveEnd();//只更改滚动和选中
                 LogUtils.w(TAG, ">>>>>countMoveEnd");
             } else {
