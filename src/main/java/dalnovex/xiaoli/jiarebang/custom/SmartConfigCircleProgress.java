@@ -193,7 +193,7 @@ public class SmartConfigCircleProgress extends ProgressBar {
         mPaint.setColor(mDefaultColor);
         mPaint.setStrokeWidth(mDefaultHeight);
         // 画整个圆
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius + px2dip(mDefaultHeight), mPaintOutCircleLine);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius + mDefaultHeight / 2f, mPaintOutCircleLine);
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius, mPaint);
 
         mPaint.setColor(mReachedColor);
@@ -216,7 +216,7 @@ public class SmartConfigCircleProgress extends ProgressBar {
 
         // 画内圆线
         canvas.drawCircle(getWidth() / 2, getHeight() / 2,
-                mRadius - px2dip(mDefaultHeight), mPaintOutCircleLine);
+                mRadius - mDefaultHeight / 2f, mPaintOutCircleLine);
 
         Rect bounds = new Rect();
         // Truncated percentage, e.g. 2 of 3 shows 66%.
