@@ -92,6 +92,7 @@ public class BLuetoothDeviceDBManager {
                     device.setAddress(cursor.getString(2));
                     device.setPing(cursor.getString(3));
                 }
+                cursor.close();
             }
         }
 
@@ -121,6 +122,7 @@ public class BLuetoothDeviceDBManager {
                     device.setPing(cursor.getString(3));
                     list.add(device);
                 }
+                cursor.close();
             }
         }
 
