@@ -92,6 +92,7 @@ public class SearchHistoryManager {
                 if (cursor.moveToNext()) {
                     list.add(cursor.getString(1));
                 }
+                cursor.close();
             }
         }
 
@@ -115,6 +116,7 @@ public class SearchHistoryManager {
                 while (cursor.moveToNext()) {
                     list.add(cursor.getString(1));
                 }
+                cursor.close();
             }
         }
 
