@@ -120,6 +120,7 @@ public class BindCameraDeviceActivity extends BaseActivity implements Observer, 
         relyout.setVisibility(View.VISIBLE);
         listItems.clear();
         listItems.addAll(list);
+        listItemsAdapter.notifyDataSetChanged();
         if (listItems.size() > 0) {
             mListView.setVisibility(View.VISIBLE);
             relyout.setVisibility(View.VISIBLE);
