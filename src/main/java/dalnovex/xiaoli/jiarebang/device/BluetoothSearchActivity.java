@@ -317,6 +317,8 @@ public class BluetoothSearchActivity extends BaseActivity {
         // device screens use.
         BleManager.getInstance().cancelScan();
         disconnect();
+        if (App.getInstance().bleSearchUI == this)
+            App.getInstance().bleSearchUI = null;
     }
 
     @Override
