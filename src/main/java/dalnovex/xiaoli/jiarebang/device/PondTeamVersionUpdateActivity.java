@@ -173,6 +173,7 @@ public class PondTeamVersionUpdateActivity extends BaseActivity implements Obser
                         isTips=true;
                     }
                     handler.removeCallbacks(runnable);
+                    handler.removeMessages(1000);
                     finish();
                 }
             }
@@ -185,7 +186,7 @@ public class PondTeamVersionUpdateActivity extends BaseActivity implements Obser
     /**
      * Each tick asks for device details twice, once through the pondlink presenter tagged
      * GET_PONDINK_VERSION and once through the default presenter, then re-posts itself 5000 ms
-     * later. Polling stops only when removeCallbacks(runnable) is called.
+     * later. Polling stops only when removeCallbacks(runnable) and removeMessages(1000) are called.
      */
     Handler handler = new Handler() {
         @Override
@@ -202,6 +203,8 @@ public class PondTeamVersionUpdateActivity extends BaseActivity implements Obser
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        handler.removeMessages(1000);
         // Clears the app's reference to this screen.
         myApp.updateActivityUI = null;
     }
@@ -235,6 +238,7 @@ public class PondTeamVersionUpdateActivity extends BaseActivity implements Obser
             if (!isTips) {
                 MAlert.alert(getString(R.string.update_version_success));
                 handler.removeCallbacks(runnable);
+                handler.removeMessages(1000);
                 finish();
                 isTips = true;
             }
