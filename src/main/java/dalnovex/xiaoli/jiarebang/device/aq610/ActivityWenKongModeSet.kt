@@ -98,15 +98,15 @@ class ActivityWenKongModeSet : BaseActivity(), Observer {
             if (json.has("temp_l")) {
                 this.tl = json.getInt("temp_l")
             }
-            txt_wendu_sheding_high.text = "${th / 10}℃"
-            txt_wendu_sheding_low.text = "${tl / 10}℃"
-            if (temp_switch == 1) {
-                wendu_baojing.setBackgroundResource(R.drawable.kai)
-            } else {
-                wendu_baojing.setBackgroundResource(R.drawable.guan)
-            }
         } catch (e: JSONException) {
 
+        }
+        txt_wendu_sheding_high.text = "${th / 10}℃"
+        txt_wendu_sheding_low.text = "${tl / 10}℃"
+        if (temp_switch == 1) {
+            wendu_baojing.setBackgroundResource(R.drawable.kai)
+        } else {
+            wendu_baojing.setBackgroundResource(R.drawable.guan)
         }
         // This replaces the fixed text set above with the real power state from sw, where 0 means
         // closed.
@@ -233,9 +233,10 @@ class ActivityWenKongModeSet : BaseActivity(), Observer {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             // The picker works in whole degrees and the device in tenths. For example, 28 is sent
             // as 280.
-            temp = picker.value * 10
+            val temp = picker.value * 10
             when (type) {
                 0 -> {
+                    this.temp = temp
                     userPresenter.deviceSet_aq610(
                         App.getInstance().aq610UI.deviceDetailModel.did,
                         -1,
