@@ -75,7 +75,8 @@ public class CdpBluetoothDeviceActivity extends BaseActivity {
     };
     /**
      * Polling loop: each message requests full data and reposts runnable after 1000 ms, and
-     * runnable sends the next message. onDestroy removes runnable to stop the chain.
+     * runnable sends the next message. onDestroy removes runnable and any queued message to stop
+     * the chain.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -698,13 +699,13 @@ public class CdpBluetoothDeviceActivity extends BaseActivity {
         super.onDestroy();
         // Teardown errors are logged instead of thrown. Clearing cdpBleUI undoes the registration
         // made in onCreate.
+        handler.removeCallbacksAndMessages(null);
+        App.getInstance().cdpBleUI = null;
         try {
             if (App.getInstance().bleSearchUI != null) {
                 App.getInstance().bleSearchUI.disconnect();
                 App.getInstance().bleSearchUI.connect = false;
             }
-            handler.removeCallbacks(runnable);
-            App.getInstance().cdpBleUI = null;
         } catch (Exception ex) {
             LogUtils.w(TAG, ex.getMessage());
         }
