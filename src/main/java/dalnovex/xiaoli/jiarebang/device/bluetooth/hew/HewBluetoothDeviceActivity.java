@@ -138,7 +138,8 @@ public class HewBluetoothDeviceActivity extends BaseActivity {
     };
     /**
      * Each message requests the full state and schedules the runnable again 1000 ms later. This
-     * forms a one-second polling loop that stops only when the runnable is removed in onDestroy.
+     * forms a one-second polling loop that stops only when the runnable and its queued
+     * message are removed in onDestroy.
      */
     Handler handler = new Handler() {
         @Override
@@ -340,8 +341,8 @@ public class HewBluetoothDeviceActivity extends BaseActivity {
                 Drawable drawable4 = getResources().getDrawable(R.drawable.mode_shoudong_kai);
                 drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
                 drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-                img_open.setCompoundDrawables(null, drawable4, null, null);
-                img_close.setCompoundDrawables(null, drawable3, null, null);
+                img_open.setCompoundDrawables(null, drawable3, null, null);
+                img_close.setCompoundDrawables(null, drawable4, null, null);
                 img_close.setTag(true);
                 img_open.setTag(true);
                 txt_moshistatus.setText(getString(R.string.current_mode) + getStringValue(R.string.manual_and_auto));
@@ -531,7 +532,7 @@ public class HewBluetoothDeviceActivity extends BaseActivity {
                 App.getInstance().bleSearchUI.disconnect();
                 App.getInstance().bleSearchUI.connect = false;
             }
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
 
         }
