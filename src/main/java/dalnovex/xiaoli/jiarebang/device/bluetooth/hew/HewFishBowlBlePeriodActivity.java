@@ -119,11 +119,11 @@ public class HewFishBowlBlePeriodActivity extends BaseActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 String hour1 = hour < 10 ? "0" + hour : (hour + "");
-                // The picked hour goes through localToUTC before it is sent, and setTimer applies
-                // utc2Local on the way back. Keep both sides paired or the displayed hours will
+                // The picked time goes through localToUTC before it is sent, and setTimer applies
+                // utc2Local on the way back. Keep both sides paired or the displayed times will
                 // shift. The hour is padded to two digits to match the "HH" pattern.
-                int localHour = Integer.parseInt(TimesUtils.localToUTC(hour1, "HH", "HH"));
-                setPeriod(position, localHour, minute, isKaiQi);
+                String[] utc = TimesUtils.localToUTC(hour1 + ":" + minute, "HH:m", "HH:m").split(":");
+                setPeriod(position, Integer.parseInt(utc[0]), Integer.parseInt(utc[1]), isKaiQi);
             }
         }, Integer.parseInt(arr[0]), Integer.parseInt(arr[1]), true, "");
         timePickerDialog.setTitle(null);
@@ -231,24 +231,24 @@ public class HewFishBowlBlePeriodActivity extends BaseActivity {
     private void buildData(int position, byte[] data) {
         switch (position) {
             case 0:
-                // These hours are read straight from the displayed text, without the localToUTC
+                // These times are read from the displayed text and go through the same localToUTC
                 // step used in setPeriod.
-                data[2] = (byte) Integer.parseInt(period_textView3.getText().toString().split(":")[0]);
-                data[3] = (byte) Integer.parseInt(period_textView3.getText().toString().split(":")[1]);
-                data[4] = (byte) Integer.parseInt(period_textView5.getText().toString().split(":")[0]);
-                data[5] = (byte) Integer.parseInt(period_textView5.getText().toString().split(":")[1]);
+                data[2] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView3.getText().toString(), "HH:m", "HH"));
+                data[3] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView3.getText().toString(), "HH:m", "m"));
+                data[4] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView5.getText().toString(), "HH:m", "HH"));
+                data[5] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView5.getText().toString(), "HH:m", "m"));
                 break;
             case 1:
-                data[2] = (byte) Integer.parseInt(period_textView8.getText().toString().split(":")[0]);
-                data[3] = (byte) Integer.parseInt(period_textView8.getText().toString().split(":")[1]);
-                data[4] = (byte) Integer.parseInt(period_textView10.getText().toString().split(":")[0]);
-                data[5] = (byte) Integer.parseInt(period_textView10.getText().toString().split(":")[1]);
+                data[2] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView8.getText().toString(), "HH:m", "HH"));
+                data[3] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView8.getText().toString(), "HH:m", "m"));
+                data[4] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView10.getText().toString(), "HH:m", "HH"));
+                data[5] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView10.getText().toString(), "HH:m", "m"));
                 break;
             case 2:
-                data[2] = (byte) Integer.parseInt(period_textView13.getText().toString().split(":")[0]);
-                data[3] = (byte) Integer.parseInt(period_textView13.getText().toString().split(":")[1]);
-                data[4] = (byte) Integer.parseInt(period_textView15.getText().toString().split(":")[0]);
-                data[5] = (byte) Integer.parseInt(period_textView15.getText().toString().split(":")[1]);
+                data[2] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView13.getText().toString(), "HH:m", "HH"));
+                data[3] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView13.getText().toString(), "HH:m", "m"));
+                data[4] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView15.getText().toString(), "HH:m", "HH"));
+                data[5] = (byte) Integer.parseInt(TimesUtils.localToUTC(period_textView15.getText().toString(), "HH:m", "m"));
                 break;
         }
     }
@@ -326,10 +326,10 @@ public class HewFishBowlBlePeriodActivity extends BaseActivity {
             byte time2 = hashMap.get(position)[4];
             System.out.println("时间一:" + time1);
             System.out.println("时间二:" + time2);
-            // The hour is padded before conversion but the minute is not, so hour 2 and minute 5
-            // show as the converted "02" followed by ":5".
-            period_textView_start.setText(TimesUtils.utc2Local(time1 < 10 ? ("0" + time1) : (time1 + ""), "HH", "HH") + ":" + hashMap.get(position)[3]);
-            period_textView_end.setText(TimesUtils.utc2Local(time2 < 10 ? ("0" + time2) : (time2 + ""), "HH", "HH") + ":" + hashMap.get(position)[5]);
+            // Hour and minute are converted together; the hour is padded but the minute is not,
+            // so hour 2 and minute 5 show, converted, as "02:5".
+            period_textView_start.setText(TimesUtils.utc2Local(time1 + ":" + hashMap.get(position)[3], "H:m", "HH:m"));
+            period_textView_end.setText(TimesUtils.utc2Local(time2 + ":" + hashMap.get(position)[5], "H:m", "HH:m"));
         }
     }
 
