@@ -265,6 +265,9 @@ public class BindResultActivity extends BaseActivity implements Observer {
         super.onDestroy();
         app.isStartSearch = false;
         app.bindResultActivity = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
