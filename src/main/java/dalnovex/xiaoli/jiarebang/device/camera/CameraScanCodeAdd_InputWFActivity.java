@@ -115,7 +115,7 @@ public class CameraScanCodeAdd_InputWFActivity extends BaseActivity {
         edit_wifiname.setText(wf);
         // Checked shows the password as plain text, unchecked masks it. The listener is set again
         // on every call.
-        pass_hide_visible.setOnCheckedChangeListener((buttonView, isChecked) -> edit_wifipass.setTransformationMethod(!isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance()));
+        pass_hide_visible.setOnCheckedChangeListener((buttonView, isChecked) -> edit_wifipass.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance()));
     }
 
     @Override
