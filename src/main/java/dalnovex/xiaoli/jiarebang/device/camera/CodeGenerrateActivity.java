@@ -61,7 +61,7 @@ public class CodeGenerrateActivity extends BaseActivity implements View.OnClickL
         // Both run after the first layout pass, because view heights are 0 before it.
         generateCodeImage();
         initLoweImg();
-        LogUtils.w("scan_code", codeContent);
+        LogUtils.w("scan_code", "code content prepared");
     }
 
     private void initLoweImg() {
