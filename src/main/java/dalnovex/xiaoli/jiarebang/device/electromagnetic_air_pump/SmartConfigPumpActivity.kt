@@ -63,4 +63,9 @@ class SmartConfigPumpActivity : BaseActivity() {
     fun testProgress(progress: Int) {
         this.startThread()
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
