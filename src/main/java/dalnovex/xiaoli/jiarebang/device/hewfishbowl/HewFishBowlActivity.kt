@@ -423,7 +423,7 @@ class HewFishBowlActivity : BaseTwoActivity(), Observer {
     /**
      * Each message runs one detail request and reposts the runnable after
      * Const.getOnlinStateIntervalTime. This makes a repeating poll that lasts until onDestroy
-     * removes the runnable.
+     * removes the runnable and its queued message.
      */
     internal var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -436,8 +436,8 @@ class HewFishBowlActivity : BaseTwoActivity(), Observer {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removing the runnable stops further reposts once the screen is gone.
-        handler.removeCallbacks(runnable)
+        // Removing the runnable and any queued message stops further reposts once the screen is gone.
+        handler.removeCallbacksAndMessages(null)
         // App keeps a reference to this screen, so it is cleared here to avoid holding a destroyed
         // activity.
         mApp!!.hewFishBowlUI = null
@@ -454,8 +454,8 @@ class HewFishBowlActivity : BaseTwoActivity(), Observer {
             }
             return false
         }
-        // Every other key returns true, so it is treated as handled here.
-        return true
+        // Every other key goes to the base handler, so system keys such as volume still work.
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun update(observable: Observable?, data: Any?) {
