@@ -213,7 +213,7 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(null);
         myApp.deviceJiaReBangUI = null;
         head_params_video.closeVideo();
         try {
@@ -402,7 +402,7 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setCheckOrUnCheck(ImageView imageView, boolean isCheck) {
@@ -531,7 +531,7 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
 
     /**
      * Each message fetches the details and then reposts runnable, which makes this a
-     * self-repeating poll. onDestroy breaks the chain with removeCallbacks.
+     * self-repeating poll. onDestroy breaks the chain with removeCallbacksAndMessages.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -600,7 +600,7 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
         } else if (resultEntity.getEventType() == UserPresenter.jiaReBangExtraUpdate_fail) {
             MAlert.alert(resultEntity.getData());
         } else if (resultEntity.getEventType() == UserPresenter.getDeviceOnLineState_success) {
-            DeviceDetailModel deviceDetailModel = (DeviceDetailModel) resultEntity.getData();
+            deviceDetailModel = (DeviceDetailModel) resultEntity.getData();
             // Is_disconnect "0" means online. isConnect gates most actions in onClick.
             isConnect = deviceDetailModel.getIs_disconnect().equals("0");
             DeviceStatusShow.setDeviceStatus(this, device_status, deviceDetailModel.getIs_disconnect());
@@ -697,6 +697,8 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
         // from the HTTP model.
         if (detailModelTcp != null && detailModelTcp.getPwr() == 65535) {
             txt_status.setVisibility(View.GONE);
+        } else {
+            txt_status.setVisibility(View.VISIBLE);
         }
         ColoTextUtil.setColorfulValue(getString(R.string.jiarebang).length(), (getString(R.string.jiarebang) + gaoWenOrDiWenResult).length(), R.color.aq_orange, getString(R.string.jiarebang) + gaoWenOrDiWenResult + (existError ? getString(R.string.paichu) : getString(R.string.total_power) + (deviceDetailModel.getPwr() != 65535 ? deviceDetailModel.getPwr() : 0) + "W"), txt_status);
         // The gauge covers 0 to 35 and readings are clamped to 20..35, so 18.2 draws as 20 and
@@ -733,12 +735,12 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
         th = deviceDetailModel.getTemp_max();
         tl = deviceDetailModel.getTemp_min();
 
-        // th and tl are ints in tenths, so th / 10 truncates: 285 gives 28, and 28.3 counts as
-        // above the range. A reading exactly equal to a truncated bound matches neither branch and
+        // th and tl are ints in tenths, so they are divided by 10.0 to keep the fraction: 285
+        // gives 28.5. A reading exactly equal to a bound matches neither branch and
         // leaves the icon as it was.
-        if (temper < th / 10 && temper > tl / 10) {
+        if (temper < th / 10.0 && temper > tl / 10.0) {
             txt_wendu_warn.setCompoundDrawables(null, null, null, null);
-        } else if (temper > th / 10 || temper < tl / 10) {
+        } else if (temper > th / 10.0 || temper < tl / 10.0) {
             if (wenDuBaoJingStatus) {
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_warn);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
