@@ -95,6 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Observer {
             time.start();
         } else if (r.getEventType() == UserPresenter.update_pass_bymobile_success) {
             MAlert.alert(r.getData());
+            time.cancel();
             finish();
         }
     }
