@@ -169,7 +169,7 @@ public class VideoActivity extends BaseActivity implements VideoInterface, View.
             if (mClient.isSupport()) {
                 mClient.startAudioTalk();
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             img_audio.setImageResource(R.drawable.img_audio);
             mClient.stopAudioTalk();
         }
