@@ -487,7 +487,7 @@ public class PetDrinkActivity extends BaseTwoActivity implements Observer {
             }
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean hotSwitchStatus = true;
@@ -567,12 +567,14 @@ public class PetDrinkActivity extends BaseTwoActivity implements Observer {
             // arg1 selects the message kind from TcpUtil. 102 carries a DeviceDetailModel in obj.
             switch (msg.arg1) {
                 case 101:
-                    if (detailModelTcp != null) {
+                    if (deviceDetailModel != null) {
                         setData();
                     }
                     break;
                 case 102:
                     detailModelTcp = (DeviceDetailModel) msg.obj;
+                    deviceDetailModel = detailModelTcp;
+                    initData();
                     setData();
                     break;
                 default:
