@@ -56,6 +56,7 @@ public class AbnormalActivity extends BaseActivity implements Observer {
     int temp_h = 0;
     int temp_on = 0;
     private String did;
+    private int alert_switch_saved;//last mask the server accepted
 
     @Override
     public void onClick(View v) {
@@ -112,6 +113,7 @@ public class AbnormalActivity extends BaseActivity implements Observer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        alert_switch_saved = alert_switch;
         try {
             // A missing extra defaults to false, which hides the shortage row.
             boolean shortage_food = this.getIntent().getBooleanExtra("shortage_food", false);
@@ -149,14 +151,18 @@ public class AbnormalActivity extends BaseActivity implements Observer {
         if (resultEntity != null) {
             if (resultEntity.getCode() == 0) {
                 if(resultEntity.getEventType() == UserPresenter.petFeederExtra_success){
+                    alert_switch_saved = alert_switch;
                     MAlert.alert(resultEntity.getData());
                     setAbnormalData();
                 }else if(resultEntity.getEventType() == UserPresenter.petFeederExtra_fail){
+                    alert_switch = alert_switch_saved;
                     MAlert.alert(resultEntity.getMsg());
                 }else if("clear".equals(resultEntity.getEventType())) {
                     MAlert.alert(resultEntity.getData());
                 }
             } else {
+                if (!"clear".equals(resultEntity.getEventType()))
+                    alert_switch = alert_switch_saved;
                 MAlert.alert(resultEntity.getMsg());
             }
         }
