@@ -160,7 +160,7 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
                 MAlert.alert("最多只能有10个喂食时段");
                 return;
             }
-            isConnect();
+            if (!isConnect()) return;
             xAlertDialog = new XAlertDialog(this,this);
             xAlertDialog.setType(0);
             xAlertDialog.show();
@@ -245,7 +245,7 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
                         int  id=petfeedPeriodArray.get(groupPosition).getId();
                         // Names are matched by period id, not by position, and are removed before
                         // the period itself.
-                        if (groupPosition<nickNameArrayList.size()){
+                        if (!nickNameArrayList.isEmpty()){
                             for (int i=0;i<nickNameArrayList.size();i++){
                                 if (nickNameArrayList.get(i).getKey()==id){
                                     nickNameArrayList.remove(i);
@@ -363,9 +363,11 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
             val = String.format(getString(R.string.feed_count),petfeedPeriodArray.size()+1);
         int id=0;
         if (petfeedPeriodArray.size()>0){
-            // The new id is the last entry's id plus one, or 1 when the list is empty. It is read
+            // The new id is the highest existing id plus one, or 1 when the list is empty. It is read
             // before the append and sort below.
-            id =  petfeedPeriodArray.get(petfeedPeriodArray.size()-1).getId();
+            for (PetFeedPeriodModel period : petfeedPeriodArray){
+                id = Math.max(id, period.getId());
+            }
         }
         PetFeedPeriodModel setTimePoint = new PetFeedPeriodModel();
         setTimePoint.setEn(1);
@@ -582,7 +584,7 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
             petfeedPeriodArray.get(this.groupPosition).setA(a);
             userPresenter.deviceSet_pet_feeder(did, null, null, -1, -1, -1, getGsonString(), null, a, -1, 0, null);
         }else if (viewId==R.id.item_rl_pet_feed_set_voice){ //播报语音
-            isConnect();
+            if (!isConnect()) return;
             // Offers voice counts 1 to 10 and opens the picker with type 1.
             String []       returnDay = new String[10];
             for(int i=0;i<returnDay.length;i++){
@@ -599,7 +601,7 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
         int viewId = view.getId();
         switch (viewId){
             case R.id.item_iv_pet_feed_set_switch:
-                isConnect();
+                if (!isConnect()) return;
                 this.groupPosition=groupPosition;
                 // Toggles the enabled flag between 0 and 1. The list is changed locally before the
                 // request, whatever its outcome.
@@ -608,12 +610,12 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
                 userPresenter.deviceSet_pet_feeder(did, null, null, -1, -1, -1, getGsonString(), null, -1, -1, 0, null);
                 break;
             case R.id.item_rl_pet_feed_set_name://喂食时间
-                isConnect();
+                if (!isConnect()) return;
                 this.groupPosition =groupPosition;
                 showTimerPicker(true);
                 break;
             case R.id.item_rl_pet_feed_set_piece:
-                isConnect();
+                if (!isConnect()) return;
                 // Offers 1 to 15 pieces per feed and opens the picker with type 0.
                 returnDay = new String[15];
                 for(int i=0;i<returnDay.length;i++){
