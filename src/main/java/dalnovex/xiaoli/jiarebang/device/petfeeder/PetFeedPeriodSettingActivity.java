@@ -120,6 +120,7 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
     public long requestTime;
     String[] permission = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private List<String> list;
+    private boolean connected = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,8 +232,11 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
         nickNameArrayList = new Gson().fromJson(period_name, nicknameTypeToken);
         if (nickNameArrayList == null) {
             nickNameArrayList = new ArrayList<>();
-            for (int i = 0; i < petfeedPeriodArray.size(); i++) {
-                nickNameArrayList.add(new PeriodNickName(i, String.format("第%n次喂食", i)));
+            ArrayList<PetFeedPeriodModel> storedPeriods = new Gson().fromJson(deviceDetailModel.getFp(), typeToken);
+            if (storedPeriods != null) {
+                for (int i = 0; i < storedPeriods.size(); i++) {
+                    nickNameArrayList.add(new PeriodNickName(storedPeriods.get(i).getId(), String.format("第%d次喂食", i + 1)));
+                }
             }
         }
         // If video_arr is null, empty or not valid JSON, the exception is only logged and the list
@@ -260,6 +264,9 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
                     return;
                 }
                 isConnect();
+                if (!connected) {
+                    return;
+                }
                 xAlertDialog = new XAlertDialog(this, this);
                 xAlertDialog.setType(0);
                 xAlertDialog.show();
@@ -302,6 +309,9 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
         switch (view.getId()) {
             case R.id.item_iv_pet_feed_set_switch:
                 isConnect();
+                if (!connected) {
+                    return;
+                }
                 groupPosition = position;
                 //设置
                 boolean en = petfeedPeriodArray.get(groupPosition).getEn() == 0;
@@ -311,11 +321,17 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
             case R.id.item_rl_pet_feed_set_name:
                 //时间
                 isConnect();
+                if (!connected) {
+                    return;
+                }
                 groupPosition = position;
                 showTimerPicker(true);
                 break;
             case R.id.item_rl_pet_feed_set_piece:
                 isConnect();
+                if (!connected) {
+                    return;
+                }
                 //份数
                 String[] pieceSet = new String[20];
                 for (int i = 0; i < pieceSet.length; i++) {
@@ -344,6 +360,7 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
                 groupPosition = position;
                 petfeedPeriodArray.get(groupPosition).setA(isChecked ? 1 : 0);
                 tempFp = getGsonString();
+                tempPeriodName = getGsonString(nickNameArrayList);
                 userPresenter.deviceSet_pet_feeder(did, tempPeriodName, null, -1, -1, -1, tempFp, null, -1, -1, 0, ADD_PERRIOD);
                 break;
             case R.id.tv_usb_delete:
@@ -382,14 +399,17 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
      * registered. If neither is registered, no message is shown.
      */
     private void isConnect() {
+        connected = true;
         if (myApplication.pondDeviceDetailUI != null) {
             if (!myApplication.pondDeviceDetailUI.isConnect) {
                 MAlert.alert(getString(R.string.disconnect));
+                connected = false;
                 return;
             }
         } else if (myApplication.pondDeviceDetailForXiaoLiUI != null) {
             if (!myApplication.pondDeviceDetailForXiaoLiUI.isConnect) {
                 MAlert.alert(getString(R.string.disconnect));
+                connected = false;
                 return;
             }
         }
@@ -427,7 +447,7 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
                         // in nickNameArrayList are keyed by that id.
                         int removeKey = petfeedPeriodArray.get(groupPosition).getId();
                         //看key是否在nickname中有，如果有先移除
-                        if (groupPosition < nickNameArrayList.size()) {
+                        if (!nickNameArrayList.isEmpty()) {
                             for (int i = 0; i < nickNameArrayList.size(); i++) {
                                 int i1 = nickNameArrayList.get(i).getKey();
                                 if (i1 == removeKey) {
@@ -537,6 +557,9 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
     @Override
     public void editInputFinished(String nickname) {
         isConnect();
+        if (!connected) {
+            return;
+        }
         if (TextUtils.isEmpty(nickname)) {
             nickname = String.format(getString(R.string.feed_count), petfeedPeriodArray.size() + 1);
         }
