@@ -644,7 +644,6 @@ public class PetFeederDetailActivity extends BaseTwoActivity implements Observer
             // The stream surface is fixed at half the display size, e.g. 1920x1080 gives 960x540.
             int Width = getWindowManager().getDefaultDisplay().getWidth() / 2;
             int Height = getWindowManager().getDefaultDisplay().getHeight() / 2;
-            mStreamView.getHolder().setFixedSize(Width, Height);
             if (mStreamView != null) {
                 mStreamView.getHolder().setFixedSize(Width, Height);
             }
@@ -710,8 +709,8 @@ public class PetFeederDetailActivity extends BaseTwoActivity implements Observer
                 finish();
             return false;
         }
-        // Other keys are reported as handled without reaching super.
-        return true;
+        // Other keys are passed on to super.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showAlert(final String[] str, final int type, final int weishi) {
@@ -922,6 +921,9 @@ public class PetFeederDetailActivity extends BaseTwoActivity implements Observer
 
     private void connectCamera() {
         if (mClient != null) {
+            if (mStreamView != null) {
+                mVideoLayout.removeView(mStreamView);
+            }
             mStreamView = new StreamView(this, null);
             mStreamView.setShowMode(8);
             mVideoLayout.addView(mStreamView);
@@ -951,7 +953,7 @@ public class PetFeederDetailActivity extends BaseTwoActivity implements Observer
     }
 
     private void setPushSwitchData() {
-        if (!feedPush) {
+        if (feedPush) {
             iv_feed_push.setBackgroundResource(R.drawable.kai);
         } else {
             iv_feed_push.setBackgroundResource(R.drawable.guan);
