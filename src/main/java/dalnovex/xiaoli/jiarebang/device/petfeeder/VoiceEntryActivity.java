@@ -68,6 +68,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
 
 
     int currentVoiceNo;
+    int defaultA;
     DeviceDetailModel deviceDetailModel;
     ImageView img_back;
     SwipeMenuListView mListView;
@@ -108,6 +109,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
         did = deviceDetailModel.getDid();
         adapter = new VoiceEntryAdapter(arrayListInner, this);
         adapter.setA(deviceDetailModel.getA());
+        defaultA = deviceDetailModel.getA();
         mListView.setAdapter(adapter);
         initVideoArr();
         initSwipListView();
@@ -366,7 +368,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
 
                                                     @Override
                                                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                                                        MAlert.alert(serviceException.toString() + "&" + clientExcepion.toString());
+                                                        MAlert.alert(String.valueOf(serviceException) + "&" + String.valueOf(clientExcepion));
                                                         closeDialog();
                                                     }
                                                 });
@@ -374,7 +376,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
 
                                             @Override
                                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                                                MAlert.alert(serviceException.toString() + "&" + clientExcepion.toString());
+                                                MAlert.alert(String.valueOf(serviceException) + "&" + String.valueOf(clientExcepion));
                                                 closeDialog();
                                             }
                                         });
@@ -409,7 +411,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
                     // the default voice.
                     VideoArrBean videoArrBean = arrayListInner.get(position);
                     int no = Integer.parseInt(videoArrBean.getUrl().substring(videoArrBean.getUrl().lastIndexOf("/")+1));
-                    int a=deviceDetailModel.getA();
+                    int a=defaultA;
                     if (no == a){
                         MAlert.alert(getStringValue(R.string.dault_voice_cannt_be_delete));
                         return;
@@ -431,7 +433,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
                             int item_id = fp_arrayList.get(i).getA();
                             int period_id = fp_arrayList.get(i).getId();
                             if (no == item_id){//需要被删除的数据
-                                if(isEmpty(deviceDetailModel.getA())||deviceDetailModel.getA()==0){
+                                if(isEmpty(a)||a==0){
                                     for (int z = 0; z < period_key_name.size(); z++){
                                         int key = period_key_name.get(z).getKey();
                                         if (key == period_id){
@@ -439,6 +441,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
                                         }
                                     }
                                     fp_arrayList.remove(i);
+                                    i--;
                                 }else{
                                     fp_arrayList.get(i).setA(a);
                                 }
@@ -600,6 +603,7 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
                     MAlert.alert(error.getMsg());
                 } else if (error.getEventType() == UserPresenter.getdeviceinfosuccess) {
                     deviceDetailModel = (DeviceDetailModel) error.getData();
+                    defaultA = deviceDetailModel.getA();
                     try {
                         // Shares the refreshed model with the period settings screen held on App.
                         // If that screen is absent, the exception is ignored.
@@ -609,9 +613,10 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
                     }
                     initVideoArr();
                 } else if (error.getEventType() == (VoiceSelectSuccess)) {
-                    // Only the adapter's highlighted default changes here; deviceDetailModel still
-                    // holds the old value until the next refresh.
+                    // The adapter's highlighted default and defaultA change here; deviceDetailModel
+                    // still holds the old value until the next refresh.
                     adapter.setA(currentVoiceNo);
+                    defaultA = currentVoiceNo;
                 }else if (error.getEventType() == (deleteVoiceSuccess)) {
                     userPresenter.getDeviceDetailInfo(did, EmptyUtil.getSp("id"));//刷新
                 }
