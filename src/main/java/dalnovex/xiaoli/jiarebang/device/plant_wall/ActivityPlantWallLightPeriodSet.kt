@@ -54,6 +54,7 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
 
     private var timer1: ArrayList<DeviceDetailModel.TimePeriod>? = ArrayList()
     private var str: String?=null
+    private var confirmedPer: String? = null
     private var status1: Boolean = false
     private var status2: Boolean = false
     private var status3: Boolean = false
@@ -133,6 +134,7 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
             str = App.getInstance().plantWallUI.setLight()
             timer1 = gson.fromJson(str, type1)
         }
+        confirmedPer = gson.toJson(timer1)
         setCurrentItem()
     }
 
@@ -294,23 +296,23 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
     }
     private fun restoreFactorySettings(){
         // These defaults are 07:00 to 11:00 enabled, then 12:00 to 17:00 and 18:00 to 21:00 both
-        // disabled. They are written directly into the stored hour fields, with no localToUTC
-        // step.
-        timer1!![0].h0 = 7
+        // disabled. The hours are converted with localToUTC before they are written into the
+        // stored hour fields.
+        timer1!![0].h0 = TimesUtils.localToUTC("07", "HH", "HH").toInt()
         timer1!![0].en = 1
-        timer1!![0].h1 = 11
+        timer1!![0].h1 = TimesUtils.localToUTC("11", "HH", "HH").toInt()
         timer1!![0].m0 = 0
         timer1!![0].m1 = 0
 
-        timer1!![1].h0 = 12
-        timer1!![1].h1 = 17
+        timer1!![1].h0 = TimesUtils.localToUTC("12", "HH", "HH").toInt()
+        timer1!![1].h1 = TimesUtils.localToUTC("17", "HH", "HH").toInt()
         timer1!![1].m0 = 0
         timer1!![1].m1 = 0
         timer1!![1].en = 0
 
 
-        timer1!![2].h0 = 18
-        timer1!![2].h1 = 21
+        timer1!![2].h0 = TimesUtils.localToUTC("18", "HH", "HH").toInt()
+        timer1!![2].h1 = TimesUtils.localToUTC("21", "HH", "HH").toInt()
         timer1!![2].m0 = 0
         timer1!![2].m1 = 0
         timer1!![2].en = 0
@@ -323,27 +325,26 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
     private fun setTimePicker(tv_time: TextView, index: Int, isStart: Boolean) {
         var hours = ""
         hours = if (isStart) {
-            // Only the hour goes through the UTC and local conversion. Minutes are stored and
-            // shown unchanged. The picker opens at the stored time, with the hour converted to
-            // local.
-            var h0 = NumberUtils.getHHmmddStr(timer1!![index].h0.toString(), 2)
-            TimesUtils.utc2Local(h0, "HH", "HH")
+            // The hour and minute go through the UTC and local conversion together. The picker
+            // opens at the stored time converted to local.
+            var h0 = NumberUtils.getHHmmddStr(timer1!![index].h0.toString(), 2) + ":" + NumberUtils.getHHmmddStr(timer1!![index].m0.toString(), 2)
+            TimesUtils.utc2Local(h0, "HH:mm", "HH:mm")
         } else {
-            var h1 = NumberUtils.getHHmmddStr(timer1!![index].h1.toString(), 2)
-            TimesUtils.utc2Local(h1, "HH", "HH")
+            var h1 = NumberUtils.getHHmmddStr(timer1!![index].h1.toString(), 2) + ":" + NumberUtils.getHHmmddStr(timer1!![index].m1.toString(), 2)
+            TimesUtils.utc2Local(h1, "HH:mm", "HH:mm")
         }
         val mTimeSetListener = TimePickerDialog.OnTimeSetListener { view, h, m ->
-            var time1 = NumberUtils.getHHmmddStr(h.toString(), 2)
-            // The picked local hour is converted back before it is written into timer1, so the
+            var time1 = NumberUtils.getHHmmddStr(h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(m.toString(), 2)
+            // The picked local time is converted back before it is written into timer1, so the
             // stored values stay in the same form that setCurrentItem converts from.
-            val trans_time = TimesUtils.localToUTC(time1, "HH", "HH")
+            val trans_time = TimesUtils.localToUTC(time1, "HH:mm", "HH:mm")
 
             if (isStart) {
-                timer1?.get(index)?.h0 = trans_time.toInt()
-                timer1?.get(index)?.m0 = m
+                timer1?.get(index)?.h0 = trans_time.split(":")[0].toInt()
+                timer1?.get(index)?.m0 = trans_time.split(":")[1].toInt()
             } else {
-                timer1?.get(index)?.h1 = trans_time.toInt()
-                timer1?.get(index)?.m1 = m
+                timer1?.get(index)?.h1 = trans_time.split(":")[0].toInt()
+                timer1?.get(index)?.m1 = trans_time.split(":")[1].toInt()
             }
             // str must be re-serialized from the updated timer1 before sendCommand, or the
             // previous list would be sent.
@@ -356,8 +357,8 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
         val dialog = CustomTimePickerDialog(this,
                 3,
                 mTimeSetListener,
-                hours.toInt(),
-                if(isStart) timer1!![index].m0 else timer1!![index].m1,
+                hours.split(":")[0].toInt(),
+                hours.split(":")[1].toInt(),
                 true,
                 "",1)
         dialog.setTitle(null)
@@ -379,9 +380,13 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
     }
     override fun update(observable: Observable?, obj: Any?) {
         var resultEntity: ResultEntity = handlerError(obj)
-        // Any nonzero code only shows the message, so no local state or switch image changes.
+        // Any nonzero code shows the message and restores the last confirmed periods.
         if (resultEntity.code != 0) {
             MAlert.alert(resultEntity.msg)
+            if (confirmedPer != null) {
+                timer1 = gson.fromJson(confirmedPer, type1)
+                setCurrentItem()
+            }
         } else {
             val tag = resultEntity.eventType
             when (tag) {
@@ -396,6 +401,7 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
                     // The current time is recorded in plantWallUI.requestTime after each
                     // successful set.
                     App.getInstance().plantWallUI.requestTime=System.currentTimeMillis()
+                    confirmedPer = gson.toJson(timer1)
                     setCurrentItem()
                 }
                 DEVICE_SET_DONGTAITISHI_SUCCESS ->{
@@ -403,12 +409,14 @@ class ActivityPlantWallLightPeriodSet : BaseActivity(), Observer {
                     App.getInstance().plantWallUI.requestTime=System.currentTimeMillis()
                     // The flag is flipped locally, not reread from push_cfg, so it relies on each
                     // reply matching exactly one toggle request.
+                    cfg = cfg xor 1
                     dongtaitishi=!dongtaitishi
                     setDongTaiTishi()
                 }
                 DEVICE_SET_YICHANGBAOJING_SUCCESS ->{
                     MAlert.alert(resultEntity.data)
                     App.getInstance().plantWallUI.requestTime=System.currentTimeMillis()
+                    cfg = cfg xor 2
                     yichangbaojing=!yichangbaojing
                     setYiChangBaojing()
                 }
