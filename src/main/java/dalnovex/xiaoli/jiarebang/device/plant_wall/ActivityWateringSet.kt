@@ -508,11 +508,11 @@ class ActivityWateringSet : BaseActivity(), Observer {
                     -> showAlert(timer1[index].d1 / 60, timer1[index].d1 % 60, list, list1, type)
                     1//浇水和雾化开始时间
                     -> {
-                        // The stored hour passes through utc2Local, so the wheel opens on the hour
-                        // shown on screen. Its numeric value doubles as the position because the
-                        // list starts at 0.
-                        val s = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(timer1[index].h.toString(), 2), "HH", "HH")
-                        showAlert(s.toInt(), timer1[index].m, list, list1, type)
+                        // The stored time passes through utc2Local, so the wheels open on the time
+                        // shown on screen. Each numeric value doubles as the position because the
+                        // lists start at 0.
+                        val s = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(timer1[index].h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(timer1[index].m.toString(), 2), "HH:mm", "HH:mm")
+                        showAlert(s.split(":")[0].toInt(), s.split(":")[1].toInt(), list, list1, type)
                     }
                 }
             }
@@ -582,13 +582,13 @@ class ActivityWateringSet : BaseActivity(), Observer {
     }
 
     private fun setTimePicker(text: TextView, position: Int, isOpen: Boolean) {
-        // The picker opens on the local hour. The listener converts the chosen hour back with
+        // The picker opens on the local time. The listener converts the chosen time back with
         // localToUTC before storing it, while the label shows the local value.
-        val utcHour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(timer1[position].h.toString(), 2), "HH", "HH")
+        val utcHour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(timer1[position].h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(timer1[position].m.toString(), 2), "HH:mm", "HH:mm")
         val listener = TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
-            val utc = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hourOfDay.toString(), 2), "HH", "HH")
-            timer1[position].h = utc.toInt()
-            timer1[position].m = minute
+            val utc = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hourOfDay.toString(), 2) + ":" + NumberUtils.getHHmmddStr(minute.toString(), 2), "HH:mm", "HH:mm")
+            timer1[position].h = utc.split(":")[0].toInt()
+            timer1[position].m = utc.split(":")[1].toInt()
             saveConfig()
             if (isWater) {
                 sendCommand(wPer = str, tag = DEVICE_SET_PERIOD_SUCCESS)
@@ -598,7 +598,7 @@ class ActivityWateringSet : BaseActivity(), Observer {
             text.text = NumberUtils.getHHmmddStr(hourOfDay.toString(), 2) + ":" + NumberUtils.getHHmmddStr(minute.toString(), 2)
         }
 
-        val dialog = CustomTimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, utcHour.toInt(), timer1[position].m, true, "", 1)
+        val dialog = CustomTimePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, listener, utcHour.split(":")[0].toInt(), utcHour.split(":")[1].toInt(), true, "", 1)
         dialog.setTitle(null)
 
         dialog.setTimerOtherTwo2(timer1, position, isOpen)
@@ -691,9 +691,9 @@ class ActivityWateringSet : BaseActivity(), Observer {
                     sendCommand(nPer = str, tag = DEVICE_SET_PERIOD_SUCCESS)
                 }
             } else if (type == 1) {
-                val utc = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(positionH.toString(), 2), "HH", "HH")
-                timer1[index].h = utc.toInt()
-                timer1[index].m = positionM
+                val utc = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(positionH.toString(), 2) + ":" + NumberUtils.getHHmmddStr(positionM.toString(), 2), "HH:mm", "HH:mm")
+                timer1[index].h = utc.split(":")[0].toInt()
+                timer1[index].m = utc.split(":")[1].toInt()
                 saveConfig()
                 if (isWater) {
                     sendCommand(wPer = str, tag = DEVICE_SET_PERIOD_SUCCESS)
@@ -758,6 +758,7 @@ class ActivityWateringSet : BaseActivity(), Observer {
                         MAlert.alert(entity.data)
                         // tempValue still holds the day count chosen in showAlert.
                         cd = tempValue
+                        week = 0
                         setCycDays()
                     }
                     DONGTAI_SET_SUCCESS -> {//动态提示
