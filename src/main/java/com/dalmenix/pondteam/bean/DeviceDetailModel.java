@@ -30,6 +30,7 @@ public class DeviceDetailModel implements Serializable {
     private int m;
     private int ws;
     private int ww;
+    private int ns;
     private int nw;
     private int cd;
     private int ncd;
@@ -222,6 +223,10 @@ public class DeviceDetailModel implements Serializable {
 
     public void setWw(int ww) {
         this.ww = ww;
+    }
+
+    public int getNs() {
+        return ns;
     }
 
     public int getNw() {

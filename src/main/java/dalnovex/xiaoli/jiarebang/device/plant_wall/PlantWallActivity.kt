@@ -490,6 +490,7 @@ class PlantWallActivity : BaseTwoActivity(), Observer {
         // division is avoided by dividing by 10.0.
         txt_wendu.setText((tempInt.toInt() / 10.0).toString() + "℃")
         manual_water_status = deviceDetailModel.ws > 0
+        wuhua_status = deviceDetailModel.ns > 0
         setSelect()
         // This is true only when bit 2 (value 4) of push_cfg is set. For example, 5 and 4 gives 4,
         // so the flag is on, while 3 and 4 gives 0, so it is off.
