@@ -362,7 +362,7 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
                         chirdDid = arrayList!![0].slave_did
                         chirdPsw = arrayList!![0].slave_pwd
                         connectChirdCamera()
-                    } else {
+                    } else if (arrayList!!.size == 0) {
                         mVideoHelper!!.mClient!!.disconnectDevice()
                         setCameraOpen(false)
                         setVideoCurrentTextStatus(getString(R.string.video_disconnect))
@@ -438,7 +438,7 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
 
     //自定义时间段
     private fun getSelfPeriodData() {
-        if (deviceDetailModel!!.fp != null || "" != deviceDetailModel!!.fp) {
+        if (deviceDetailModel!!.fp != null && "" != deviceDetailModel!!.fp) {
             // When fp does not parse, the exception is swallowed and arTemp keeps its earlier list
             // or stays uninitialized. The custom-time click creates an empty list in that case.
             val type: Type = object : TypeToken<ArrayList<FeederWeiShiModel>>() {}.type
@@ -678,7 +678,7 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
     private fun getIsConnect(): Boolean {
         if (!isConnect) {
             MAlert.alert(getString(R.string.connect_device_offline))
-            return true
+            return false
         }
         return true
     }
@@ -925,6 +925,8 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
         // Clears the back-reference set in onCreate so the App no longer holds this activity.
         mApp.pondFeederUI = null
         mClient?.disconnectDevice()
+        mTimer?.cancel()
+        if (::timerBtnProgress.isInitialized) timerBtnProgress.cancel()
     }
 
     internal var handler: Handler = object : Handler() {
@@ -957,10 +959,14 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
     private fun startTimerTask() {
         // Progress animation for a manual feed, ticking every second after a 100 ms delay. A new
         // Timer is created on each confirmed toggle.
+        if (::timerBtnProgress.isInitialized) {
+            timerBtnProgress.cancel()
+        }
         timerBtnProgress = Timer(true)
 
         timerTaskBtnPro = object : TimerTask() {
             override fun run() {
+                runOnUiThread {
                 val msg = Message()
                 // With max = 3, fi steps 1, 2, 3, then 4, which setProgressStatus ignores as above
                 // max. The next tick resets fi to 0 and sets workState back to idle.
@@ -987,6 +993,7 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
                 timerHandler.sendMessage(msg)
 
                 LogUtils.w("request_params", "fi:" + fi + " ws:" + workState)
+                }
             }
         }
 
