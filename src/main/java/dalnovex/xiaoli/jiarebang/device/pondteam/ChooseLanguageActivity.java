@@ -65,7 +65,7 @@ public class ChooseLanguageActivity extends BaseActivity {
         languageHash.put("3","Italy:it-IT");
         languageHash.put("4","Norway:nb-NO");
         languageHash.put("5","Dutch:nl-NL");
-        languageHash.put("6","Polish:pt-BR");
+        languageHash.put("6","Polish:pl-PL");
         languageHash.put("7","Portuguese:pt-PT");
         languageHash.put("8","Romania:ro-RO");
         languageHash.put("9","Russia:ru-RU");
