@@ -147,6 +147,7 @@ class PondCleanLogActivity : BaseActivity(), Observer {
         ptrFrame!!.refreshComplete()
         if (result != null) {
             if (result.code != 0) {
+                if (pageIndex > 1) pageIndex -= 1
                 MAlert.alert(result.msg)
             } else if (result.eventType == UserPresenter.pondCleanRecords_success) {
                 val arrayList = result.data as ArrayList<PondCleanRecords>
@@ -157,6 +158,7 @@ class PondCleanLogActivity : BaseActivity(), Observer {
                 pondCleanLogArrayList.addAll(arrayList)
                 pondCleanAdapter!!.notifyDataSetChanged()
             } else if (result.eventType == UserPresenter.pondCleanRecords_fail) {
+                if (pageIndex > 1) pageIndex -= 1
                 MAlert.alert(result.msg)
             }
         }
