@@ -67,6 +67,7 @@ class ActivityPenLinTempSet : BaseActivity(), Observer {
         if (p.isEmpty()) {
             p = "{\"first_upd\":\"1610347921636\",\"pwd\":\"PASSWORD_PLACEHOLDER\",\"temp_switch\":1,\"temp_on\":0,\"temp_h\":270,\"temp_l\":10}"
         }
+        model.extra = p
         val obj = JSONObject(p)
         // If a key is missing, the matching field keeps its previous value (0 at first).
         try {
@@ -186,12 +187,13 @@ class ActivityPenLinTempSet : BaseActivity(), Observer {
     override fun update(observable: Observable?, data: Any?) {
         val result = handlerError(data)
         if (result.code != 0) {
+            closeProgressDialog()
             MAlert.alert(result.msg)
             return
         }
         if (result.eventType == UserPresenter.getPenLinDeviceinfosuccess) {
-            // Only detail results close the progress dialog. Update results show an alert without
-            // touching it.
+            // Detail results and failed codes close the progress dialog. Update results show an
+            // alert without touching it.
             closeProgressDialog()
             setData(result.data as DevicePenLinModel)
         } else if (result.eventType == UserPresenter.getPenLinDeviceinfofail) {
