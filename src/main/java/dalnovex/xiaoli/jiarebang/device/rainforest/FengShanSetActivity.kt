@@ -129,11 +129,11 @@ class FengShanSetActivity : BaseActivity(), Observer {
         iv_switch_5.setBackgroundResource(if (model.per[4].en == 1) R.drawable.kai else R.drawable.guan)
 
         if (model.sm == 1) {
-            viewShade.visibility = View.VISIBLE
+            viewShade.visibility = View.GONE
             iv_feng_shan_switch.setBackgroundResource(R.drawable.kai)
 
         } else {
-            viewShade.visibility = View.GONE
+            viewShade.visibility = View.VISIBLE
             iv_feng_shan_switch.setBackgroundResource(R.drawable.guan)
 
         }
@@ -266,8 +266,11 @@ class FengShanSetActivity : BaseActivity(), Observer {
     }
     private fun showChooseSet(type: Int) {
         when (type) {
-            // the stored hour is UTC; the picker shows local time
-            0-> showAlert(TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[index].h.toString(), 2), "HH", "HH").toInt(), model.per[index].m,time(24),time(60),type)
+            // the stored time is UTC; the picker shows local time
+            0-> {
+                val local = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[index].h.toString(), 2)+":"+ NumberUtils.getHHmmddStr(model.per[index].m.toString(), 2), "HH:mm", "HH:mm")
+                showAlert(local.split(":")[0].toInt(), local.split(":")[1].toInt(),time(24),time(60),type)
+            }
             // The duration is split across the two wheels. For example, d=490 selects 8 and 10.
             1-> showAlert(model.per[index].d/60, model.per[index].d%60,time(24),time(60),type)
             // The cycle wheel lists "1" to "30". A cd of 0 is not in the list, so the wheel starts
@@ -312,6 +315,7 @@ class FengShanSetActivity : BaseActivity(), Observer {
         }
         // The only enabled period cannot be disabled.
         if (isAllClose(position)) {
+            setCurrentItem(index)
             MAlert.alert("至少保留一个为开启状态")
             return
         }
@@ -385,10 +389,11 @@ class FengShanSetActivity : BaseActivity(), Observer {
 
         builder.setPositiveButton(R.string.ok) { _, _ ->
             if(type==0){
-                // The wheel shows a local hour, so it is converted back to UTC before being
+                // The wheels show a local time, so it is converted back to UTC before being
                 // stored.
-                model.per[index].h=TimesUtils.localToUTC(NumberUtils.getHHmmddStr(positionH.toString(), 2),"HH","HH").toInt()
-                model.per[index].m=positionM
+                val utc=TimesUtils.localToUTC(NumberUtils.getHHmmddStr(positionH.toString(), 2)+":"+ NumberUtils.getHHmmddStr(positionM.toString(), 2),"HH:mm","HH:mm")
+                model.per[index].h=utc.split(":")[0].toInt()
+                model.per[index].m=utc.split(":")[1].toInt()
                 saveConfig()
 
             }else if(type==1){
@@ -432,6 +437,7 @@ class FengShanSetActivity : BaseActivity(), Observer {
         val entity = handlerError(arg)
         if (entity != null) {
             if (entity.code != 0) {
+                closeProgressDialog()
                 MAlert.alert(entity.msg)
             } else {
                 val eventType = entity.eventType
