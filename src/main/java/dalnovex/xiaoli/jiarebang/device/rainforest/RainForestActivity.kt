@@ -26,6 +26,7 @@ import com.dalmenix.pondteam.presenter.UserPresenter
 import com.dalmenix.pondteam.utils.EmptyUtil
 import com.dalmenix.pondteam.utils.ScreenUtil
 import com.dalmenix.pondteam.utils.loadingutil.MAlert
+import com.dalmenix.pondteam.volley.ResultEntity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import java.util.Observable
@@ -303,10 +304,16 @@ class RainForestActivity : BaseTwoActivity(), Observer {
     }
     override fun update(o: Observable?, arg: Any?) {
 
+        // handlerError re-tags a failure, so a failed set is told by its type before that.
+        val setFailed = (arg as ResultEntity?)?.eventType == UserPresenter.deviceSet_fail
         var resultObject = handlerError(arg)
-        // A null result from handlerError is ignored. A non-zero code only shows the message.
+        // A null result from handlerError is ignored. A non-zero code shows the message; a failed
+        // set also redraws the toggles from the model, undoing the flip made in onClick.
         resultObject?.let {
             if (it.code != 0) {
+                if (setFailed) {
+                    setData()
+                }
                 MAlert.alert(it.msg)
             } else {
                 when (it.eventType) {
