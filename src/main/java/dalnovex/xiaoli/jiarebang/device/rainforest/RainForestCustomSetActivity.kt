@@ -102,8 +102,8 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
         layoutType = JSONObject(str).getInt("type")
         val transaction = supportFragmentManager.beginTransaction()
         // Each branch creates its fragment at most once. Later visits only hide the current one
-        // and show it. The parsed model reaches the fragment only on that first creation, so a
-        // reused fragment keeps whatever it already holds.
+        // and show it. The parsed model is passed to the fragment on every visit, so a reused
+        // fragment shows the current values.
         when (layoutType) {
             // every type other than 2, 3 and 4 uses the custom schedule layout
             !in 2..4 -> {
@@ -122,6 +122,7 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
                     },300)
                 } else {
                     transaction.hide(curFragment).show(rainForestCustomSetFragment!!).commit()
+                    rainForestCustomSetFragment!!.setData(p)
 
                 }
                 // Tracks the visible fragment so the next switch knows which one to hide.
@@ -141,6 +142,7 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
                     },300)
                 } else {
                     transaction.hide(curFragment).show(rainForestLightPeriodSetFragment!!).commit()
+                    rainForestLightPeriodSetFragment!!.setData(p)
 
                 }
                 curFragment = rainForestLightPeriodSetFragment as RainForestLightPeriodSetFragment
@@ -159,6 +161,7 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
                     },300)
                 } else {
                     transaction.hide(curFragment).show(rainForestPenLinSetFragment!!).commit()
+                    rainForestPenLinSetFragment!!.setData(p)
 
                 }
                 curFragment = rainForestPenLinSetFragment as RainForestPenLinSetFragment
@@ -177,6 +180,7 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
                     },300)
                 } else {
                     transaction.hide(curFragment).show(rainForestPenWuSetFragment!!).commit()
+                    rainForestPenWuSetFragment!!.setData(p)
 
                 }
                 curFragment = rainForestPenWuSetFragment as RainForestPenWuSetFragment
@@ -324,6 +328,7 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
         val result = handlerError(arg)
         if (result != null) {
             if (result.code != 0) {
+                closeProgressDialog()
                 MAlert.alert(result.msg)
             } else {
                 val eventType = result.eventType
@@ -388,6 +393,7 @@ class RainForestCustomSetActivity : BaseActivity(), Observer {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Drops the App reference so the singleton does not keep a finished activity.
         App.getInstance().rainForestCustomSetActivity = null
