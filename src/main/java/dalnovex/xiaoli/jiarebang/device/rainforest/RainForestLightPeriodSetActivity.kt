@@ -228,30 +228,34 @@ class RainForestLightPeriodSetActivity : BaseActivity(), Observer {
 
     private fun setTimePicker(view: TextView, position: Int, isOpen: Boolean) {
         val hour: Int
+        val localTime: String
         if (isOpen) {
-            // Only the hour goes through the UTC to local conversion. Minutes pass unchanged, so
-            // the picker opens on the local hour and the stored minute.
-            hour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[position].h0.toString(), 2), "HH", "HH").toInt()
+            // The hour and minute go through the UTC to local conversion together, so the
+            // picker opens on the local hour and local minute.
+            localTime = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[position].h0.toString(), 2) + ":" + NumberUtils.getHHmmddStr(model.per[position].m0.toString(), 2), "HH:mm", "HH:mm")
         } else {
-            hour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[position].h1.toString(), 2), "HH", "HH").toInt()
+            localTime = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[position].h1.toString(), 2) + ":" + NumberUtils.getHHmmddStr(model.per[position].m1.toString(), 2), "HH:mm", "HH:mm")
         }
+        hour = localTime.split(":")[0].toInt()
+        val localMinute = localTime.split(":")[1].toInt()
         val dialog = CustomTimePickerDialog(this,
                 AlertDialog.THEME_HOLO_LIGHT, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
-            val utcToLocal = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hourOfDay.toString(), 2), "HH", "HH")
-            val utcHour = utcToLocal.toInt()
+            val utcToLocal = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hourOfDay.toString(), 2) + ":" + NumberUtils.getHHmmddStr(minute.toString(), 2), "HH:mm", "HH:mm")
+            val utcHour = utcToLocal.split(":")[0].toInt()
+            val utcMinute = utcToLocal.split(":")[1].toInt()
             if (isOpen) {
                 model.per[position].h0 = utcHour
-                model.per[position].m0 = minute
+                model.per[position].m0 = utcMinute
             } else {
                 model.per[position].h1 = utcHour
-                model.per[position].m1 = minute
+                model.per[position].m1 = utcMinute
             }
             saveConfig()
             // This runs after saveConfig, whose setData has already redrawn every time. This line
             // then replaces that value with the local time the user picked.
             view.text =  NumberUtils.getHHmmddStr(hourOfDay.toString(), 2)+
                      ":"+ NumberUtils.getHHmmddStr(minute.toString(), 2)
-        }, hour, if (isOpen) model.per[position].m0 else model.per[position].m1, true, "", 1) //是否是24小时制
+        }, hour, localMinute, true, "", 1) //是否是24小时制
         dialog.setTitle(null)
         // All periods, in UTC, are copied into TimePeriod objects for the picker. Position and
         // isOpen tell it which end of which period is being edited.
@@ -288,6 +292,7 @@ class RainForestLightPeriodSetActivity : BaseActivity(), Observer {
         // the tag handling.
         val entity = handlerError(arg) ?: return
         if (entity.code != 0) {
+            closeProgressDialog()
             MAlert.alert(entity.msg)
             return
         }
