@@ -283,12 +283,11 @@ class RainForestPenLinSetActivity : BaseActivity(), Observer {
                 for (m in 0..59) {
                     list3.add(m.toString())
                 }
-                // The start hour is stored in UTC and converted to local time for the picker. The
-                // minute is used as is. Because the hour list is 0..23, a picker position equals
-                // the hour it shows.
-                val localH = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[seasonPosition].h.toString(), 2), "HH", "HH")
-                val selectH = localH.toInt()
-                showAlert(selectH, model.per[seasonPosition].m, list2, list3, type)
+                // The start time is stored in UTC and converted to local time for the picker.
+                // Because the hour list is 0..23, a picker position equals the hour it shows.
+                val localH = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[seasonPosition].h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(model.per[seasonPosition].m.toString(), 2), "HH:mm", "HH:mm")
+                val selectH = localH.split(":")[0].toInt()
+                showAlert(selectH, localH.split(":")[1].toInt(), list2, list3, type)
             }
             1 -> {
                 val list2 = mutableListOf<String>()
@@ -393,13 +392,13 @@ class RainForestPenLinSetActivity : BaseActivity(), Observer {
         builder.setPositiveButton(R.string.ok) { dialog, which ->
             when (type) {
                 0 -> {
-                    // 需要上传的时间是utc时间，只取小时部分由本地时间转utc时间
-                    val localStartH = NumberUtils.getHHmmddStr(tempPositionH.toString(), 2)
+                    // 需要上传的时间是utc时间，由本地时间转utc时间
+                    val localStartH = NumberUtils.getHHmmddStr(tempPositionH.toString(), 2) + ":" + NumberUtils.getHHmmddStr(number_picker_m.data[tempPositionM].toString(), 2)
                     // The picker position is the local hour, for example position 8 gives "08",
-                    // which is converted back to UTC before it is stored in h.
-                    val utcStartH = TimesUtils.localToUTC(localStartH, "HH", "HH").toInt()
-                    model.per[seasonPosition].h = utcStartH
-                    model.per[seasonPosition].m = number_picker_m.data[tempPositionM].toString().toInt()
+                    // which is converted back to UTC with the minute before both are stored.
+                    val utcStartH = TimesUtils.localToUTC(localStartH, "HH:mm", "HH:mm")
+                    model.per[seasonPosition].h = utcStartH.split(":")[0].toInt()
+                    model.per[seasonPosition].m = utcStartH.split(":")[1].toInt()
                     saveConfig()
                 }
                 2 -> {
@@ -462,9 +461,8 @@ class RainForestPenLinSetActivity : BaseActivity(), Observer {
         number_picker_m.selectedItemPosition = if (dataM.indexOf(selectM.toString()) == -1) 0 else dataM.indexOf(selectM.toString())
         var tempPositionM = number_picker_m.selectedItemPosition
         val instance = Calendar.getInstance()
-        // The day list length comes from the current year and month, not from the month picked in
-        // the dialog.
-        val dayCountOfMonth = DateUtil.getDayCountOfMonth(instance.get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1)
+        // The day list length comes from the current year and the month selected in the dialog.
+        val dayCountOfMonth = DateUtil.getDayCountOfMonth(instance.get(Calendar.YEAR), dataM[tempPositionM].toInt())
         var dataD = mutableListOf<String>()
         for (d in 1..dayCountOfMonth) {
             dataD.add(d.toString())
@@ -478,7 +476,7 @@ class RainForestPenLinSetActivity : BaseActivity(), Observer {
             val dayCountOfMonth =
                     DateUtil.getDayCountOfMonth(
                             instance.get(Calendar.YEAR),
-                            Calendar.getInstance().get(Calendar.MONTH) + 1
+                            dataM[position].toInt()
                     )
             for (d in 1..dayCountOfMonth) {
                 dataD.add(d.toString())
@@ -520,6 +518,7 @@ class RainForestPenLinSetActivity : BaseActivity(), Observer {
         // A null result from handlerError ends handling here.
         var resultEntity = handlerError(data) ?: return
         if (resultEntity.code != 0) {
+            closeProgressDialog()
             MAlert.alert(resultEntity.msg)
         } else {
             when (resultEntity.eventType) {
