@@ -428,11 +428,11 @@ class RainForestPenWuSetActivity : BaseActivity(), Observer {
                 for (sIndex in 0..59) {
                     dataM.add(sIndex.toString())
                 }
-                // h is stored in UTC, so it is converted back to local before the wheel preselects
-                // it.
-                var h = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[seasonPosition].per[this.index].h.toString(),2),
-                        "HH","HH")
-                showAlert(h.toInt(),model.per[seasonPosition].per[this.index].m, dataH, dataM, type)
+                // h and m are stored in UTC, so they are converted back to local before the wheels
+                // preselect them.
+                var h = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[seasonPosition].per[this.index].h.toString(),2) + ":" +
+                        NumberUtils.getHHmmddStr(model.per[seasonPosition].per[this.index].m.toString(),2), "HH:mm","HH:mm")
+                showAlert(h.split(":")[0].toInt(),h.split(":")[1].toInt(), dataH, dataM, type)
             }
             2, 3 -> {
                 when (type) {
@@ -589,9 +589,9 @@ class RainForestPenWuSetActivity : BaseActivity(), Observer {
                 }
                 1 -> {
                         //开始时间
-                    var UTC = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hPosition.toString(), 2), "HH", "HH")
-                    model.per[seasonPosition].per[this.index].h = UTC.toInt()
-                    model.per[seasonPosition].per[this.index].m = mPosition
+                    var UTC = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hPosition.toString(), 2) + ":" + NumberUtils.getHHmmddStr(mPosition.toString(), 2), "HH:mm", "HH:mm")
+                    model.per[seasonPosition].per[this.index].h = UTC.split(":")[0].toInt()
+                    model.per[seasonPosition].per[this.index].m = UTC.split(":")[1].toInt()
                     saveConfig()
                 }
                 4 -> {
@@ -622,20 +622,20 @@ class RainForestPenWuSetActivity : BaseActivity(), Observer {
 
 
         val c = Calendar.getInstance();
-        // The day list length comes from the current year and month.
-        val total = DateUtil.getDayCountOfMonth(c.get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1);
+        // The day list length comes from the current year and the selected month.
+        val total = DateUtil.getDayCountOfMonth(c.get(Calendar.YEAR), dataM[hPosition].toInt());
         var data = ArrayList<String>()
         for (number in 1..total) {
             data.add("$number")
         }
         numberPickerD.setData(data)
         // The stored day is preselected by its text in the day list.
-        numberPickerD.selectedItemPosition = data.indexOf(selectM.toString())
+        numberPickerD.selectedItemPosition = if (data.indexOf(selectM.toString()) == -1) 0 else data.indexOf(selectM.toString())
         var mPosition = numberPickerD.selectedItemPosition
         numberPickerM.setOnItemSelectedListener { picker, data1, position ->
             data.clear()
             val c = Calendar.getInstance();
-            val total = DateUtil.getDayCountOfMonth(c.get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1);
+            val total = DateUtil.getDayCountOfMonth(c.get(Calendar.YEAR), dataM[position].toInt());
             for (number in 1..total) {
                 data.add("$number")
             }
@@ -706,6 +706,7 @@ class RainForestPenWuSetActivity : BaseActivity(), Observer {
         // message.
         info ?: return
         if (info.code != 0) {
+            closeProgressDialog()
             MAlert.alert(info.msg)
             return
         }
