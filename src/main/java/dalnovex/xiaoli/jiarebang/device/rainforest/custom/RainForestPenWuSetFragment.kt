@@ -181,8 +181,8 @@ class RainForestPenWuSetFragment : BaseFragment(), Observer, View.OnClickListene
      */
     private fun setCurrentItem() {
         val bean = model.per[seasonPosition].per[index]
-        // h and m are stored in UTC and shown in local time. Only the hour can shift, e.g. UTC
-        // 02:30 shows as 10:30 at UTC+8.
+        // h and m are stored in UTC and shown in local time, e.g. UTC 02:30 shows as 10:30 at
+        // UTC+8.
         requireView().findViewById<TextView>(R.id.tv_watering_start_value).text = TimesUtils.utc2Local(
             NumberUtils.getHHmmddStr(bean.h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(
                 bean.m.toString(),
@@ -393,13 +393,13 @@ class RainForestPenWuSetFragment : BaseFragment(), Observer, View.OnClickListene
             }
             1 -> {
                 val bean = model.per[seasonPosition].per[index]
-                // Converts the stored UTC hour to local time so the wheel opens on the hour the
+                // Converts the stored UTC time to local time so the wheels open on the time the
                 // user sees.
                 val h = TimesUtils.utc2Local(
-                    NumberUtils.getHHmmddStr(bean.h.toString(), 2), "HH",
-                    "HH"
+                    NumberUtils.getHHmmddStr(bean.h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(bean.m.toString(), 2), "HH:mm",
+                    "HH:mm"
                 )
-                showAlert(h.toInt(), bean.m, arrayH, arrayM, type)
+                showAlert(h.split(":")[0].toInt(), h.split(":")[1].toInt(), arrayH, arrayM, type)
             }
             2 -> {
                 // The interval wheel starts at 5, so a wheel position is not the minute value.
@@ -510,14 +510,14 @@ class RainForestPenWuSetFragment : BaseFragment(), Observer, View.OnClickListene
                     saveConfig()
                 }
                 1 -> {
-                    // The chosen local hour goes back to UTC before storing, mirroring the
-                    // conversion in showChooseSet. The minute is stored unchanged.
+                    // The chosen local time goes back to UTC before storing, mirroring the
+                    // conversion in showChooseSet.
                     val h = TimesUtils.localToUTC(
-                        NumberUtils.getHHmmddStr(positionH.toString(), 2), "HH",
-                        "HH"
+                        NumberUtils.getHHmmddStr(positionH.toString(), 2) + ":" + NumberUtils.getHHmmddStr(positionM.toString(), 2), "HH:mm",
+                        "HH:mm"
                     )
-                    model.per[seasonPosition].per[index].h = h.toInt()
-                    model.per[seasonPosition].per[index].m = positionM
+                    model.per[seasonPosition].per[index].h = h.split(":")[0].toInt()
+                    model.per[seasonPosition].per[index].m = h.split(":")[1].toInt()
                     saveConfig()
                 }
                 4 -> {
@@ -592,16 +592,16 @@ class RainForestPenWuSetFragment : BaseFragment(), Observer, View.OnClickListene
 
         val c = Calendar.getInstance()
         val mYear = c.get(Calendar.YEAR) // 获取当前年份
-        val mMonth = c.get(Calendar.MONTH) + 1// 获取当前月份
-        // The day count comes from the current year and month, not from the month selected on the
-        // wheel.
+        val mMonth = dataM[positionM].toInt()
+        // The day count comes from the current year and the month selected on the wheel.
         val maxDayOfMonth = DateUtil.getDayCountOfMonth(mYear, mMonth)
         val dataD = ArrayList<String>()
         for (i in 1..maxDayOfMonth) {
             dataD.add(i.toString())
         }
         npD.data = dataD
-        npD.selectedItemPosition = dataD.indexOf(selectD.toString())
+        npD.selectedItemPosition =
+            if (dataD.indexOf(selectD.toString()) == -1) 0 else dataD.indexOf(selectD.toString())
         var positionD = npD.selectedItemPosition
         // On each month change, the day list is rebuilt and the day wheel is reset to the stored
         // day, or to the first day if it is missing.
@@ -609,7 +609,7 @@ class RainForestPenWuSetFragment : BaseFragment(), Observer, View.OnClickListene
             dataD.clear()
             val c = Calendar.getInstance()
             val mYear = c.get(Calendar.YEAR) // 获取当前年份
-            val mMonth = c.get(Calendar.MONTH) + 1// 获取当前月份
+            val mMonth = dataM[position].toInt()
             val maxDayOfMonth = DateUtil.getDayCountOfMonth(mYear, mMonth)
             for (i in 1..maxDayOfMonth) {
                 dataD.add(i.toString())
