@@ -52,33 +52,45 @@ public class AlarmPeriodActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.cb_alarm_allday://全天
-                // When the camera is disconnected, only a message is shown and nothing is sent.
+                // When the camera is disconnected, the tap is undone, a message is shown and nothing is sent.
                 if(!app.videoUI.mClient.isConnect()) {
+                    cb_alarm_allday.setChecked(!cb_alarm_allday.isChecked());
                     MAlert.alert(getString(R.string.camera_disconenct));
                     return;
                 }
+                readAlarmIfMissing();
                 // Only alarmcond changes. Every other field comes from the last read in
                 // setAlramType, which must have run first.
+                byte oldAllday = alarm.alarmcond;
                 alarm.alarmcond = 0;
                 rn = app.videoUI.mClient.setAlarmInfomation(alarm);
                 LogUtils.w("test", "报警设置==" + rn);
-                // The boxes follow the camera only when it returns 0. On any other code they keep
-                // whatever state the tap left.
+                // The boxes follow the camera only when it returns 0. On any other code the tap
+                // is undone.
                 if(rn ==0){
                     setSelectStatus(true);
+                }else{
+                    alarm.alarmcond = oldAllday;
+                    cb_alarm_allday.setChecked(!cb_alarm_allday.isChecked());
                 }
 
                 break;
             case R.id.custom_alarm://自定义
                 if(!app.videoUI.mClient.isConnect()) {
+                    custom_alarm.setChecked(!custom_alarm.isChecked());
                     MAlert.alert(getString(R.string.camera_disconenct));
                     return;
                 }
+                readAlarmIfMissing();
+                byte oldCustom = alarm.alarmcond;
                 alarm.alarmcond =1;
                 rn = app.videoUI.mClient.setAlarmInfomation(alarm);
                 LogUtils.w("test", "报警设置=="+rn);
                 if(rn ==0){
                     setSelectStatus(false);
+                }else{
+                    alarm.alarmcond = oldCustom;
+                    custom_alarm.setChecked(!custom_alarm.isChecked());
                 }
                 break;
             case R.id.rl_alarm_custom:
@@ -101,11 +113,11 @@ public class AlarmPeriodActivity extends BaseActivity {
 
     public void setAlramType(){
 
-        // A fresh param is used on each read. If disconnected, or if alarmcond is neither 0 nor 1,
+        // A fresh param is used on each connected read. If disconnected, or if alarmcond is neither 0 nor 1,
         // the boxes are left unchanged.
-        alarm = new st_AlarmParam();
 
         if(app.videoUI.mClient.isConnect()){
+            alarm = new st_AlarmParam();
             app.videoUI.mClient.getAlarmInfomation(alarm);
 
             switch (alarm.alarmcond){
@@ -119,6 +131,13 @@ public class AlarmPeriodActivity extends BaseActivity {
                     setSelectStatus(false);
                     break;
             }
+        }
+    }
+
+    private void readAlarmIfMissing(){
+        if(alarm == null){
+            alarm = new st_AlarmParam();
+            app.videoUI.mClient.getAlarmInfomation(alarm);
         }
     }
 
