@@ -102,8 +102,8 @@ public class CameraDetectSetActivity extends BaseActivity {
                 // differ only in the motion condition.
                 dynamicCb.setChecked(true);
                 staticCb.setChecked(false);
-                mClient.setRecordType(CHD_Client.STORAGE_RECORD_TYPE_CONDITIONS);
-                mClient.setRecordMDCondition(CHD_Client.STORAGE_MDCOND_DYNAMIC);
+                app.videoUI.mClient.setRecordType(CHD_Client.STORAGE_RECORD_TYPE_CONDITIONS);
+                app.videoUI.mClient.setRecordMDCondition(CHD_Client.STORAGE_MDCOND_DYNAMIC);
                 break;
             case R.id.ll_sensity://灵敏度
 
@@ -132,8 +132,8 @@ public class CameraDetectSetActivity extends BaseActivity {
                 }
                 dynamicCb.setChecked(false);
                 staticCb.setChecked(true);
-                mClient.setRecordType(CHD_Client.STORAGE_RECORD_TYPE_CONDITIONS);
-                mClient.setRecordMDCondition(CHD_Client.STORAGE_MDCOND_STATIC);
+                app.videoUI.mClient.setRecordType(CHD_Client.STORAGE_RECORD_TYPE_CONDITIONS);
+                app.videoUI.mClient.setRecordMDCondition(CHD_Client.STORAGE_MDCOND_STATIC);
                 break;
         }
     }
@@ -193,7 +193,7 @@ public class CameraDetectSetActivity extends BaseActivity {
                         setDetectionData();
                     }else{
                         //失败
-                        MAlert.alert(getString(R.string.update_fail)+alarm.period);
+                        MAlert.alert(getString(R.string.update_fail)+(null == alarm ? "" : String.valueOf(alarm.period)));
                     }
 
                 } );
