@@ -352,13 +352,14 @@ public class VideoVisitDetailActivity extends BaseTwoActivity implements Observe
             // Back in landscape returns to portrait instead of leaving.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setPortrat();
+                isLan = true;
 
             } else {
                 finish();
             }
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -374,7 +375,11 @@ public class VideoVisitDetailActivity extends BaseTwoActivity implements Observe
             // Callbacks are posted to the main thread before views are touched.
             runOnUiThread(() -> setConnectSuccess(true));
         } else {
-            runOnUiThread(() -> mVideoHelper.showVideoMessage(VideoVisitDetailActivity.this, mVideoHelper.getVideoStatus(status) + "," + getString(R.string.makesure_retry)));
+            runOnUiThread(() -> {
+                if (mVideoHelper != null) {
+                    mVideoHelper.showVideoMessage(VideoVisitDetailActivity.this, mVideoHelper.getVideoStatus(status) + "," + getString(R.string.makesure_retry));
+                }
+            });
         }
 
 
@@ -435,10 +440,16 @@ public class VideoVisitDetailActivity extends BaseTwoActivity implements Observe
         } catch (Exception e) {
 
         }
+        // handlerError re-tags a failure, so a failed comment page is told by its type before that.
+        boolean commentPageFailed = arg instanceof ResultEntity && ((ResultEntity) arg).getEventType() == UserPresenter.queryShareComment_fail;
         ResultEntity entity = handlerError(arg);
         if (entity != null) {
-            // A non-zero code shows the message and skips all event handling.
+            // A non-zero code steps a failed comment page back, shows the message and skips the
+            // other event handling.
             if (entity.getCode() != 0) {
+                if (commentPageFailed && page > 1) {
+                    page--;
+                }
                 MAlert.alert(entity.getMsg());
                 return;
             }
@@ -473,12 +484,16 @@ public class VideoVisitDetailActivity extends BaseTwoActivity implements Observe
                 }
                 adapter.notifyDataSetChanged();
             } else if (entity.getEventType() == UserPresenter.queryShareComment_fail) {
+                if (page > 1) {
+                    page--;
+                }
                 MAlert.alert(entity.getData());
             } else if (entity.getEventType() == UserPresenter.shareDeviceCommentAdd_success) {
                 MAlert.alert(entity.getData());
                 et_input.setText("");
                 showOrHiddenBottom(et_leave_words.getVisibility() == View.VISIBLE, "");
-                // Reloads with the current page value.
+                // Reloads from the first page.
+                page = 1;
                 queryCommentList();
             } else if (entity.getEventType() == UserPresenter.shareDeviceCommentAdd_fail) {
                 MAlert.alert(entity.getData());
@@ -549,8 +564,11 @@ public class VideoVisitDetailActivity extends BaseTwoActivity implements Observe
      * 连接摄像头
      */
     private void connectCamera() {
-        // A new view is added on every call. update() only calls this while the client is not
+        // The view is replaced on every call. update() only calls this while the client is not
         // connected.
+        if (mStreamView != null) {
+            mVideoLayout.removeView(mStreamView);
+        }
         mStreamView = new StreamView(this, null);
         mStreamView.setShowMode(8);
         mVideoLayout.addView(mStreamView);
