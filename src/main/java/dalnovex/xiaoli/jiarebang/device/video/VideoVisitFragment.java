@@ -120,6 +120,7 @@ public class VideoVisitFragment extends LingShouBaseFragment implements Observer
         ResultEntity entity=handlerError(arg);
         if (entity!=null){
             if (entity.getCode()!=0){
+                if (page > 1) page--;
                 MAlert.alert(entity.getMsg());
                 return;
             }
@@ -131,10 +132,11 @@ public class VideoVisitFragment extends LingShouBaseFragment implements Observer
                 ArrayList<VideoVisitBean> tempList= (ArrayList<VideoVisitBean>) entity.getData();
                 if(tempList!=null){
                     list.addAll(tempList);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
 
             }else if (entity.getEventType()==UserPresenter.getShareDeviceList_fail){
+                if (page > 1) page--;
                 MAlert.alert(entity.getMsg());
             }
 
