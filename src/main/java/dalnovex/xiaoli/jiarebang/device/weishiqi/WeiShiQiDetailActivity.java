@@ -376,7 +376,8 @@ public class WeiShiQiDetailActivity extends BaseTwoActivity implements Observer,
                     mClient.startAudioTalk();
                 break;
             }
-            case MotionEvent.ACTION_UP:{
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:{
                 img_audio.setBackgroundResource(R.drawable.img_audio);
                 mClient.stopAudioTalk();
                 break;
@@ -654,6 +655,8 @@ public class WeiShiQiDetailActivity extends BaseTwoActivity implements Observer,
         // Stop the 6-second polling loop first, so no new detail request is issued while the
         // activity is being torn down.
         handler.removeCallbacks(runnable);
+        mTimer.cancel();
+        releaseTimer();
         // Exceptions from closing video or TCP are swallowed, so the screen flag and the feederUI
         // reference are still cleared below.
         try {
@@ -743,7 +746,7 @@ public class WeiShiQiDetailActivity extends BaseTwoActivity implements Observer,
 
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -945,8 +948,11 @@ public class WeiShiQiDetailActivity extends BaseTwoActivity implements Observer,
 
     private void connectCamera() {
         if (mClient != null) {
-            // Each call adds a new StreamView to mVideoLayout. It must exist before frames arrive,
+            // Each call replaces the StreamView in mVideoLayout. It must exist before frames arrive,
             // because the bitmap callbacks draw on it.
+            if (mStreamView != null) {
+                mVideoLayout.removeView(mStreamView);
+            }
             mStreamView = new StreamView(this, null);
             mStreamView.setShowMode(8);
             mVideoLayout.addView(mStreamView);
@@ -978,6 +984,7 @@ public class WeiShiQiDetailActivity extends BaseTwoActivity implements Observer,
      * while workState is 1, and stops through code 3 once a refreshed workState reads 0.
      */
     private void startTimerTask() {//1 秒钟统计一次
+        releaseTimer();
         timerBtnProgress=new Timer(true);
         timerTaskBtnPro = new TimerTask() {
             public void run() {
@@ -1045,7 +1052,7 @@ public class WeiShiQiDetailActivity extends BaseTwoActivity implements Observer,
         // This factor of 10 only lasts until setData runs and sets both views to feedCount*12.
         mProgressView.setMax(feedCount*10);
         TimesUtils.getHourAndMinute();
-        if (deviceDetailModel.getFp()!=null||!"".equals(deviceDetailModel.getFp())){
+        if (deviceDetailModel.getFp()!=null&&!"".equals(deviceDetailModel.getFp())){
             Type type = new TypeToken<ArrayList<FeederWeiShiModel>>() {
             }.getType();
             // If the fp JSON cannot be parsed, arTemp keeps its previous list.
