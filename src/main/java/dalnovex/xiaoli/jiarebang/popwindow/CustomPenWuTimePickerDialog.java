@@ -100,10 +100,11 @@ public class CustomPenWuTimePickerDialog extends TimePickerDialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         
+        boolean remapped = false;
         try {
             // The picker and its spinners are found by reflection through the platform's internal
-            // id class; if any lookup fails, the exception is only printed and the rest of this
-            // block is skipped.
+            // id class; if any lookup fails, the exception is printed, the rest of this
+            // block is skipped and minutes are reported unscaled.
             Class<?> classForId = Class.forName("com.android.internal.R$id");
             Field field = classForId.getField("timePicker");
             timePicker = ((TimePicker) findViewById(field.getInt(null)));
@@ -122,6 +123,7 @@ public class CustomPenWuTimePickerDialog extends TimePickerDialog {
                 displayedValues.add(String.format("%02d", i)); 
             }
             mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
+            remapped = true;
 
                 mHourSpinner.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
@@ -139,15 +141,21 @@ public class CustomPenWuTimePickerDialog extends TimePickerDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!remapped) {
+                TIME_PICKER_INTERVAL = 1;
+            }
         }
         // Replaces the button's default click handling, so the dialog closes only through the
-        // dismiss below; this needs timePicker from the lookup above and a non-null callback.
+        // dismiss below; the time is reported only if the lookup above found timePicker, and this
+        // needs a non-null callback.
         getButton(BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int hourOfDay = timePicker.getCurrentHour();
-                int minute = timePicker.getCurrentMinute();
-                callback.onTimeSet(timePicker, hourOfDay, minute * TIME_PICKER_INTERVAL);
+                if (timePicker != null) {
+                    int hourOfDay = timePicker.getCurrentHour();
+                    int minute = timePicker.getCurrentMinute();
+                    callback.onTimeSet(timePicker, hourOfDay, minute * TIME_PICKER_INTERVAL);
+                }
 
                 CustomPenWuTimePickerDialog.this.dismiss();
             }
