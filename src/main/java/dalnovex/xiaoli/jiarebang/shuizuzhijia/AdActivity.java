@@ -107,4 +107,12 @@ public class AdActivity extends LingShouBaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
