@@ -48,6 +48,14 @@ public class DeleteAccountActivity extends BaseActivity implements Observer {
         String number = EmptyUtil.getSp("mobile");
         tv_tip.setText(getString(R.string.delete_account_tip,getFormatPhone(number)));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
     private String getFormatPhone(String str){
         if (TextUtils.isEmpty(str)){
             return "";
