@@ -146,16 +146,24 @@ class GoodsAnalyseActivity : BaseActivity(), Observer {
         // The spinner is stopped before any early return, so a failed or empty result still ends
         // the refresh.
         findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
+        closeProgressDialog()
         arg ?: return
         val resultEntity: ResultEntity = handlerError(arg) ?: return
         if (resultEntity.code != 0) {
             MAlert.alert(resultEntity.msg)
+            rollBackLoadMore()
             return
         }
-        closeProgressDialog()
         if (resultEntity.eventType == "getGoodsRankList_success") {
             val data = resultEntity.data as GoodsAnalyseList
             setGoodsAnalyse(data)
+        }
+    }
+
+    private fun rollBackLoadMore() {
+        if (mPage > 1) {
+            mPage--
+            mGoodsAnalyseAdapter.loadMoreFail()
         }
     }
 
