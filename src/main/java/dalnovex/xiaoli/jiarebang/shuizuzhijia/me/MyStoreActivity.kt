@@ -119,7 +119,7 @@ class MyStoreActivity : BaseActivity(), Observer {
     private fun initTvDate(yearStr: String, monthStr: String, dayStr: String, storeRankMonthStr: String, startTimeStamp: Long, endTimeStamp: Long) {
         val format = SimpleDateFormat("yyyy.MM.dd", Locale.CHINA)
         findViewById<TextView>(R.id.tvUserDate).text = "$yearStr.$monthStr.$dayStr"
-        findViewById<TextView>(R.id.tvStoreRankDate).text = "$yearStr.$storeRankMonthStr"
+        findViewById<TextView>(R.id.tvStoreRankDate).text = "${if (monthStr == "01") yearStr.toInt() - 1 else yearStr}.$storeRankMonthStr"
         val startTime = format.format(startTimeStamp * 1000)
         // endTimeStamp is the start of the following day and is not included in the range. Taking
         // off one second moves it to 23:59:59 of the last included day, so the label shows that
