@@ -32,6 +32,7 @@ class ForumListActivity : BaseActivity(), Observer {
      */
     override fun update(o:Observable?, arg:Any?) {
         val entity: ResultEntity = handlerError(arg)
+        ptr_framelayout_post_list?.refreshComplete()
         if (entity.code != 0) {
             MAlert.alert(entity.msg)
             return
@@ -99,8 +100,9 @@ class ForumListActivity : BaseActivity(), Observer {
 
     public override fun onResume() {
         super.onResume()
-        // Fetches on every resume, so coming back from the detail or publish screens requests the
-        // current page again.
+        // Fetches on every resume, so coming back from the detail or publish screens reloads the
+        // list from page 1.
+        page = 1
         getForumList()
     }
     private fun getForumList() {
@@ -121,10 +123,12 @@ class ForumListActivity : BaseActivity(), Observer {
         ptr_framelayout_post_list!!.setPtrHandler(object:PtrHandler2(){
             override fun onRefreshBegin(frame:PtrFrameLayout?) {
                 page = 1
+                getForumList()
             }
 
             override fun onLoadMoreBegin(frame:PtrFrameLayout?) {
                 page += 1
+                getForumList()
             }
 
             // The pull gesture is accepted only while the scroll listener reports the top edge.
@@ -154,7 +158,7 @@ class ForumListActivity : BaseActivity(), Observer {
                     isAtBottom = false
                 } else {
                     isAtTop = false
-                    isAtBottom = true
+                    isAtBottom = false
                 }
 
             } else if (firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -169,7 +173,7 @@ class ForumListActivity : BaseActivity(), Observer {
                     isAtTop = false
                 } else {
                     isAtBottom = false
-                    isAtTop = true
+                    isAtTop = false
                 }
             }
 
