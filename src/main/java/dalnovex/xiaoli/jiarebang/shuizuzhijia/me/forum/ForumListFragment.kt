@@ -74,6 +74,7 @@ class ForumListFragment : LingShouBaseFragment(), Observer {
 
     override fun onResume() {
         super.onResume()
+        page = 1
         getForumList()
     }
 
@@ -129,10 +130,12 @@ class ForumListFragment : LingShouBaseFragment(), Observer {
             adapter.notifyDataSetChanged()
         } else if (entity.eventType == UserPresenter.getForumListIndex_fail) {
             MAlert.alert(entity.data)
-            // Passing false ends the same indicator as failed. The page number is left as it was.
+            // Passing false ends the same indicator as failed. A failed load-more steps the page
+            // number back.
             if (page == 1) {
                 ptr_framelayout_post_list.finishRefresh(false)
             } else {
+                page--
                 ptr_framelayout_post_list.finishLoadMore(false)
             }
         }
