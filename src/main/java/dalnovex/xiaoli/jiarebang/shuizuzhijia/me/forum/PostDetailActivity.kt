@@ -115,9 +115,10 @@ class PostDetailActivity : BaseActivity(), Observer {
             } else if (entity.eventType == UserPresenter.By_Bbs_addReply_success) {
                 MAlert.alert(entity.data)
 
-                // After a reply is posted the input bar closes and the reply list reloads with the
-                // current page.
+                // After a reply is posted the input bar closes and the reply list reloads from the
+                // first page.
                 rl_bottom?.visibility = View.GONE
+                page = 1
                 getReplyList_2()
             } else if (entity.eventType == UserPresenter.By_Bbs_addReply_fail) {
                 MAlert.alert(entity.data)
@@ -204,6 +205,10 @@ class PostDetailActivity : BaseActivity(), Observer {
                 }
             }
             R.id.ivShare_pyq -> {
+                if (detailModel == null) {
+                    MAlert.alert(getString(R.string.data_error_reload_please))
+                    return
+                }
                 if (downLoadBitmap(2)) {
                     WxShareUtil.shareUrl(shareUrl, detailModel!!.title, "", bitmap, 2);
                     popupWindow!!.dismiss()
@@ -469,6 +474,7 @@ class PostDetailActivity : BaseActivity(), Observer {
         // Reloads replies whenever the screen returns to the foreground, including after
         // PublishCommentActivity closes. Together with onCreate this requests the list twice on
         // first start.
+        page = 1
         getReplyList_2()
 
     }
