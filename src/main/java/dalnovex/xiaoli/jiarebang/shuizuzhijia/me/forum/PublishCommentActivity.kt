@@ -260,6 +260,8 @@ class PublishCommentActivity : BaseActivity(), Observer, UploadImageUtils.Upload
         } catch (e: Exception) {
         }
         val reArray = response!!.data
+        imgIdArray!!.clear()
+        img!!.setLength(0)
         reArray.forEach {
             imgIdArray!!.add(it.id.toString())
             // Each uploaded id is appended with a trailing comma, so ids 12 and 15 give "12,15,".
