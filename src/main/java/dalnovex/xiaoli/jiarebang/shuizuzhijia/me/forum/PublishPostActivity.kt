@@ -289,6 +289,8 @@ class PublishPostActivity : BaseActivity(), Observer, UploadImageUtils.UploadRes
         } catch (e: Exception) {
         }
         val dataEntity: List<UploadImageBean.DataEntity> = response!!.data
+        imgIdArray!!.clear()
+        img!!.setLength(0)
         for (d in dataEntity) {
             imgIdArray!!.add(d.id.toString())
             // Builds a comma-separated id list with a trailing comma. For example, ids 12 and 15
