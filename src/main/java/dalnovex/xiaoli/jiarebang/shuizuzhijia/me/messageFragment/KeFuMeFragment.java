@@ -119,9 +119,14 @@ public class KeFuMeFragment extends LingShouBaseFragment implements Observer {
                     if (pageNo == 1) {
                         dataList.clear();
                     }
-                    dataList.addAll(messageBean.getList());
+                    if (messageBean != null && messageBean.getList() != null) {
+                        dataList.addAll(messageBean.getList());
+                    }
                     adapter.notifyDataSetChanged();
                 } else if (resultEntity.getEventType() == LingShouPresenter.queryMessage_fail) {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     MAlert.alert(resultEntity.getData());
 
                 } else if (resultEntity.getEventType() == "readMessage_SUCCESS") {
