@@ -20,7 +20,8 @@ data class ConfirmItemBean(
 
     // 比较时忽略购买数量
     override fun equals(other: Any?): Boolean {
-        other as ConfirmItemBean
+        if (this === other) return true
+        if (other !is ConfirmItemBean) return false
         if (cate != other.cate) return false
         if (id != other.id) return false
         if (img != other.img) return false
