@@ -32,7 +32,9 @@ object ChineseAddressParser {
             cut(rest, CITY_ENDS)?.takeIf { c -> c.dropLast(1).none { it == '区' || it == '县' } }
                     ?.let { result.city = it; rest = rest.substring(it.length) }
         }
-        cut(rest, COUNTY_ENDS)?.let { result.county = it; rest = rest.substring(it.length) }
+        // A residential compound (小区) or a market (市场) belongs to the street, not the county.
+        cut(rest, COUNTY_ENDS)?.takeIf { c -> !c.endsWith("小区") && !rest.startsWith(c + "场") }
+                ?.let { result.county = it; rest = rest.substring(it.length) }
         result.street = if (rest.isEmpty()) null else rest
         return result
     }
