@@ -209,14 +209,14 @@ class MapSelectAddressPop(context: Context?, listener: OnSelectListener) : Dialo
                 }
 
             }
-            val addr: String = location.addrStr
+            val addr: String = location.addrStr ?: return
             // Only one leading 中国 is removed for display.
             if (addr.startsWith("中国")) {
                 tvLocationAddress.text = addr.replaceFirst("中国", "")
             } else {
                 tvLocationAddress.text = addr
             }
-            val address :String = location.address.address
+            val address :String = location.address.address ?: return
             search(address)
             // One fix is enough. Later fixes would rerun the search and replace the list while the
             // user is typing.
