@@ -31,6 +31,7 @@ class PetTypePop(context: Context?, call: CallBack) : Dialog(context) {
      */
     fun setData(list: MutableList<String>) {
         wheelPicker.data = list
+        if (list.isNotEmpty()) curType = list[wheelPicker.selectedItemPosition]
     }
 
     init {
