@@ -153,7 +153,7 @@ class PetShopActivity : BaseActivity(), Observer {
     private val mOnMarkerClickListener = BaiduMap.OnMarkerClickListener {
         // Car and store markers carry their bean under "data"; that is how a click is routed to
         // the right branch.
-        if (it.extraInfo.get("data") is Car) {
+        if (it.extraInfo?.get("data") is Car) {
             val curCar = (it.extraInfo.get("data") as Car)
             if (carOverlayList.isNotEmpty()) {
 
@@ -180,7 +180,7 @@ class PetShopActivity : BaseActivity(), Observer {
 
             userPresenter.By_PsStoreCar_detail(curCar.id)
         }
-        if (it.extraInfo.get("data") is Store) {
+        if (it.extraInfo?.get("data") is Store) {
             val curShop = (it.extraInfo.get("data") as Store)
             if (shopOverlayList.isNotEmpty()) {
                 //需要从后往前判断
