@@ -94,7 +94,7 @@ class EvaluateListActivity : BaseActivity(), View.OnClickListener, Observer {
                                 imgs = arrayOf(item.imgs)
                             }
                             for (i in imgs.indices) {
-                                imgs[i] = Const.imgurl + imgs[i]
+                                imgs[i] = Const.imgDalnovexUrl + imgs[i]
                             }
                             imageViewerDialog.setImageUrls(imgs)
                             imageViewerDialog.show(position)
@@ -154,6 +154,9 @@ class EvaluateListActivity : BaseActivity(), View.OnClickListener, Observer {
         // A null from handlerError ends handling of this notification.
         val temp = handlerError(arg) ?: return
         if (temp.code != 0) {
+            smart?.finishRefresh()
+            smart?.finishLoadMore()
+            page = curPage
             MAlert.alert(temp.msg)
             return
         }
