@@ -77,7 +77,7 @@ class OrderMapActivity : BaseActivity(), Observer {
             userPresenter.By_PsOrders_userCompleteOrder(EmptyUtil.getSp("id"), intent.getStringExtra("order_id"))
         }
         llShopInfoCall.setOnClickListener {
-            callPhone(this, data.car_info.car_phone)
+            if (::data.isInitialized) callPhone(this, data.car_info.car_phone)
         }
     }
 
