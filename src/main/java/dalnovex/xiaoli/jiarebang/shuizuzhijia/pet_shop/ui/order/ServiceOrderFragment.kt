@@ -137,6 +137,9 @@ class ServiceOrderFragment : BaseFragment(), Observer {
     override fun update(o: Observable?, arg: Any?) {
         val baseResultEntity=handlerError(arg)
         if(baseResultEntity.code!=0){
+            smart?.finishRefresh()
+            smart?.finishLoadMore()
+            page=curPage
             MAlert.alert(baseResultEntity.msg)
             return
         }
