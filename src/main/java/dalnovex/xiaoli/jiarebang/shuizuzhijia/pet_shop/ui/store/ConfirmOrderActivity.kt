@@ -186,7 +186,7 @@ class ConfirmOrderActivity : BaseActivity() {
             mOrderPrice = UtilsBigDecimal.add(UtilsBigDecimal.mul(format2Point(mM.price), mM.cnt, 2), mOrderPrice)
         }
         // The total shown is the sum of both lists.
-        tvAllPrices.text = "${mChooseGoodsPrice + mOrderPrice}"
+        tvAllPrices.text = "${UtilsBigDecimal.add(mChooseGoodsPrice, mOrderPrice)}"
     }
 
     override fun initData() {
