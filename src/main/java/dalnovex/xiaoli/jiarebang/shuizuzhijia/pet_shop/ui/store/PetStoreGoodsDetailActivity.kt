@@ -174,7 +174,7 @@ class PetStoreGoodsDetailActivity: BaseActivity(),Observer {
                     ar.add("")
                 }
                  setBanner(ar)
-                 webView.loadData(petGoodsDetailBean.detail,"text/html", "UTF-8")
+                 webView.loadDataWithBaseURL(null, petGoodsDetailBean.detail, "text/html", "UTF-8", null)
                  setPrice(petGoodsDetailBean.price)
                  tvTitle.text=petGoodsDetailBean.name
                 colorList.addAll(petGoodsDetailBean.sku)
