@@ -60,7 +60,7 @@ class AddUserInfoActivity : BaseActivity(), Observer {
             tvChooseAddress.text = mAddress
             etAddress.setText(mAddressDetail)
             if(mAddressDetail.isNotEmpty()){
-                etAddress.setSelection(mAddressDetail.length - 1)
+                etAddress.setSelection(mAddressDetail.length)
             }
 
             etPhone.setText(data.phone)
