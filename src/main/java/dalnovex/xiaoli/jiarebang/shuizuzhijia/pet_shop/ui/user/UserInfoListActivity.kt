@@ -47,7 +47,7 @@ class UserInfoListActivity : BaseActivity(), Observer {
         lt_main_title_left.setOnClickListener {
             onBackPressed()
         }
-        addressId = intent.getStringExtra("infoId")
+        addressId = intent.getStringExtra("infoId") ?: ""
         addUserInfoAdapter = object : BaseQuickAdapter<UserInfoBean, BaseViewHolder>(
                 R.layout.item_user_info_list
                 , userInfoList) {
