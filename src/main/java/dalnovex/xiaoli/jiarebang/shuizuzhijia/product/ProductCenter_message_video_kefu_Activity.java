@@ -59,7 +59,7 @@ public class ProductCenter_message_video_kefu_Activity extends LingShouBaseActiv
         messageList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, messages));
         messageList.setVisibility(View.GONE);
         fl_product_content.addView(messageList);
-        getSupportFragmentManager().beginTransaction()
+        if (getSupportFragmentManager().findFragmentByTag("video") == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_product_content, new ProducenterShiPinFragment(), "video").commitNow();
     }
 
