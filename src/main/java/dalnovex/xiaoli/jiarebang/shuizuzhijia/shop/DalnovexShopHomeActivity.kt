@@ -412,7 +412,8 @@ class DalnovexShopHomeActivity : BaseActivity(), Observer {
                 // 商品列表获取失败
                 else if (entity.eventType===shopPresenter.goodsList_fail){
                     // loadMoreFail marks the footer as failed so the load can be retried. page
-                    // stays advanced.
+                    // goes back one step so the retry asks for the same page again.
+                    if (page > 1) page--
                     MAlert.alert(entity.data)
                     // 标记加载更多失败
                     goodsAdapter.loadMoreFail()
