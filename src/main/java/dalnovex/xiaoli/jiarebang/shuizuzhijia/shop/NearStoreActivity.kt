@@ -3,6 +3,7 @@ package dalnovex.xiaoli.jiarebang.shuizuzhijia.shop
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
@@ -25,7 +26,6 @@ import com.dalmenix.pondteam.utils.LogUtils
 import com.dalmenix.pondteam.utils.SPUtils
 import com.dalmenix.pondteam.utils.loadingutil.MAlert
 
-import java.io.File
 import java.net.URISyntaxException
 import java.util.Observable
 import java.util.Observer
@@ -140,7 +140,7 @@ class NearStoreActivity : BaseActivity(), LocationUtil.OnLocationResult, Observe
             val lng = SPUtils.get(MyApplication.getInstance(), null, "location_lng", "") as String
             val intent = Intent.getIntent("intent://map/direction?" +
                     "origin=latlng:" + lat + "," + lng + "|name:" +
-                    "&destination=" + address + "&mode=driving\u00aeion=" + address +
+                    "&destination=" + Uri.encode(address) + "&mode=driving&region=" + Uri.encode(address) +
                     "&referer=Autohome|GasStation#Intent;" +
                     "scheme=bdapp;package=com.baidu.BaiduMap;end")
             if (isInstallByread("com.baidu.BaiduMap")) {
@@ -171,7 +171,7 @@ class NearStoreActivity : BaseActivity(), LocationUtil.OnLocationResult, Observe
                 // address as the destination name.
                 val latlng = LatLngUtil.convert2Gaode(navigationDetailArrayList[position].lat,
                         navigationDetailArrayList[position].lng)
-                val data = "androidamap://route?sourceApplication=amap&dlat=" + latlng.latitude + "&dlon=" + latlng.longitude + "&dname=" + navigationDetailArrayList[position].address_detail + "&dev=0&t=2"
+                val data = "androidamap://route?sourceApplication=amap&dlat=" + latlng.latitude + "&dlon=" + latlng.longitude + "&dname=" + Uri.encode(navigationDetailArrayList[position].address_detail) + "&dev=0&t=2"
                 LogUtils.w("latlng", data)
                 val intent = Intent.getIntent(data)
                 startActivity(intent) //启动调用
@@ -193,9 +193,14 @@ class NearStoreActivity : BaseActivity(), LocationUtil.OnLocationResult, Observe
         }
     }
 
-    //通过应用数据目录是否存在判断应用是否已安装
+    //通过包管理器判断应用是否已安装
     private fun isInstallByread(packageName: String): Boolean {
-        return File("/data/data/$packageName").exists()
+        return try {
+            packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
