@@ -166,7 +166,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
                 // Store markers carry their NavigationDetail, set in setMapData. It is read back
                 // here to fill the detail panel.
                 NavigationBean.NavigationDetail navigationDetail= (NavigationBean.NavigationDetail) marker.getObject();
-                setStoreDetail(navigationDetail);
+                if (navigationDetail != null) {
+                    setStoreDetail(navigationDetail);
+                }
                 // Returning false keeps the map's default marker-click handling.
                 return false;
             }
@@ -211,8 +213,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
                     // The nationwide result is a bare list. navigationBean is not updated here, so
                     // the navigation button still sends the last city result.
                     List<NavigationBean.NavigationDetail> list= ((ArrayList<NavigationBean.NavigationDetail>)resultEntity.getData());
-                    setStoreDetail(list.get(0));
-                    setMapData(list);
+                    if (list.size() > 0) {
+                        setStoreDetail(list.get(0));
+                        setMapData(list);
+                    }
                 }
                 else if(resultEntity.getEventType()==LingShouPresenter.branchSearchAll_fail){
                     MAlert.alert(resultEntity.getData());
