@@ -90,22 +90,15 @@ public class PrivacyDialog extends Dialog {
 
         //cancel
         btnCancel = (Button) findViewById(R.id.btnQuit);
-        // Only for this APP_TYPE is the button relabelled, and there it accepts just like
-        // Continue. Other app types close the host activity instead.
+        // Only for this APP_TYPE is the button relabelled; for every app type it closes the
+        // host activity without recording consent.
         if (SpContants.APP_TYPE.equals("小鲤智能")) {
             btnCancel.setText("拒绝");
         }
         btnCancel.setOnClickListener(v -> {
             if (SpContants.APP_TYPE.equals("小鲤智能")) {
-                SPUtils.put(activity, null, "isFirstOpen", false);
-                App.instance.initApp();
-
                 dismiss();
-                // enterMain is only reached when the host is SplashActivity; from any other host
-                // the dialog simply closes.
-                if (activity instanceof SplashActivity) {
-                    ((SplashActivity) activity).enterMain();
-                }
+                activity.finish();
             } else {
                 activity.finish();
             }
