@@ -299,6 +299,7 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
     }
 
     private int Orient;
+    private OrientationEventListener orientationEventListener;
     String TAG = "LiveRoom";
 
 
@@ -376,7 +377,7 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
 
     //重力感应监听
     private final void startOrientationChangeListener() {
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getActivity()) {
+        orientationEventListener = new OrientationEventListener(getActivity()) {
             @Override
             public void onOrientationChanged(int rotation) {
                 // -1 is reported when the device lies flat. Only angles within 10 degrees of 0,
@@ -410,7 +411,8 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
      */
     private void screenOrientChange(int Oritation) {
         if (Orient != Oritation) {
-            switch (Orient) {
+            Orient = Oritation;
+            switch (Oritation) {
                 case 1://设置竖屏
                     MAlert.alert("证书平");
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -421,19 +423,22 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
                     break;
                 case 3://设置反向竖屏
                     Log.d(TAG, "反竖屏:");
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
                 case 4://设置反向横屏
                     Log.d(TAG, "反横屏:");
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     break;
             }
         }
     }
 
     private void getLivingVisitCount() {
-        // The polling thread created here updates popularity, online count and likes until
-        // onDestroyView removes it.
+        // The polling thread created here updates popularity, online count and likes until a
+        // later prepare replaces it or onDestroyView removes it.
+        if (liveThreadUtil != null) {
+            liveThreadUtil.removeThread();
+        }
         liveThreadUtil = new LiveThreadUtil(LOGIN_UID, roomId, new LiveThreadUtil.OnResponseCallBack() {
             @Override
             public void onGetPopularity(int popularity) {
@@ -516,7 +521,11 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
                 // The local mute map is checked first. It is filled by server replies and by
                 // 03005/03006 chat messages. Otherwise the server is asked, and its reply arrives
                 // in update.
-                if (forbidUserList.containsKey(LOGIN_UID)) {
+                boolean forbidden;
+                synchronized (forbidUserList) {
+                    forbidden = forbidUserList.containsKey(LOGIN_UID);
+                }
+                if (forbidden) {
                     MAlert.alert(getResources().getString(R.string.be_forbidden_words));
                 } else{
                     isForbid();
@@ -669,10 +678,15 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
             liveThreadUtil = null;
         }
         if (ChatTcp.getInstance() != null) {
+            ChatTcp.getInstance().sendLeaveLivingRoomMessage(LOGIN_UID, roomId);
             ChatTcp.getInstance().closeSocket();
         }
         exitLivingRoom();
         video_view.onDestroy();
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+            orientationEventListener = null;
+        }
         LogUtils.w("LiveRoom", "onDestroyView  " + roomId);
     }
 
@@ -708,8 +722,10 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
                 } else if (rx.getEventType() == livePresenter.userLike_success) {
                     // The count goes up locally after a successful like. This requires
                     // enterLivingRoom_success to have stored enterLivingRoomModel first.
-                    enterLivingRoomModel.setLikes(enterLivingRoomModel.getLikes() + 1);
-                    tv_likes_count.setText("" + enterLivingRoomModel.getLikes());
+                    if (enterLivingRoomModel != null) {
+                        enterLivingRoomModel.setLikes(enterLivingRoomModel.getLikes() + 1);
+                        tv_likes_count.setText("" + enterLivingRoomModel.getLikes());
+                    }
                 } else if (rx.getEventType() == livePresenter.userLike_fail) {
                     MAlert.alert(rx.getMsg());
                 } else if (rx.getEventType() == livePresenter.enterLivingRoom_success) {
@@ -749,24 +765,32 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
                     // and the uid is recorded so the next tap is refused without a request.
                     if (user_can_chat == 1) {
                         showEditChatContentDialog(false);
-                        forbidUserList.remove(LOGIN_UID);
+                        synchronized (forbidUserList) {
+                            forbidUserList.remove(LOGIN_UID);
+                        }
                     } else if (user_can_chat == 0) {
                         MAlert.alert("该房间禁止禁言");
                     } else {
                         MAlert.alert("您已被禁言 " + "恢复时间为" + TimesUtils.getStringTime(userAttrBean.getEnd_time(), "yyyy-MM-dd HH:mm:ss"));
-                        forbidUserList.put(LOGIN_UID, LOGIN_UID);
+                        synchronized (forbidUserList) {
+                            forbidUserList.put(LOGIN_UID, LOGIN_UID);
+                        }
                     }
                 } else if (rx.getEventType() == livePresenter.reply_success) {
                     UserAttrBean userAttrBean = (UserAttrBean) rx.getData();
                     int user_can_chat = userAttrBean.getUser_can_chat();
                     if (user_can_chat == 1) {
                         showEditChatContentDialog(true);
-                        forbidUserList.remove(LOGIN_UID);
+                        synchronized (forbidUserList) {
+                            forbidUserList.remove(LOGIN_UID);
+                        }
                     } else if (user_can_chat == 0) {
                         MAlert.alert("该房间禁止禁言");
                     } else {
                         MAlert.alert("您已被禁言 " + "恢复时间为" + TimesUtils.getStringTime(userAttrBean.getEnd_time(), "yyyy-MM-dd HH:mm:ss"));
-                        forbidUserList.put(LOGIN_UID, LOGIN_UID);
+                        synchronized (forbidUserList) {
+                            forbidUserList.put(LOGIN_UID, LOGIN_UID);
+                        }
                     }
                 } else if (rx.getEventType() == livePresenter.reply_fail) {
 
@@ -776,9 +800,6 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
 
                 } else if (rx.getEventType() == livePresenter.getLiveBarrageHistory_success) {
                     ArrayList<ArrayList<String>> data = (ArrayList<ArrayList<String>>) rx.getData();
-                    // Cleared in place rather than reassigned, so the adapter keeps the same
-                    // backing list.
-                    messages.clear();
                     new MyAsyncTask().execute(data);
                 } else if (rx.getEventType() == livePresenter.getLiveBarrageHistory_fail) {
 
@@ -806,6 +827,7 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
             // Each history row must have at least two elements, and index 1 is read as the
             // nickname. Text is set only when there are three or more elements, and role only when
             // there are four or more. Index 0 is never read.
+            List<BaseChatResponse> history = new ArrayList<>();
             for (ArrayList<String> d : params[0]) {
                 BaseChatResponse baseChatResponse = new BaseChatResponse();
                 BaseChatResponse.ContentBean contentBean = new BaseChatResponse.ContentBean();
@@ -818,13 +840,11 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
                 }
                 baseChatResponse.setContentBean(contentBean);
                 baseChatResponse.setType("03000");
-                // This fills the adapter's backing list from a background thread. The list was
-                // cleared on the main thread before the task started.
-                messages.add(baseChatResponse);
+                // Rows are collected in a local list here. onPostExecute moves them into the
+                // adapter's backing list on the main thread.
+                history.add(baseChatResponse);
             }
-            // onPostExecute ignores this result and refreshes the adapter, which already points at
-            // the same list.
-            return messages;
+            return history;
         }
 
         @Override
@@ -833,6 +853,10 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
 
         @Override
         protected void onPostExecute(List<BaseChatResponse> result) {
+            // Cleared in place rather than reassigned, so the adapter keeps the same
+            // backing list.
+            messages.clear();
+            messages.addAll(result);
             initAdapter();
         }
     }
@@ -950,10 +974,14 @@ public class LiveRoomFragment extends LazyLoadFragment implements Observer {
                     // This writes to the fragment's own forbidUserList from a background thread.
                     // The click handler reads the same map to decide whether the user may open the
                     // chat input.
-                    forbidUserList.put(forbid_uid, forbid_uid);
+                    synchronized (forbidUserList) {
+                        forbidUserList.put(forbid_uid, forbid_uid);
+                    }
                 } else if (response.getType().equals("03006")) {
                     String resume_uid = response.getContentBean().getResume_uid();
-                    forbidUserList.remove(resume_uid);
+                    synchronized (forbidUserList) {
+                        forbidUserList.remove(resume_uid);
+                    }
                 }
             }
             return null;
