@@ -653,8 +653,10 @@ public class PlayBackFragment extends LazyLoadFragment implements Observer {
                 } else if (result.getEventType() == livePresenter.userLike_success) {
                     // The count is bumped locally by one per successful like, starting from the
                     // value loaded on entering the room.
-                    enterLivingRoom.setLikes(enterLivingRoom.getLikes() + 1);
-                    tv_likes_count.setText("" + enterLivingRoom.getLikes());
+                    if (enterLivingRoom != null) {
+                        enterLivingRoom.setLikes(enterLivingRoom.getLikes() + 1);
+                        tv_likes_count.setText("" + enterLivingRoom.getLikes());
+                    }
                 } else if (result.getEventType() == livePresenter.userLike_fail) {
                     MAlert.alert(result.getMsg());
                 } else if (result.getEventType() == livePresenter.enterLivingRoom_success) {
@@ -710,6 +712,7 @@ public class PlayBackFragment extends LazyLoadFragment implements Observer {
                         || result.getEventType() == livePresenter.liveRecordLike_fail) {
 
                 } else if (result.getEventType() == livePresenter.playbackCommentAdd_success) {
+                    pageIndex = 1;
                     queryCommentList();
                     MAlert.alert("评论发送成功");
                 } else if (result.getEventType() == livePresenter.playbackCommentAdd_fail) {
@@ -718,8 +721,8 @@ public class PlayBackFragment extends LazyLoadFragment implements Observer {
 
                     ArrayList<BaseChatResponse.ContentBean> ls = (ArrayList<BaseChatResponse.ContentBean>) result.getData();
                     List<BaseChatResponse> dataList = new ArrayList<>();
-                    // Page 1 replaces the list; later pages append in arrival order.
-                    if(pageIndex == 1) {
+                    // In playback, page 1 replaces the list; later pages append in arrival order.
+                    if(pageIndex == 1 && isPlayback) {
                         messages.clear();
                     }
                     for (int i=0; i<ls.size(); i++) {
@@ -742,6 +745,7 @@ public class PlayBackFragment extends LazyLoadFragment implements Observer {
                     } else {
                         MAlert.alert(getString(R.string.success_cancel_collection));
                     }
+                    pageIndex = 1;
                     initFavStatus();
                     ZhiBoFragment.getInstance().refreshAndLoad();
                 } else if (result.getEventType() == livePresenter.collectOrNo_fail) {
