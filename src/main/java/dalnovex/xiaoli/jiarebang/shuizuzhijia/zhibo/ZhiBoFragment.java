@@ -418,6 +418,9 @@ public class ZhiBoFragment extends LingShouBaseFragment implements Observer {
             case R.id.livingsRl:
             case R.id.livingsVp:
             case R.id.enterLiving:
+                if (positions >= list.size()) {
+                    break;
+                }
                 // An empty programme list blocks entry before any other check. Only the first
                 // programme of a channel is ever used.
                 if (list.get(positions).getProgramme_list().size() <= 0) {
@@ -532,6 +535,7 @@ public class ZhiBoFragment extends LingShouBaseFragment implements Observer {
                 roomId = bean.getProgramme_list().get(0).getRoom_id();
                 nick = bean.getProgramme_list().get(0).getNick();
                 positions = i;
+                livingsVp.setCurrentItem(positions);
                 break;
             }
         }
