@@ -260,7 +260,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements VideoInterfa
         if (canChat) {
             ll_chat.setVisibility(View.VISIBLE);
         } else {
-            ll_chat.setVisibility(View.VISIBLE);
+            ll_chat.setVisibility(View.GONE);
         }
     }
 
@@ -336,8 +336,8 @@ public class LiveCameraActivity extends BaseLiveActivity implements VideoInterfa
     }
 
     private void exitLivingRoom() {
-        // The camera is disconnected only when a helper exists and reports a connection. Both the
-        // success and the failure result of exitLivingRoom in update() send the leave message.
+        // The camera is disconnected only when a helper exists and reports a connection. The
+        // activity finishes at once, so onDestroy sends the leave message before closing the socket.
         if (mVideoHelper != null)
             if (mVideoHelper.getMClient().isConnect()) {
                 mVideoHelper.getMClient().disconnectDevice();
@@ -472,8 +472,10 @@ public class LiveCameraActivity extends BaseLiveActivity implements VideoInterfa
                 } else if (resultEntity.getEventType() == livePresenter.userLike_success) {
                     // This relies on enterLivingRoom having been set by an earlier enter-room
                     // success. The count moves up by one locally, with no refetch.
-                    enterLivingRoom.setLikes(enterLivingRoom.getLikes() + 1);
-                    tv_likes_count.setText(enterLivingRoom.getLikes() + "");
+                    if (enterLivingRoom != null) {
+                        enterLivingRoom.setLikes(enterLivingRoom.getLikes() + 1);
+                        tv_likes_count.setText(enterLivingRoom.getLikes() + "");
+                    }
                 } else if (resultEntity.getEventType() == livePresenter.userLike_fail) {
                     MAlert.alert(resultEntity.getMsg());
                 }
@@ -498,6 +500,11 @@ public class LiveCameraActivity extends BaseLiveActivity implements VideoInterfa
         if (liveThreadUtil != null) {
             liveThreadUtil.removeThread();
         }
+        if (mVideoHelper != null && mVideoHelper.getMClient().isConnect()) {
+            mVideoHelper.getMClient().disconnectDevice();
+        }
+        ChatTcp.getInstance().sendLeaveLivingRoomMessage(LOGIN_UID, roomId);
+        ChatTcp.getInstance().closeSocket();
 
     }
 }
