@@ -342,7 +342,6 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
     @Override
     public void onBackPressed() {
         closeUI();
-        super.onBackPressed();
     }
 
     /**
@@ -360,7 +359,6 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
             } else {
                 exitLivingRoom();
             }
-            finish();
         }
     }
 
@@ -482,6 +480,7 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
                     if (baseChatResponse.getType().equals("03001")) {
                         welcomeNickname = baseChatResponse.getContentBean().getNick();
                         baseChatResponses.remove(i);
+                        i--;
                     }else if(baseChatResponse.getType().equals("03005")){
                         String uid = baseChatResponse.getContentBean().getForbid_uid();
                         forbidUserList.put(uid,uid);
@@ -512,8 +511,8 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
     }
 
     /**
-     * A view time of 10 is reported before the exit request. The exit result in update() also
-     * sends the socket leave message.
+     * A view time of 10 is reported before the exit request. The activity finishes at once, so
+     * onDestroy sends the socket leave message before it closes the socket.
      */
     private void exitLivingRoom(){
         livePresenter.incViewTime(EmptyUtil.getSp("id"),10);
@@ -568,11 +567,13 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
                     ChatTcp.getInstance().sendLeaveLivingRoomMessage(LOGIN_UID,roomId);
                     finish();
                 } else if (resultEntity.getEventType() == livePresenter.userLike_success) {
-                    // The like count is bumped locally by one, for example 41 to 42. This needs
-                    // enterLivingRoom to have been set by an earlier enterLivingRoom_success.
-                    int likeCount = enterLivingRoom.getLikes();
-                    enterLivingRoom.setLikes(++likeCount);
-                    tv_likes_count.setText("" + enterLivingRoom.getLikes());
+                    // The like count is bumped locally by one, for example 41 to 42. This is
+                    // skipped until an earlier enterLivingRoom_success has set enterLivingRoom.
+                    if (enterLivingRoom != null) {
+                        int likeCount = enterLivingRoom.getLikes();
+                        enterLivingRoom.setLikes(++likeCount);
+                        tv_likes_count.setText("" + enterLivingRoom.getLikes());
+                    }
                 } else if (resultEntity.getEventType() == livePresenter.userLike_fail) {
                     MAlert.alert(resultEntity.getMsg());
                 } else if (resultEntity.getEventType() == livePresenter.enterLivingRoom_success) {
@@ -665,7 +666,7 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
     @Override
     protected void onDestroy() {
         // The minute-loop callbacks are removed here so that the handler stops rescheduling
-        // itself. The shared ChatTcp socket is closed.
+        // itself. The leave message is sent, then the shared ChatTcp socket is closed.
         super.onDestroy();
         video_view.releaseAudioFocus();
         StatisticalDuration.getInstance(this).closeStaticalDuration();
@@ -675,6 +676,7 @@ public class PlayerActivity extends BaseLiveActivity implements Observer{
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
         }
+        ChatTcp.getInstance().sendLeaveLivingRoomMessage(LOGIN_UID,roomId);
         ChatTcp.getInstance().closeSocket();
         video_view.onDestroy();
     }
