@@ -215,7 +215,7 @@ public class PlayerActivityTest extends BaseLiveActivity{
             }
         });
         // Must run after type and position are read. For type 0 it reads the first programme of
-        // the current entry, so that entry needs at least one programme.
+        // the current entry, when that entry has one.
         getCurrentLiveRoomParams();
         // Const.SHARE_URL is filled with the room id first and the login uid second.
         shareUrl = String.format(Const.SHARE_URL, roomId, LOGIN_UID);
@@ -302,8 +302,10 @@ public class PlayerActivityTest extends BaseLiveActivity{
         if(type == 0) {
             // Type 0 takes the room from the selected entry's first programme. The other types
             // read it from the intent.
-            roomId = list.get(position).getProgramme_list().get(0).getRoom_id();
-            nickname = list.get(position).getProgramme_list().get(0).getNick();
+            if (list.get(position).getProgramme_list().size() > 0) {
+                roomId = list.get(position).getProgramme_list().get(0).getRoom_id();
+                nickname = list.get(position).getProgramme_list().get(0).getNick();
+            }
         } else if(type == 3) {
             roomId = getIntent().getStringExtra("roomID");
             nickname = getIntent().getStringExtra("nick");
