@@ -137,11 +137,13 @@ public class GoodsClassifyActivity extends BaseActivity implements Observer {
 		}
 		if(res.getEventType() ==shopPresenter.goodsCate_success){
 			// The whole list and the left adapter are replaced, then the first category is shown.
-			// An empty response list makes get(0) in initRight throw.
+			// An empty response list leaves the right grid unset.
 			arrayParent=(ArrayList<ClassifyBean>) res.getData();
 			adapter1 =new MyListViewAdapter1(arrayParent,this,selectIndex);
 			list_item_1.setAdapter(adapter1);
-			initRight(0);
+			if (!arrayParent.isEmpty()) {
+				initRight(0);
+			}
 		}else if(res.getEventType() ==shopPresenter.goodsCate_fail){
 			MAlert.alert(res.getData());
 		} else if(res.getEventType() ==shopPresenter.goodsList_success){
