@@ -115,10 +115,15 @@ public class NewGoodsClassifyActivity extends BaseActivity implements Observer {
             parentAdapter.expand(0);
             parentAdapter.setLastSubCate(data.get(0).getSub_cate().get(0));
 
+            if (data.get(0).getSub_cate().get(0).getSub_cate() == null
+                    || data.get(0).getSub_cate().get(0).getSub_cate().isEmpty()) {
+                childAdapter.setNewData(new ArrayList<>());
+                return;
+            }
             NewGoodsCate.SubCateBean topCate = new NewGoodsCate.SubCateBean();
             topCate.setName("全部");
             topCate.setId(-1);
-            // Needs the first top category to have a sub category that itself has at least one
+            // Reached only when the first sub category of the first top category has at least one
             // child. The "全部" entry here is added without the duplicate check, because every
             // response brings new lists.
             topCate.setParent_id(data.get(0).getSub_cate().get(0).getSub_cate().get(0).getParent_id());
