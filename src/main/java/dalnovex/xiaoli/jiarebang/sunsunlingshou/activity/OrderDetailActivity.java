@@ -164,8 +164,13 @@ public class OrderDetailActivity extends BaseActivity implements Observer {
                 if (!TextUtils.isEmpty(price)) {
                     // The input is whole yuan and is sent in fen, for example "12" becomes "1200".
                     // An empty field is sent as an empty string. A non-integer such as "12.5"
-                    // throws NumberFormatException.
-                    price = Integer.parseInt(price) * 100 + "";//金额
+                    // is rejected locally and nothing is sent.
+                    try {
+                        price = Integer.parseInt(price) * 100 + "";//金额
+                    } catch (NumberFormatException e) {
+                        MAlert.alert("请输入整数金额");
+                        return;
+                    }
                 }
                 String order_edit_name = et_order_edit_name.getText().toString().trim();
                 String order_edit_mobile = et_order_edit_mobile.getText().toString().trim();
@@ -217,13 +222,15 @@ public class OrderDetailActivity extends BaseActivity implements Observer {
                     @Override
                     public void doLeft() {
                         // ACTION_CALL needs the call-phone permission. Without it the
-                        // SecurityException is caught and the dialog is still dismissed.
+                        // SecurityException is caught, the dialer is opened instead and the
+                        // dialog is still dismissed.
                         try {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-000-0000"));
                             intent.setAction(Intent.ACTION_CALL);
                             startActivity(intent);
                         } catch (SecurityException e) {
                             e.printStackTrace();
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "400-000-0000")));
                         }
                         uiAlertView.dismiss();
                     }
