@@ -626,6 +626,9 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
         // them before the activity goes away.
         timerHandler.removeCallbacksAndMessages(null);
         mApp.petfeederUI = null;
+        if (mApp.petFeederDWE3Activity == this) {
+            mApp.petFeederDWE3Activity = null;
+        }
         super.onDestroy();
     }
 
@@ -654,8 +657,8 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
             }
             return false;
         }
-        // Keys other than back return true without calling super, so they are consumed here.
-        return true;
+        // Keys other than back are passed on to super.
+        return super.onKeyDown(keyCode, event);
     }
 
     Runnable runnable = new Runnable() {
@@ -803,7 +806,7 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
                     }
 
                     //获取设备信息成功
-                    if (!chirdDid.equals(deviceDetailModel.getCam_did()) && !pass.equals(deviceDetailModel.getCam_pwd())) {
+                    if (!TextUtils.equals(chirdDid, deviceDetailModel.getCam_did()) && !TextUtils.equals(pass, deviceDetailModel.getCam_pwd())) {
                         //有变化重新赋值
                         if (mClient.isConnect()) {
                             // Reached only when both the stored did and the stored password differ
@@ -851,7 +854,7 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
                     // Const.updateUITimeInternal check in the detail branch keeps an early poll
                     // from reverting it.
                     workStatus = workStatus == 0 ? 1 : 0;
-                    setProgressStatus(workStatus == 0 ? 0 : feedCount * 12, workStatus == 0 ? 0 : 2);
+                    setProgressStatus(workStatus == 0 ? 0 : feedCount * 10, workStatus == 0 ? 0 : 2);
                     feedProgress++;
                     setData();
                 } else if (resultEntity.getEventType() == FEEDER_DONGTAI_TIPS) {
@@ -883,7 +886,7 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
     }
 
     private void setPushSwitchData() {
-        if (!feedPush) {
+        if (feedPush) {
             iv_feed_push.setBackgroundResource(R.drawable.kai);
         } else {
             iv_feed_push.setBackgroundResource(R.drawable.guan);
@@ -1024,6 +1027,7 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
                 requestAudioPermission();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Talk is stopped only if the permission is held and a talk is running. An UP
                 // without a running talk changes nothing.
                 if (ContextCompat.checkSelfPermission(PetFeederDWE3Activity.this,
