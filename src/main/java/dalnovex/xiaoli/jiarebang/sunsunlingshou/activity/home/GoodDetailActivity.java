@@ -167,8 +167,9 @@ public class GoodDetailActivity extends BaseActivity implements Observer {
 				@Override
 				public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 					if (Build.VERSION.SDK_INT >= 21) {
-						wv_goods_detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						wv_goods_detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 					}
+					handler.cancel();
 				}
 
 				@Override
@@ -567,7 +568,10 @@ public class GoodDetailActivity extends BaseActivity implements Observer {
 			// With no photos, the video tab is preselected and its banner starts turning
 			// immediately.
 			if (tv_photo.getVisibility() == View.GONE) {
+				tv_photo.setSelected(false);
 				tv_video.setSelected(true);
+				lunbo_photo.setVisibility(View.GONE);
+				lunbo_video.setVisibility(View.VISIBLE);
 				lunbo_video.startTurning(duration);
 			}
 		} else {
