@@ -213,7 +213,7 @@ public class AddShopCartFragment extends BaseDialogFragment implements Observer 
                         return;
                     }
 
-                    if (et_input.getText().toString().isEmpty()) {
+                    if (et_input.getText().toString().isEmpty() || Integer.parseInt(et_input.getText().toString()) <= 0) {
                         MAlert.alert("请输入正确数量");
                         return;
                     }
@@ -272,7 +272,7 @@ public class AddShopCartFragment extends BaseDialogFragment implements Observer 
                         MAlert.alert("请先选择规格");
                         return;
                     }
-                    if (et_input.getText().toString().isEmpty()) {
+                    if (et_input.getText().toString().isEmpty() || Integer.parseInt(et_input.getText().toString()) <= 0) {
                         MAlert.alert("请输入有效购买数量");
                         return;
                     }
@@ -323,7 +323,9 @@ public class AddShopCartFragment extends BaseDialogFragment implements Observer 
         // Recomputes guiGeLabel from the current selection before handing it to the host, which
         // must be a GoodDetailActivity for the cast.
         getDialog().setOnDismissListener(dialogInterface -> {
-            checkGuiGeSelectedState();
+            if (checkGuiGeSelectedState() == null) {
+                guiGeLabel = "";
+            }
             if (getActivity() != null)
                 ((GoodDetailActivity) getActivity()).setChoseGuiGe(guiGeLabel);
         });
