@@ -79,7 +79,7 @@ public class GenerateOrderActivity extends BaseActivity {
             case R.id.btnGoWeChat://微信
                 // Same rule as the order screen: a missing WeChat id shows an alert and skips the
                 // copy and the jump.
-                if (TextUtils.isEmpty(shopBean.getWeixin_qr())) {
+                if (shopBean == null || TextUtils.isEmpty(shopBean.getWeixin_qr())) {
                     MAlert.alert("该商铺暂未配置微信号");
                     return;
                 }
