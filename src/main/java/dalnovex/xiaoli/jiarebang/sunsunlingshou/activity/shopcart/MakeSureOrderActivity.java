@@ -2,6 +2,7 @@ package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.shopcart;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -27,7 +28,6 @@ import com.dalmenix.pondteam.utils.SPUtils;
 import com.dalmenix.pondteam.utils.loadingutil.MAlert;
 import com.dalmenix.pondteam.volley.ResultEntity;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -339,9 +339,9 @@ public class MakeSureOrderActivity extends BaseActivity implements Observer {
                     +"origin=latlng:"
                     + (String) SPUtils.get(MyApplication.getInstance(), null, "location_lat", "") + "," + (String) SPUtils.get(MyApplication.getInstance(), null, "location_lng", "")
                     + "|name:"
-                    + "&destination=" + localtionName   // 终点
+                    + "&destination=" + Uri.encode(localtionName)   // 终点
                     + "&mode=driving"                // 导航路线方式
-                    + "&region=" + localtionName
+                    + "&region=" + Uri.encode(localtionName)
                     + "&referer=Autohome|GasStation"     // 来源
                     + "#Intent;"
                     + "scheme=bdapp;"
@@ -379,7 +379,7 @@ public class MakeSureOrderActivity extends BaseActivity implements Observer {
                 LatLng ll = LatLngUtil.convert2Gaode(shopList.get(position).getLat(), shopList.get(position).getLng());
                 LogUtils.w("latlng", shopList.get(position).getLat() + ":lat<>lng:" + shopList.get(position).getLng());
                 String stringBuilder = "androidamap://route?sourceApplication=amap&dlat="
-                        + ll.latitude + "&dlon=" + ll.longitude + "&dname=" + shopList.get(position).getAddress_detail() + "&dev=0" + "&t=2";
+                        + ll.latitude + "&dlon=" + ll.longitude + "&dname=" + Uri.encode(shopList.get(position).getAddress_detail()) + "&dev=0" + "&t=2";
                 LogUtils.w("latlng",stringBuilder);
                 startActivity(Intent.getIntent(stringBuilder));
             } catch (URISyntaxException e) {
@@ -398,8 +398,13 @@ public class MakeSureOrderActivity extends BaseActivity implements Observer {
     }
 
     private boolean isInstallByread(String packageName) {
-        // This treats the app as installed when its data directory under /data/data exists.
-        return new File("/data/data/" + packageName).exists();
+        // The package manager knows the app only when it is installed.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void setDefaultAddress() {
@@ -448,8 +453,8 @@ public class MakeSureOrderActivity extends BaseActivity implements Observer {
             MAlert.alert(resultEntity.getMsg());
         } else if (resultEntity.getEventType() == shopPresenter.getVipDiscount_success) {
             try {
-                // Missing keys keep the previous level and rate, which are 0 before the first
-                // result.
+                // Missing keys keep the previous level and rate. Before the first result the level
+                // is 0 and the rate is 1, which means no member discount.
                 JSONObject obj = new JSONObject(resultEntity.getData() + "");
                 if (obj.has("level")) {
                     level = obj.getInt("level");
@@ -648,7 +653,7 @@ public class MakeSureOrderActivity extends BaseActivity implements Observer {
     private StoreListBean.ListEntity shopBean;
     //选择会员折扣等级
     private int level;
-    private double rate;
+    private double rate = 1;
     String skuPid;
 
 
