@@ -82,6 +82,7 @@ class WebActivity : BaseActivity(), Observer {
     var bitmap: Bitmap? = null
     var transaction: String? = null
     var downLoadtask: DownloadTask? = null
+    private var inviteUrl: String? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,7 +191,7 @@ class WebActivity : BaseActivity(), Observer {
                     }
                     if (url.contains("task_type=share") || url.contains("task_type=app_invite")) {//弹出邀请注册的分享框
                         bitmap = BitmapFactory.decodeResource(webView.resources, R.drawable.lingshou_logo)
-                        this@WebActivity.url = String.format(Const.SHARE_INVITE_URL, EmptyUtil.getSp("invite_code"))
+                        inviteUrl = String.format(Const.SHARE_INVITE_URL, EmptyUtil.getSp("invite_code"))
                         title_2 = "邀请注册"
                         transaction = "share_store"
                         popupWindow?.showAtLocation(webView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
@@ -280,6 +281,10 @@ class WebActivity : BaseActivity(), Observer {
     private fun initWebLongClick() {
         //WebView长按事件
         webView.setOnLongClickListener {
+            val hitType = webView.hitTestResult.type
+            if (hitType != WebView.HitTestResult.IMAGE_TYPE && hitType != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                return@setOnLongClickListener false
+            }
             val hitExtra = webView.hitTestResult.extra
             // 没有可保存的地址时不处理
             if (hitExtra == null) {
@@ -292,7 +297,7 @@ class WebActivity : BaseActivity(), Observer {
 
     override fun onResume() {
         super.onResume()
-        if (!this.intent.getBooleanExtra("mobileClient", false)) {
+        if (!this.intent.getBooleanExtra("mobileClient", false) && webView.url == null) {
             webView.loadUrl(url)
         }
     }
@@ -311,6 +316,9 @@ class WebActivity : BaseActivity(), Observer {
      * @param imgurl
      */
     private fun saveImage(imgurl: String) {
+        if (downLoadState == 2) {
+            downLoadState = 0
+        }
         loadingDialogDelete = SureDeleteDialog(this, "", getString(R.string.save_image_or_no), getString(R.string.cancel), getString(R.string.ok), 0)
         loadingDialogDelete.setCanceledOnTouchOutside(false)
         loadingDialogDelete.show()
@@ -360,7 +368,7 @@ class WebActivity : BaseActivity(), Observer {
                     if (transaction == null) {
                         WxShareUtil.shareUrl(url, title_2, title_2 + "，欢迎前来观看", bitmap, 2)
                     } else {
-                        WxShareUtil.shareUrl(url, title_2, title_2 + "，欢迎前来观看", transaction, bitmap, 2)
+                        WxShareUtil.shareUrl(inviteUrl ?: url, title_2, title_2 + "，欢迎前来观看", transaction, bitmap, 2)
 
                     }
                     popupWindow?.dismiss()
@@ -373,7 +381,7 @@ class WebActivity : BaseActivity(), Observer {
                     if (transaction == null) {
                         WxShareUtil.shareUrl(url, title_2, title_2 + "，欢迎前来观看", bitmap, 1)
                     } else {
-                        WxShareUtil.shareUrl(url, title_2, title_2 + "，欢迎前来观看", transaction, bitmap, 1)
+                        WxShareUtil.shareUrl(inviteUrl ?: url, title_2, title_2 + "，欢迎前来观看", transaction, bitmap, 1)
                     }
                     popupWindow?.dismiss()
                 }
@@ -417,7 +425,7 @@ class WebActivity : BaseActivity(), Observer {
      */
     fun onClickCopy() {
         val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.text = url
+        cmb.text = inviteUrl ?: url
         Toast.makeText(this@WebActivity, "复制成功，可以发给朋友们了。", Toast.LENGTH_LONG).show()
     }
 
@@ -440,8 +448,13 @@ class WebActivity : BaseActivity(), Observer {
                 }
                 if (sharePosition > 0) {
                     if (isNeedShare) {
-                        WxShareUtil.shareUrl(url, title_2, title_2 + "，欢迎前来观看", bitmap, sharePosition)
+                        if (transaction == null) {
+                            WxShareUtil.shareUrl(url, title_2, title_2 + "，欢迎前来观看", bitmap, sharePosition)
+                        } else {
+                            WxShareUtil.shareUrl(inviteUrl ?: url, title_2, title_2 + "，欢迎前来观看", transaction, bitmap, sharePosition)
+                        }
                     }
+                    popupWindow?.dismiss()
                 }
             }.execute(icon_url)             //启动异步线程，执行下载任务
             return false
