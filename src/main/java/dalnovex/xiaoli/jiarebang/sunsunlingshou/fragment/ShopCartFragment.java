@@ -180,6 +180,7 @@ public class ShopCartFragment extends LingShouBaseFragment implements Observer {
                 changing = null;
             }
             refresh();
+            loadCart();
         } else if (type == shopPresenter.shopCartDelete_success) {
             MAlert.alert("删除成功");
             checked.clear();
