@@ -99,6 +99,7 @@ class TaoBaoStoreFragment : LingShouBaseFragment(), AddressFragment.GetInforList
                 // Page 1 replaces the list, and any later page is appended.
                 if (page == 1) {
                     navigationDetailArrayList.clear()
+                    adapter.notifyDataSetChanged()
                 }
 
 
