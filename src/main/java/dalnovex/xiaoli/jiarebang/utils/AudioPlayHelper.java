@@ -36,6 +36,7 @@ public class AudioPlayHelper {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //设置播放音乐不循环播放
         mediaPlayer.setLooping(false);
@@ -47,15 +48,14 @@ public class AudioPlayHelper {
     public static void pause() {
         //如果正在播放就暂停
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
             mediaPlayer.pause();
         }
     }
 
     //停止播放的音乐
     public static void stop() {
-        mediaPlayer.reset();
         mediaPlayer.stop();
+        mediaPlayer.reset();
     }
 
     public interface IPlayStatus{
