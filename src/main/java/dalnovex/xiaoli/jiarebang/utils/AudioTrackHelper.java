@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -58,12 +59,16 @@ AudioTrackHelper {
                 // 创建Audiotrack
                 int bufSize = android.media.AudioTrack.getMinBufferSize(sampleRate,
                         AudioFormat.CHANNEL_OUT_MONO, AUDIO_FORMAT);
-                audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
+                final AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
                         AudioFormat.CHANNEL_OUT_MONO, AUDIO_FORMAT,
                         bufSize, AudioTrack.MODE_STREAM);
-                audioTrack.play();
+                synchronized (AudioTrackHelper.this) {
+                    stopPlay();
+                    audioTrack = track;
+                    track.play();
+                }
 
-                audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+                track.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
                     @Override
                     public void onMarkerReached(AudioTrack track) {
                         System.out.println(">>>>>>>>>  onMarkerReached");
@@ -78,15 +83,15 @@ AudioTrackHelper {
                     }
                 });
 
-                int mNoticRate = len/bufSize;
+                int mNoticRate = g722Data.length / 2;
 
-                if (audioTrack != null)
+                if (track != null)
                 {
                     try
                     {
                         // 一边播放PCM数据
-                        audioTrack.write(g722Data, 0, g722Data.length);
-                        audioTrack.setNotificationMarkerPosition(Math.max(mNoticRate-1, 0));
+                        track.write(g722Data, 0, g722Data.length);
+                        track.setNotificationMarkerPosition(Math.max(mNoticRate-1, 0));
                     }
                     catch (Exception e)
                     {
@@ -104,7 +109,7 @@ AudioTrackHelper {
         }.execute();
     }
 
-    public void stopPlay() {
+    public synchronized void stopPlay() {
         if (audioTrack != null)
         {
             audioTrack.stop();
@@ -130,15 +135,18 @@ AudioTrackHelper {
     private HttpEntity httpRequest(String url){
         HttpGet request = new HttpGet(url);
         HttpEntity entity = null;
+        DefaultHttpClient client = new DefaultHttpClient();
 
         try{
-            HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+            HttpResponse httpResponse = client.execute(request);
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 //返回结果
-                entity = httpResponse.getEntity();
+                entity = new BufferedHttpEntity(httpResponse.getEntity());
             }
         } catch (IOException e) {
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return entity;
     }
