@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ import dalnovex.xiaoli.jiarebang.beans.BaseChatResponse;
  **/
 public class ChatTcp {
     public static String TAG = "chat_socket";
-    private Socket socket;
+    private volatile Socket socket;
 
     //单利
     private static ChatTcp instance;
@@ -65,10 +66,11 @@ public class ChatTcp {
             port = Integer.parseInt(Util.serverSetting("chat.port"));
         }
         lastMessageTime = System.currentTimeMillis();
+        flag = true;
         new SendThread(host, port).start();
     }
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /**
      * 发送无数据字段的协议
@@ -95,12 +97,14 @@ public class ChatTcp {
      */
     public boolean sendProtocol(final byte[] data) {
 
+        result = false;
         Thread thread = new Thread() {
             @Override
             public void run() {
-                if (socket != null) {
+                Socket s = socket;
+                if (s != null) {
                     try {
-                        socket.getOutputStream().write(data);
+                        s.getOutputStream().write(data);
                         LogUtils.w(TAG, "send byte[] length：" + data.length);
                         result = true;
                     } catch (IOException e) {
@@ -111,6 +115,11 @@ public class ChatTcp {
             }
         };
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return result;
     }
 
@@ -197,11 +206,12 @@ public class ChatTcp {
      * 关闭socket
      */
     public void closeSocket() {
-        if (socket != null) {
+        Socket s = socket;
+        if (s != null) {
             try {
                 flag = false;
-                socket.close();
                 socket = null;
+                s.close();
                 mSocketListener = null;
                 LogUtils.w(TAG, "Disconnect...");
             } catch (IOException e) {
@@ -228,17 +238,19 @@ public class ChatTcp {
         public void run() {
             super.run();
             socket = null;
-            socket = new Socket();
+            final Socket s = new Socket();
+            socket = s;
             InetSocketAddress address = null;
 
             try {
                 byte[] message_byte = new byte[2048];
+                byte[] pending = new byte[0];
 
                 count++;
                 LogUtils.w(TAG, "正在连接socket");
                 address = new InetSocketAddress(ip, port);
                 if (socket != null) {
-                    socket.connect(address, 2000);
+                    s.connect(address, 2000);
                 }
                 LogUtils.w(TAG, "Connect server success  " + ip + ",port：" + port);
                 flag = true;
@@ -248,21 +260,29 @@ public class ChatTcp {
                 //每个数据包前4字节为包长（256进制），其后为约定好的json串
                 while (flag) {
                     //socket close
-                    if (socket.isClosed()) {
+                    if (s.isClosed()) {
                         flag = false;
                         socket = null;
+                        break;
                     }
 
-                    int len = socket.getInputStream().read(message_byte);
+                    int len = s.getInputStream().read(message_byte);
+                    if (len < 0) {
+                        throw new IOException("Connection closed by server");
+                    }
                     if (len > 0) {
-                        final byte[] result = new byte[len];
+                        final byte[] result = new byte[pending.length + len];
 
-                        System.arraycopy(message_byte, 0, result, 0, len);
+                        System.arraycopy(pending, 0, result, 0, pending.length);
+                        System.arraycopy(message_byte, 0, result, pending.length, len);
+                        len = result.length;
+                        pending = new byte[0];
                         //通过拷贝得到  && 截取解析数据
                         int i = 0;
                         while (i < len) {
                             //执行下一步前需保证数据长度>4
                             if (i + 4 >= len) {
+                                pending = Arrays.copyOfRange(result, i, len);
                                 break;
                             }
 
@@ -276,6 +296,9 @@ public class ChatTcp {
                             lengthPass = l_1 * 256 * 256 * 256 + l_2 * 256 * 256 + l_3 * 256 + l_4;
                             //包长需在已接收的数据范围内
                             if (lengthPass < 0 || lengthPass > len - i) {
+                                if (lengthPass >= 0) {
+                                    pending = Arrays.copyOfRange(result, i - 4, len);
+                                }
                                 break;
                             }
                             int needStartPass = i;
@@ -295,22 +318,41 @@ public class ChatTcp {
                 }
             } catch (SocketException e) {
                 //开启重连
-                connecSocket(ip, port);
+                reconnect(s, ip, port);
                 LogUtils.w(TAG, "Connect fail, socket Exception：" + e.getMessage());
                 e.printStackTrace();
             } catch (IOException e) {
                 //开启重连
-                connecSocket(ip, port);
+                reconnect(s, ip, port);
                 LogUtils.w(TAG, "Connect fail IO Exception：" + e.getMessage());
                 e.printStackTrace();
             } catch (Exception e) {
                 //开启重连
-                connecSocket(ip, port);
+                reconnect(s, ip, port);
             }
         }
     }
 
     int count = 0;
+
+    private void reconnect(Socket old, String host, int port) {
+        try {
+            old.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (!flag || socket != old) {
+            return;
+        }
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            return;
+        }
+        if (flag && socket == old) {
+            new SendThread(host, port).start();
+        }
+    }
 
     /**
      * 处理socket server 端的返回数据结果
