@@ -55,8 +55,9 @@ public class DownloadVodTask extends AsyncTask<String, Object, File> {
                     System.currentTimeMillis() + ".mp4");
 
             Log.e("test", "start Download" + file.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data);
+            }
             return file;
         } catch (Exception e) {
             Log.e("test", "error", e);
