@@ -25,9 +25,9 @@ public class KeyboardPatch {
 
             decorView.getWindowVisibleDisplayFrame(rect);
 
-            // Example: if the screen is 1920 px high and the visible frame is 1100 px, the bottom
+            // Example: if the screen is 1920 px high and the visible frame ends at 1100 px, the bottom
             // padding becomes 820 px.
-            int displayHeight = rect.bottom - rect.top;
+            int displayHeight = rect.bottom;
 
             int height = decorView.getContext().getResources().getDisplayMetrics().heightPixels;
 
