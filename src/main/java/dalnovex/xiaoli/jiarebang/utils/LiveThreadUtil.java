@@ -131,6 +131,7 @@ public class LiveThreadUtil implements Observer {
     public void removeThread() {
         // Cancels the pending poll and clears the callback, so later responses are ignored.
         handler.removeCallbacks(runnable);
+        handler.removeMessages(1);
         onResponseCallBack = null;
     }
 
