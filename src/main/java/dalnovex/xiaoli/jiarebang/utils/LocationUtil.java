@@ -36,7 +36,8 @@ public class LocationUtil {
             public void run() {
                 fix();
                 result.getLatAndLng(CommonParams.getRealProvince(), CommonParams.getCity(),
-                        CommonParams.getLat(), CommonParams.getLng(), DEFAULT_AREA);
+                        CommonParams.getLat(), CommonParams.getLng(),
+                        DEFAULT_CITY.equals(CommonParams.getCity()) ? DEFAULT_AREA : "");
             }
         });
     }
@@ -48,7 +49,8 @@ public class LocationUtil {
                 fix();
                 callBack.getLocationSuccess(CommonParams.getRealProvince(), CommonParams.getCity(),
                         CommonParams.getLat(), CommonParams.getLng(),
-                        CommonParams.getRealProvince() + CommonParams.getCity() + DEFAULT_AREA);
+                        CommonParams.getRealProvince() + CommonParams.getCity()
+                                + (DEFAULT_CITY.equals(CommonParams.getCity()) ? DEFAULT_AREA : ""));
             }
         });
     }
