@@ -30,14 +30,18 @@ public class OSSClientUtils {
             try {
                 byte[] body = Files.readAllBytes(new File(localPath).toPath());
                 HttpURLConnection c = (HttpURLConnection) new URL("http://" + Const.OSS_AUDIO_URL + "/" + objectKey).openConnection();
-                c.setRequestMethod("PUT");
-                c.setDoOutput(true);
-                c.setFixedLengthStreamingMode(body.length);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body);
+                int code;
+                try {
+                    c.setRequestMethod("PUT");
+                    c.setDoOutput(true);
+                    c.setFixedLengthStreamingMode(body.length);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(body);
+                    }
+                    code = c.getResponseCode();
+                } finally {
+                    c.disconnect();
                 }
-                int code = c.getResponseCode();
-                c.disconnect();
                 if (code / 100 == 2) {
                     main.post(() -> listener.onSuccess(request, new PutObjectResult()));
                 } else {
