@@ -38,6 +38,7 @@ public class AudioRecorder {
     private DecibelLisenter decibelLisenter;
     private String fileName;
     private final List<String> parts = new ArrayList<>();
+    private Thread writer;
 
     public static AudioRecorder getInstance() {
         return INSTANCE;
@@ -78,7 +79,8 @@ public class AudioRecorder {
         audioRecord.startRecording();
         status = Status.STATUS_START;
         final AudioRecord record = audioRecord;
-        new Thread(() -> writeData(record, part)).start();
+        writer = new Thread(() -> writeData(record, part));
+        writer.start();
     }
 
     public void pauseRecord() {
@@ -96,6 +98,7 @@ public class AudioRecorder {
         status = Status.STATUS_STOP;
         releaseRecord();
         final List<String> done = new ArrayList<>(parts);
+        final Thread lastWriter = writer;
         parts.clear();
         status = Status.STATUS_NO_READY;
         new Thread(() -> {
@@ -104,10 +107,11 @@ public class AudioRecorder {
                 return;
             }
             try {
+                lastWriter.join();
                 String pcm = FileUtils.getPcmFileAbsolutePathForFinal(name);
                 PcmToWav.mergePcm(done, pcm, FileUtils.getWavFileAbsolutePath(name, false));
                 listener.success("录音成功", pcm, name);
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 listener.fail(e.toString());
             }
         }).start();
