@@ -30,7 +30,7 @@ fun to0Decimal(value: Double): String = value.to0Decimal()
 fun handlerError(data: Any?): ResultEntity? {
 
     //检测
-    val result: ResultEntity = data as ResultEntity? ?: return ResultEntity(-1, "数据格式错误!~", data)
+    val result: ResultEntity = data as? ResultEntity ?: return ResultEntity(-1, "数据格式错误!~", data)
 
     if (result.hasError()) {
 
