@@ -178,7 +178,7 @@ abstract public  class LazyLoadFragment extends Fragment implements View.OnClick
     }
 
     public boolean isEmpty(Object text) {
-        if (TextUtils.isEmpty(text + "")) {
+        if (text == null || TextUtils.isEmpty(text + "")) {
             return true;
         } else {
             return false;
