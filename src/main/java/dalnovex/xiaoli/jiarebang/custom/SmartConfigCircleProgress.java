@@ -201,13 +201,12 @@ public class SmartConfigCircleProgress extends ProgressBar {
         // Float math keeps the fraction; the sweep starts at 12 o'clock, e.g. 50 of 200 gives 90
         // degrees.
         float sweepAngle = getProgress() * 1.0f / getMax() * 360;
-        // The arc box comes from the view edges, not mRadius. With self-measured size and 4 px
-        // padding its radius works out to R, matching the track only when mDefaultHeight is the
-        // thicker stroke.
+        // The arc box is built from mRadius around the same centre as the track circle, so the arc
+        // sits on the track whatever size the layout gives the view.
         canvas.drawArc(
-                new RectF(mDefaultHeight / 2 + 4, mDefaultHeight / 2 + 4,
-                        getWidth() - mDefaultHeight / 2 - 4, getHeight()
-                        - mDefaultHeight / 2 - 4), -90, sweepAngle, false,
+                new RectF(getWidth() / 2 - mRadius, getHeight() / 2 - mRadius,
+                        getWidth() / 2 + mRadius, getHeight() / 2
+                        + mRadius), -90, sweepAngle, false,
                 mPaint);
         // SUCCESS is set only during a draw at full progress and is never cleared here.
         if (getProgress() >= getMax()) {
