@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalmenix.pondteam.interfaces.PermissionListener;
 import com.dalmenix.pondteam.volley.ResultEntity;
 
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import dalnovex.xiaoli.jiarebang.R;
 
@@ -88,5 +94,29 @@ public class BaseActivityTest {
         assertSame(ok, screen.handlerError(ok));
         assertEquals("query_success", ok.getEventType());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nullIsEmpty() {
+        assertTrue(screen.isEmpty(null));
+    }
+
+    @Test
+    public void aCancelledPermissionRequestIsDenied() {
+        List<String> answers = new ArrayList<>();
+        screen.requestRuntimePermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionListener() {
+            @Override
+            public void granted() {
+                answers.add("granted");
+            }
+
+            @Override
+            public void denied(List<String> deniedPermissions) {
+                answers.add("denied");
+            }
+        });
+        // An interrupted request answers with empty arrays.
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("[denied]", answers.toString());
     }
 }

@@ -157,4 +157,16 @@ public class ByShopJsonRequestTest {
         assertEquals(0, successes.size());
         assertEquals(-1, failures.get(0).getCode());
     }
+
+    @Test
+    public void aFailedCodeIsReportedOnlyOnce() throws Exception {
+        send(envelope(3, "no stock", "null"));
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, failures.size());
+    }
 }
