@@ -341,7 +341,7 @@ class AQ610Activity : BaseTwoActivity(), Observer {
 
     /**
      * Polling loop: each message requests the detail and reposts this runnable 6 s later. It stops
-     * only when onDestroy removes the runnable.
+     * only when onDestroy removes the runnable and its queued message.
      */
     internal var runnable: Runnable = Runnable {
         handler.sendEmptyMessage(1)
@@ -638,7 +638,7 @@ class AQ610Activity : BaseTwoActivity(), Observer {
 
     override fun onDestroy() {
         // Stops the 6 s loop so no further requests run against this closed screen.
-        handler.removeCallbacks(runnable)
+        handler.removeCallbacksAndMessages(null)
         (findViewById(R.id.head_params_video) as ParamsAndVideoHeaderCommonView).closeVideo()
         ScreenUtil.keepScreenOn(this, false)
         // Cleared so other screens stop calling into this destroyed activity.
