@@ -411,14 +411,14 @@ class PetFeedDWEActivity : BaseTwoActivity(), Observer {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In landscape, back returns the video to portrait instead of closing. Back returns
-            // false, and every other key returns true and is consumed.
+            // false, and every other key goes to the base handler.
             if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 findViewById<ParamsAndVideoHeaderCommonView>(R.id.headParamsVideo).setPortrat()
             } else
                 finish()
             return false
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     var popupWindow: CameraConsolePopupWindow? = null
@@ -546,7 +546,7 @@ class PetFeedDWEActivity : BaseTwoActivity(), Observer {
         // gone.
         timerTask.cancel()
         timer.cancel()
-        handler.removeCallbacks(runnable)
+        handler.removeCallbacksAndMessages(null)
         // closeVideo may throw during teardown. The exception is swallowed so onDestroy completes.
         try{findViewById<ParamsAndVideoHeaderCommonView>(R.id.headParamsVideo).closeVideo()}catch (e:Exception){}
     }
