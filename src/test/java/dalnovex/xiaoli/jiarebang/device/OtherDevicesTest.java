@@ -3,6 +3,7 @@ package dalnovex.xiaoli.jiarebang.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,15 @@ public class OtherDevicesTest {
         heater.findViewById(R.id.toggle_exception_warn).performClick();
         await(() -> extra("S02A00001").has("abnormal"));
         assertEquals(1, extra("S02A00001").get("abnormal").getAsInt());
+    }
+
+    @Test
+    public void heaterReadingJustBelowTheHighLimitShowsNoWarning() throws Exception {
+        device("S02A00001").addProperty("t", "283");
+        device("S02A00001").addProperty("temp_max", 285);
+        DeviceJiaReBangDetailActivity heater = openFromList("S02A00001", DeviceJiaReBangDetailActivity.class);
+        await(() -> connected(heater));
+        assertNull(((TextView) heater.findViewById(R.id.txt_wendu_warn)).getCompoundDrawables()[2]);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -116,6 +118,17 @@ public class CameraJobsTest {
         assertTrue(added.get("extra").getAsString().contains("123456"));
         assertEquals("1", added.get("uid").getAsString());
         assertNotNull(bind);
+    }
+
+    @Test
+    public void c1_showPasswordShowsTheWifiPasswordInPlainText() {
+        CameraScanCodeAdd_InputWFActivity wifi = Robolectric.buildActivity(CameraScanCodeAdd_InputWFActivity.class,
+                new Intent().putExtra("device", DeviceType.DEVICE_CAMERA_NEW)).setup().get();
+        EditText pass = wifi.findViewById(R.id.edit_wifipass);
+        ((CompoundButton) wifi.findViewById(R.id.pass_hide_visible)).setChecked(true);
+        assertTrue(pass.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        ((CompoundButton) wifi.findViewById(R.id.pass_hide_visible)).setChecked(false);
+        assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
