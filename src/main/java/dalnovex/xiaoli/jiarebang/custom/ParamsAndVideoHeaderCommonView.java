@@ -140,10 +140,13 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
 
     /**
      * Needs setActivity and setCamerDidAndPassword first, since the StreamView and VideoHelper are
-     * built from activity and the connect uses cId and password. Each call adds another StreamView
-     * to mVideoLayout.
+     * built from activity and the connect uses cId and password. Each call replaces the StreamView
+     * in mVideoLayout.
      */
     public void connectCamera() {
+        if (mStreamView != null) {
+            mVideoLayout.removeView(mStreamView);
+        }
         mStreamView = new StreamView(activity, null);
         mStreamView.setShowMode(8);
         mVideoLayout.addView(mStreamView);
@@ -644,6 +647,7 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //设置按钮显示状态
                 iv_voice_white.setBackgroundResource(R.drawable.voice_bg_white);
                 img_audio.setBackgroundResource(R.drawable.img_audio);
