@@ -132,12 +132,15 @@ public class PetFeedPeriodSetting2Activity extends BaseActivity implements IRecy
     private void initVideoArr(){
         String video_arr = deviceDetailModel.getVideo_arr();
         // period_name is parsed before setChaZuoData fills petfeedPeriodArray. If it is absent,
-        // the fallback loop runs over an empty list and the name list starts empty.
+        // the fallback names are built from the stored periods, keyed by their ids.
         nickNameArrayList = new Gson().fromJson(deviceDetailModel.getPeriod_name(),nicknameTypeToken);
         if (nickNameArrayList==null){
             nickNameArrayList = new ArrayList<>();
-            for (int i=0;i<petfeedPeriodArray.size();i++){
-                nickNameArrayList.add(new PeriodNickName(i,String.format("第%n次喂食",i)));
+            ArrayList<PetFeedPeriodModel> storedPeriods = new Gson().fromJson(deviceDetailModel.getFp(),typeToken);
+            if (storedPeriods!=null){
+                for (int i=0;i<storedPeriods.size();i++){
+                    nickNameArrayList.add(new PeriodNickName(storedPeriods.get(i).getId(),String.format("第%d次喂食",i+1)));
+                }
             }
         }
         try {
