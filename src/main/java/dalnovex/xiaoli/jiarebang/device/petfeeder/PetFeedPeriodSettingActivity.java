@@ -567,10 +567,10 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
             MAlert.alert(getString(R.string.please_voice_again));
             return;
         }
-        //设置最后一个的id+1
+        //设置最大的id+1
         int lastID = 0;
-        if (petfeedPeriodArray.size() > 0) {
-            lastID = petfeedPeriodArray.get(petfeedPeriodArray.size() - 1).getId();
+        for (PetFeedPeriodModel period : petfeedPeriodArray) {
+            lastID = Math.max(lastID, period.getId());
         }
         PetFeedPeriodModel newModel = new PetFeedPeriodModel();
         newModel.setEn(1);
