@@ -1275,6 +1275,7 @@ public class PetFeederDetailActivity extends BaseTwoActivity implements Observer
                 requestAudioPermission();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 iv_voice_white.setBackgroundResource(R.drawable.voice_bg_white);
                 img_audio.setBackgroundResource(R.drawable.img_audio);
                 // Stops talk only when the microphone permission is granted and a talk session is
