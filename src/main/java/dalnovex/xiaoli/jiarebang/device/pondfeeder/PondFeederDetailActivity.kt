@@ -532,7 +532,7 @@ class PondFeederDetailActivity : BaseTwoActivity(), VideoInterface, Observer, Vi
                 img_audio!!.setBackgroundResource(R.drawable.voice_press_s)
                 if (mClient!!.isSupport()) mClient!!.startAudioTalk()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 img_audio!!.setBackgroundResource(R.drawable.img_audio)
                 mClient!!.stopAudioTalk()
             }
