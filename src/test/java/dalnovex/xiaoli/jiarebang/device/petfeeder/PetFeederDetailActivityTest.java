@@ -2,7 +2,10 @@ package dalnovex.xiaoli.jiarebang.device.petfeeder;
 
 import static dalnovex.xiaoli.jiarebang.device.FeederScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalmenix.pondteam.utils.Const;
@@ -54,5 +57,24 @@ public class PetFeederDetailActivityTest {
         PetFeederDetailActivity again = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);
         assertEquals(again.getString(R.string.mode_two_dinner),
                 ((TextView) again.findViewById(R.id.txt_weishimode_choose_value)).getText().toString());
+    }
+
+    /** B3: feed reminders that are on show their switch on. */
+    @Test
+    public void feedRemindersThatAreOnShowTheSwitchOn() throws Exception {
+        device().addProperty("push_cfg", 1);
+        PetFeederDetailActivity feeder = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);
+        View push = feeder.findViewById(R.id.iv_feed_push);
+        await(() -> push.getBackground() != null && shadowOf(push.getBackground()).getCreatedFromResId() == R.drawable.kai);
+    }
+
+    /** B3: turning the phone before the video was switched on shows the full-screen layout. */
+    @Test
+    public void turningToLandscapeBeforeTheVideoIsOn() throws Exception {
+        PetFeederDetailActivity feeder = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);
+        Configuration land = new Configuration(feeder.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        feeder.onConfigurationChanged(land);
+        assertEquals(View.GONE, feeder.findViewById(R.id.other_view).getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -138,5 +139,23 @@ public class VoiceEntryActivityTest {
         JsonArray fp = FeederScreens.jsonArray(device(), "fp");
         assertEquals(2, fp.size());
         assertEquals(1, fp.get(1).getAsJsonObject().get("a").getAsInt());
+    }
+
+    /** A voice just made the default cannot be deleted before the device detail is read again. */
+    @Test
+    public void aVoiceJustMadeTheDefaultIsNotDeleted() throws Exception {
+        device().addProperty("video_arr", "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
+                + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]");
+        PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
+        PetFeedPeriodSettingActivityTest.row(periods, -1, R.id.re_voice_entry).performClick();
+        VoiceEntryActivity voice = FeederScreens.next(periods, VoiceEntryActivity.class);
+        ListView list = voice.findViewById(R.id.mListView);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_tv_voice_entry_select).performClick();
+        await(() -> shadowOf(list.getAdapter().getView(1, null, list).findViewById(R.id.item_tv_voice_entry_select)
+                .getBackground()).getCreatedFromResId() == R.drawable.shoudong_select);
+        FeederScreens.click(list.getAdapter().getView(1, null, list), voice.getString(R.string.delete));
+        ((AlertDialog) FeederScreens.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(voice.getString(R.string.dault_voice_cannt_be_delete), ShadowToast.getTextOfLatestToast());
     }
 }

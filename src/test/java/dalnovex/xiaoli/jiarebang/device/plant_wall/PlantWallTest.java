@@ -8,10 +8,12 @@ import static dalnovex.xiaoli.jiarebang.device.aq610.AQ610Test.pick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmenix.pondteam.app.MyApplication;
@@ -84,6 +86,17 @@ public class PlantWallTest {
         await(() -> number("sw") == 1);
     }
 
+    /** B21: a wall whose mist is already running shows the mist as on. */
+    @Test
+    public void runningMistShowsOn() throws Exception {
+        device().addProperty("ns", 1);
+        PlantWallActivity w = openFromList(PlantWallActivity.class, "S16G00001");
+        w.beginRequest();
+        ImageView mist = w.findViewById(R.id.img_manual_atom);
+        await(() -> mist.getDrawable() != null
+                && shadowOf(mist.getDrawable()).getCreatedFromResId() == R.drawable.ic_humidification_on);
+    }
+
     @Test
     public void temperatureAlarm() throws Exception {
         ActivityPlantWallTempSet t = openFrom(wall(), R.id.re_wendushezhi, ActivityPlantWallTempSet.class);
@@ -114,6 +127,19 @@ public class PlantWallTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> number("nw") == 0);
         assertEquals(7, number("ww"));
+    }
+
+    /** B23: a weekday chosen after a watering day cycle is the only watering day. */
+    @Test
+    public void aWeekdayAfterADayCycleIsTheOnlyDay() throws Exception {
+        device().addProperty("cd", 0);
+        ActivityWateringSet water = openFrom(wall(), R.id.re_time_set_watering, ActivityWateringSet.class);
+        TextView days = water.findViewById(R.id.tv_cyc_days);
+        water.findViewById(R.id.rl_cyc_days).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> number("ww") == 0 && !days.getText().toString().equals("OFF"));
+        water.findViewById(R.id.iv_tuesday_switch).performClick();
+        await(() -> number("ww") == 2);
     }
 
     @Test
