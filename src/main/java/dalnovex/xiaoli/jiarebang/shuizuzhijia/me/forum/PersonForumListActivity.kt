@@ -258,7 +258,8 @@ class PersonForumListActivity : BaseActivity(),Observer {
 
     override fun onResume() {
         super.onResume()
-        // Every return to the screen requests again with whatever page is current.
+        // Every return to the screen reloads the list from page 1.
+        page = 1
         getPersonPostList()
     }
 
