@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +66,15 @@ public class StartTest {
     }
 
     @Test
+    public void refusingTheTermsClosesWithoutConsent() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnQuit).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue((Boolean) SPUtils.get(splash, null, "isFirstOpen", true));
+    }
+
+    @Test
     public void laterRunSkipsTheDialog() {
         SPUtils.put(MyApplication.getInstance(), null, "isFirstOpen", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -87,5 +97,14 @@ public class StartTest {
         // the countdown is cancelled: the device list does not open as well
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertNull(shadowOf(tapped).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheAdWithBackOpensNoHomeLater() {
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class).setup();
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
     }
 }
