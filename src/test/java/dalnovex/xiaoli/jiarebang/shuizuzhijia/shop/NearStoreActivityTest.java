@@ -2,7 +2,10 @@ package dalnovex.xiaoli.jiarebang.shuizuzhijia.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -46,6 +49,28 @@ public class NearStoreActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         StoreListBean.ListEntity store = (StoreListBean.ListEntity) shadowOf(act).getResultIntent().getSerializableExtra("SELECTED_STORE");
         assertEquals("鱼乐宠物店", store.getName());
+    }
+
+    /** With Baidu Map installed, its route opens there with the mode and region as their own parameters. */
+    @Test
+    public void navigateWithBaiduMap() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        NearStoreActivity act = Robolectric.buildActivity(NearStoreActivity.class,
+                NearStoreActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView rv = act.findViewById(R.id.rv_store_list);
+        ServerTests.await(() -> rv.getAdapter().getItemCount() == 2);
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        baidu.applicationInfo = new ApplicationInfo();
+        baidu.applicationInfo.packageName = baidu.packageName;
+        shadowOf(act.getPackageManager()).installPackage(baidu);
+        View option = new View(act);
+        option.setId(R.id.open_camera);
+        act.onClick(option);
+        Intent route = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", route.getPackage());
+        assertEquals("driving", route.getData().getQueryParameter("mode"));
+        assertEquals(route.getData().getQueryParameter("destination"), route.getData().getQueryParameter("region"));
     }
 
     /** D17: the shops of the located city come with their Taobao store links. */
