@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -102,6 +103,20 @@ public class ForumTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void forumHomeComingBackAfterTheSecondPageReloadsTheFirst() throws Exception {
+        for (int i = 0; i < 12; i++) post("2", "分页帖" + i);
+        ActivityController<LuntanActivity> c = Robolectric.buildActivity(LuntanActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.lv_artical);
+        await(() -> list.getAdapter().getCount() == 10);
+        layOut(c.get().getWindow().getDecorView(), 20000);
+        drag(c.get().findViewById(R.id.ptr_framelayout_post_list), 1500, 500);
+        await(() -> list.getAdapter().getCount() > 10);
+        c.pause().resume();
+        await(() -> list.getAdapter().getCount() == 10);
+        assertEquals("1", server.lastParams("By_Bbs_index").get("page"));
     }
 
     @Test
