@@ -131,6 +131,16 @@ public class ForumTest {
     }
 
     @Test
+    public void sharingToMomentsBeforeThePostHasLoadedKeepsTheScreen() throws Exception {
+        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("id", 999999)).setup().get();
+        View moments = new View(a);
+        moments.setId(R.id.ivShare_pyq);
+        a.onClick(moments);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void quickReplyToAReplyIsListedAndTellsItsAuthor() throws Exception {
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("id", 1)).setup().get();
