@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ServerTests.await;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import dalnovex.xiaoli.jiarebang.R;
 import stubserver.StubServer;
@@ -104,6 +106,16 @@ public class ProductCentreTest {
         assertEquals("滤材多久换一次？", messages.getAdapter().getItem(0));
         a.findViewById(R.id.tv_tab_kefu).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("53kf"));
+    }
+
+    @Test
+    public void aRecreatedCategoryHidesItsVideosForTheMessages() throws Exception {
+        ActivityController<ProductCenter_message_video_kefu_Activity> c = Robolectric.buildActivity(ProductCenter_message_video_kefu_Activity.class,
+                new Intent().putExtra("title", "外置过滤桶 600型").putExtra("cate_id", 1111)).setup().recreate();
+        c.get().findViewById(R.id.tv_tab_message).performClick();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if ("video".equals(f.getTag())) assertTrue(f.isHidden());
+        }
     }
 
     @Test
