@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -53,5 +54,18 @@ public class WebActivityTest {
         ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clip.getText().toString());
         assertTrue(!menu.isShowing());
+    }
+
+    /** An invite link in the page opens the invite share; a refresh still loads the page itself. */
+    @Test
+    public void inviteLinkKeepsThePageAddress() throws Exception {
+        String url = "http://127.0.0.1/web.php/task";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent()
+                .putExtra("title", "任务").putExtra("url", url)).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url + "?task_type=app_invite");
+        PopupWindow menu = shadowOf(web.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ivRefresh).performClick();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 }
