@@ -1,6 +1,7 @@
 package dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.FeederScreens;
 import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 import dalnovex.xiaoli.jiarebang.custom.widget.alivc.constants.PlayParameter;
+import dalnovex.xiaoli.jiarebang.custom.widget.alivc.widget.AliyunScreenMode;
+import dalnovex.xiaoli.jiarebang.custom.widget.alivc.widget.AliyunVodPlayerView;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.LiveCameraActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.PlayerActivity;
@@ -358,6 +361,19 @@ public class LiveTest {
         await(() -> online("238", "1") && "http://127.0.0.1/live/238/original.flv".equals(PlayParameter.PLAY_PARAM_URL));
         TextView likes = a.findViewById(R.id.tv_likes_count);
         await(() -> !likes.getText().toString().isEmpty());
+        a.onBackPressed();
+        await(() -> !online("238", "1"));
+    }
+
+    @Test
+    public void backInFullScreenReturnsToTheSmallPlayerAndThenLeaves() throws Exception {
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("roomID", "238").putExtra("nick", "鲤老师")).setup().get();
+        await(() -> online("238", "1"));
+        ((AliyunVodPlayerView) a.findViewById(R.id.view)).changeScreenMode(AliyunScreenMode.Full);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertTrue(online("238", "1"));
         a.onBackPressed();
         await(() -> !online("238", "1"));
     }
