@@ -61,7 +61,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun handlerError(data: Any?): ResultEntity? {
-        val mResultEntity = data as ResultEntity?
+        val mResultEntity = data as? ResultEntity
         if (mResultEntity == null) {
             return ResultEntity(-1, "数据格式错误!~", mResultEntity)
         }
