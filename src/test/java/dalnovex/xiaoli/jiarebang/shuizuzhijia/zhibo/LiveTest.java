@@ -377,4 +377,18 @@ public class LiveTest {
         a.onBackPressed();
         await(() -> !online("238", "1"));
     }
+
+    @Test
+    public void aChatLineLongerThanOneReadReachesTheRoom() throws Exception {
+        try (Socket other = chatUser("店长", "2", "238")) {
+            ActivityController<PlayerActivityTest> c = enterLiveRoom();
+            LiveRoomFragment r = (LiveRoomFragment) c.get().getSupportFragmentManager().getFragments().get(0);
+            await(() -> ("人气：" + room("238").get("popularity")).equals(r.tv_popularity.getText().toString()));
+            receive(other, "03001"); // the app's entry
+            String text = String.join("", java.util.Collections.nCopies(300, "今晚喂什么"));
+            other.getOutputStream().write(new ChatParams().sendParamsMap("店长", "2", "0", "238", text));
+            await(() -> r.messages.stream().anyMatch(m -> "03000".equals(m.getType())
+                    && text.equals(m.getContentBean().getText())));
+        }
+    }
 }

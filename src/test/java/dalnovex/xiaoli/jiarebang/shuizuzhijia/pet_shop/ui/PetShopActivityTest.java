@@ -231,4 +231,13 @@ public class PetShopActivityTest {
         assertEquals("cancel", orders.get(1).get("order_status").getAsString());
         second.destroy();
     }
+
+    @Test
+    public void aTapOnTheUsersOwnMarkerLeavesTheScreenOpen() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        PetShopActivity a = openShop();
+        ServerTests.await(() -> !a.getUserOverlayList().isEmpty());
+        tap(a, a.getUserOverlayList().get(0));
+        assertTrue(!a.isFinishing());
+    }
 }

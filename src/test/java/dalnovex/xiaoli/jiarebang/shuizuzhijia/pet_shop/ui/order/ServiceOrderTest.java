@@ -172,4 +172,13 @@ public class ServiceOrderTest {
         openRow(initial);
         assertEquals(again, shadowOf(a).getNextStartedActivity().getStringExtra("order_id"));
     }
+
+    @Test
+    public void theCallButtonBeforeTheOrderDetailLeavesTheMapOpen() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        OrderMapActivity m = Robolectric.buildActivity(OrderMapActivity.class,
+                new Intent().putExtra("order_id", "0")).setup().get();
+        m.findViewById(R.id.llShopInfoCall).performClick();
+        assertTrue(!m.isFinishing());
+    }
 }

@@ -123,4 +123,14 @@ public class PetStoreActivityTest {
         assertEquals("1", text(a, R.id.tvCarCount));
         assertEquals("158.0", text(a, R.id.tvAllPrice));
     }
+
+    @Test
+    public void theConfirmedTotalOfDecimalSubtotalsHasNoRoundingNoise() {
+        ArrayList<ConfirmItemBean> goods = new ArrayList<>();
+        goods.add(new ConfirmItemBean("6", 1, "1", "", "10", "", "", "", "猫咪洗护"));
+        goods.add(new ConfirmItemBean("1", 1, "2", "", "20", "", "", "", "猫粮"));
+        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent().putExtra("data", goods)).setup().get();
+        assertEquals("0.3", text(c, R.id.tvAllPrices));
+    }
 }

@@ -119,4 +119,13 @@ public class UserInfoListActivityTest {
         after.onBackPressed();
         assertEquals("", ((UserInfoBean) shadowOf(after).getResultIntent().getSerializableExtra("data")).getId());
     }
+
+    @Test
+    public void theListOpensWithoutAChosenContact() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        PetShopTests.address(server, uid);
+        UserInfoListActivity list = Robolectric.buildActivity(UserInfoListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvAddUserInfo);
+        ServerTests.await(() -> rows.getAdapter().getItemCount() == 1);
+    }
 }
