@@ -297,17 +297,17 @@ class RainForestCustomSetFragment:BaseFragment(), Observer, View.OnClickListener
                     mMinArray.add("$i")
                 when (type) {
                     0 -> {
-                        // The wheel shows the local hour; the UTC hour is restored when the dialog
+                        // The wheels show the local time; the UTC time is restored when the dialog
                         // is confirmed.
                         val h =
                             TimesUtils.utc2Local(
                                 NumberUtils.getHHmmddStr(
                                     model.per[index].h.toString(),
                                     2
-                                ), "HH", "HH"
+                                ) + ":" + NumberUtils.getHHmmddStr(model.per[index].m.toString(), 2), "HH:mm", "HH:mm"
                             )
                         showAlert(
-                            h.toInt(), model.per[index].m,
+                            h.split(":")[0].toInt(), h.split(":")[1].toInt(),
                             mHourArray, mMinArray, type
                         )
 
@@ -358,6 +358,7 @@ class RainForestCustomSetFragment:BaseFragment(), Observer, View.OnClickListener
             return
         }
         if (isAllClose(position)) {
+            setCurrentItem(index)
             MAlert.alert("至少保留一个为开启状态")
             return
         }
@@ -434,15 +435,15 @@ class RainForestCustomSetFragment:BaseFragment(), Observer, View.OnClickListener
         builder.setPositiveButton(R.string.ok) { dialog, which ->
             when (type) {
                 0 -> {
-                    // Only the hour is converted back to UTC; minutes are stored as chosen.
+                    // The hour and minute are converted back to UTC together.
                     var hour = TimesUtils.localToUTC(
                         NumberUtils.getHHmmddStr(
                             positionH.toString(),
                             2
-                        ), "HH", "HH"
+                        ) + ":" + NumberUtils.getHHmmddStr(mMinsView.data[positionM].toString(), 2), "HH:mm", "HH:mm"
                     )
-                    model.per[index].h = hour.toInt()
-                    model.per[index].m = mMinsView.data[positionM].toString().toInt()
+                    model.per[index].h = hour.split(":")[0].toInt()
+                    model.per[index].m = hour.split(":")[1].toInt()
                     saveConfig()
                 }
                 1 -> {
