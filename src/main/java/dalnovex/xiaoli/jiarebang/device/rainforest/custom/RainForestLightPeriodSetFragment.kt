@@ -251,24 +251,25 @@ class RainForestLightPeriodSetFragment : BaseFragment(), Observer, View.OnClickL
     }
 
     /**
-     * The dialog works in local time while the model stores hours in UTC. The starting hour is
-     * converted UTC to local here, and the picked hour is converted back in the listener. Minutes
-     * are never converted; they are stored and shown exactly as picked.
+     * The dialog works in local time while the model stores times in UTC. The starting hour and
+     * minute are converted UTC to local here, and the picked ones are converted back in the
+     * listener.
      */
     private fun setTimePicker(text: TextView, position: Int, isOpen: Boolean) {
 
-        var hourTime = if (isOpen) NumberUtils.getHHmmddStr(model.per[position].h0.toString(),2) else NumberUtils.getHHmmddStr(model.per[position].h1.toString(),2)
-        hourTime = TimesUtils.utc2Local(hourTime,"HH","HH")
+        var hourTime = if (isOpen) NumberUtils.getHHmmddStr(model.per[position].h0.toString(),2) + ":" + NumberUtils.getHHmmddStr(model.per[position].m0.toString(),2) else NumberUtils.getHHmmddStr(model.per[position].h1.toString(),2) + ":" + NumberUtils.getHHmmddStr(model.per[position].m1.toString(),2)
+        hourTime = TimesUtils.utc2Local(hourTime,"HH:mm","HH:mm")
 
         val listener = TimePickerDialog.OnTimeSetListener { _, hour: Int, minute: Int ->
-            val utcHour = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hour.toString(),2),"HH","HH")
-            val realHour = utcHour.toInt()
+            val utcHour = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(hour.toString(),2) + ":" + NumberUtils.getHHmmddStr(minute.toString(),2),"HH:mm","HH:mm")
+            val realHour = utcHour.split(":")[0].toInt()
+            val realMinute = utcHour.split(":")[1].toInt()
             if (isOpen) {
                 model.per[position].h0 = realHour
-                model.per[position].m0 = minute
+                model.per[position].m0 = realMinute
             }else{
                 model.per[position].h1 = realHour
-                model.per[position].m1 = minute
+                model.per[position].m1 = realMinute
             }
             // saveConfig calls setData, which rewrites every time label from the model. The label
             // is then overwritten with the picked local time.
@@ -289,7 +290,7 @@ class RainForestLightPeriodSetFragment : BaseFragment(), Observer, View.OnClickL
             timePeriod.en = bean.en
             listNew.add(timePeriod)
         }
-        val timer = CustomTimePickerDialog(context, 3, listener, hourTime.toInt(), if (isOpen) model.per[position].m0 else model.per[position].m1, true, "",1)
+        val timer = CustomTimePickerDialog(context, 3, listener, hourTime.split(":")[0].toInt(), hourTime.split(":")[1].toInt(), true, "",1)
         timer.setTitle(null)
         timer.setTimerOtherTwo(listNew, position, isOpen)
         timer.setCanceledOnTouchOutside(false)
