@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -103,6 +104,17 @@ public class RainForestTest {
         await(() -> device().get("sk_sta1").getAsInt() == 0);
         f.findViewById(R.id.re_custom1).performClick();
         await(() -> device().get("sk_sta4").getAsInt() == 1);
+    }
+
+    @Test
+    public void aSwitchTheTankRefusedIsSentAgainOnTheNextTap() throws Exception {
+        RainForestActivity f = tank();
+        device().addProperty("is_disconnect", 1);
+        f.findViewById(R.id.re_manual_atom).performClick();
+        await(() -> "设备不在线".equals(ShadowToast.getTextOfLatestToast()));
+        device().addProperty("is_disconnect", 0);
+        f.findViewById(R.id.re_manual_atom).performClick();
+        await(() -> device().get("sk_sta2").getAsInt() == 1);
     }
 
     @Test
@@ -180,6 +192,15 @@ public class RainForestTest {
         t.findViewById(R.id.re_gaowen_sheding).performClick();
         pick(35);
         await(() -> json(device(), "extra").getAsJsonObject().get("temp_h").getAsInt() == 350);
+    }
+
+    @Test
+    public void temperatureAlarmOfATankWithNoExtra() throws Exception {
+        device().addProperty("extra", "");
+        ActivityPenLinTempSet t = open(R.id.re_wendushezhi, ActivityPenLinTempSet.class);
+        t.findViewById(R.id.wendu_baojing).performClick();
+        await(() -> !device().get("extra").getAsString().isEmpty());
+        assertEquals(1, json(device(), "extra").getAsJsonObject().get("temp_on").getAsInt());
     }
 
     @Test
