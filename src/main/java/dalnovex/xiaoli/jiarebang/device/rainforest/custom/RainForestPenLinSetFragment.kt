@@ -241,10 +241,10 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                 for (item in 0..59) {
                     mData.add(item.toString())
                 }
-                // The stored hour is padded to two digits for the "HH" pattern and converted from
-                // UTC to local, so the wheel shows local hours.
-                var hour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).h.toString(), 2), "HH", "HH").toInt()
-                showAlert(hour, (model.per[seasonPosition] as PenLinModel.PerBean).m, hData, mData, type)
+                // The stored hour and minute are padded to two digits for the "HH:mm" pattern and
+                // converted from UTC to local, so the wheels show local time.
+                var hour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).h.toString(), 2) + ":" + NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).m.toString(), 2), "HH:mm", "HH:mm")
+                showAlert(hour.split(":")[0].toInt(), hour.split(":")[1].toInt(), hData, mData, type)
             }
             1 -> {
                 var data = ArrayList<String>()
@@ -361,10 +361,11 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                 when (type) {
                     0 -> {
                         // selectedH is a position, and it equals the hour because the list is
-                        // 0..23. It is converted back from local to UTC before storing.
-                        var hour = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(selectedH.toString(), 2), "HH", "HH").toInt()
-                        (model.per[seasonPosition] as PenLinModel.PerBean).h = hour
-                        (model.per[seasonPosition] as PenLinModel.PerBean).m = mNumberPickerM.data[selectedM].toString().toInt()
+                        // 0..23. The hour and minute are converted back from local to UTC before
+                        // storing.
+                        var hour = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(selectedH.toString(), 2) + ":" + NumberUtils.getHHmmddStr(mNumberPickerM.data[selectedM].toString(), 2), "HH:mm", "HH:mm")
+                        (model.per[seasonPosition] as PenLinModel.PerBean).h = hour.split(":")[0].toInt()
+                        (model.per[seasonPosition] as PenLinModel.PerBean).m = hour.split(":")[1].toInt()
                         saveConfig()
                     }
                     2 -> {
