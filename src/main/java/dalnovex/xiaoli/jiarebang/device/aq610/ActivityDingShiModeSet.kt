@@ -141,8 +141,7 @@ class ActivityDingShiModeSet : BaseActivity(), Observer {
         period_switch2.tag = timer1!![1].en
         period_switch3.tag = timer1!![2].en
 
-        // Hours pass through utc2Local for display and localToUTC when saved. Minutes are shown
-        // and stored without conversion.
+        // Times pass through utc2Local for display and localToUTC when saved.
         tv_first_open_time.text = TimesUtils.utc2Local(
             NumberUtils.getHHmmddStr(
                 timer1!![0].h0.toString(),
@@ -414,40 +413,39 @@ class ActivityDingShiModeSet : BaseActivity(), Observer {
 
 
     /**
-     * The picker opens at the stored hour converted to local time and at the stored minute
-     * unchanged.
+     * The picker opens at the stored time converted to local time.
      */
     private fun setTimePicker(textView: TextView, index: Int, open: Boolean) {
         val constantValue: String = if (open) {
             TimesUtils.utc2Local(
-                NumberUtils.getHHmmddStr(timer1!![index].h0.toString(), 2),
-                "HH",
-                "HH"
+                NumberUtils.getHHmmddStr(timer1!![index].h0.toString(), 2) + ":" + NumberUtils.getHHmmddStr(timer1!![index].m0.toString(), 2),
+                "HH:mm",
+                "HH:mm"
             )
         } else {
             TimesUtils.utc2Local(
-                NumberUtils.getHHmmddStr(timer1!![index].h1.toString(), 2),
-                "HH",
-                "HH"
+                NumberUtils.getHHmmddStr(timer1!![index].h1.toString(), 2) + ":" + NumberUtils.getHHmmddStr(timer1!![index].m1.toString(), 2),
+                "HH:mm",
+                "HH:mm"
             )
         }
         val timePickerDialog = CustomTimePickerDialog(
             this@ActivityDingShiModeSet,
             TimePickerDialog.THEME_HOLO_LIGHT,
             TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
-                val s = NumberUtils.getHHmmddStr(hourOfDay.toString(), 2)
-                // The chosen local hour is converted before it is stored, so h0/h1 always hold the
-                // converted hour.
-                val utc = TimesUtils.localToUTC(s, "HH", "HH")
-                val h = utc.toInt()
+                // Minutes are rounded down to a multiple of ten; for example, 37 becomes 30
+                // and 9 becomes 0.
+                val s = NumberUtils.getHHmmddStr(hourOfDay.toString(), 2) + ":" + NumberUtils.getHHmmddStr((minute / 10 * 10).toString(), 2)
+                // The chosen local time is converted before it is stored, so h0/h1 and m0/m1
+                // always hold the converted time.
+                val utc = TimesUtils.localToUTC(s, "HH:mm", "HH:mm")
+                val h = utc.split(":")[0].toInt()
                 if (open) {
                     timer1?.get(index)?.h0 = h
-                    // Minutes are rounded down to a multiple of ten; for example, 37 becomes 30
-                    // and 9 becomes 0.
-                    timer1?.get(index)?.m0 = minute / 10 * 10
+                    timer1?.get(index)?.m0 = utc.split(":")[1].toInt()
                 } else {
                     timer1?.get(index)?.h1 = h
-                    timer1?.get(index)?.m1 = minute / 10 * 10
+                    timer1?.get(index)?.m1 = utc.split(":")[1].toInt()
                 }
                 // str must be rebuilt before the request below, which sends str.
                 saveConfig()
@@ -460,8 +458,8 @@ class ActivityDingShiModeSet : BaseActivity(), Observer {
                 textView.text = NumberUtils.getHHmmddStr(hourOfDay.toString(), 2) + ":" +
                         NumberUtils.getHHmmddStr((minute / 10 * 10).toString(), 2)
             },
-            constantValue.toInt(),
-            (if (open) timer1!![index].m0 else timer1!![index].m1),
+            constantValue.split(":")[0].toInt(),
+            constantValue.split(":")[1].toInt(),
             true,
             "",
             1
