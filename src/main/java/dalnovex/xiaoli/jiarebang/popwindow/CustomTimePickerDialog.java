@@ -56,7 +56,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     }
 
     /**
-     * The device's light periods (start h0:m0, end h1:m1, UTC hours); {@code isStart} tells
+     * The device's light periods (start h0:m0, end h1:m1, in UTC); {@code isStart} tells
      * which end of period {@code position} is being set.
      */
     public void setTimerOtherTwo(List<DeviceDetailModel.TimePeriod> timePeriods, int position, boolean isStart) {
@@ -68,7 +68,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     }
 
     /**
-     * The plant wall's watering periods, each a start time h:m (UTC hour) only.
+     * The plant wall's watering periods, each a start time h:m (in UTC) only.
      */
     public void setTimerOtherTwo2(List<PlantWallWateringModel> waterings, int position, boolean isOpen) {
         List<int[]> list = new ArrayList<>();
@@ -85,13 +85,11 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     }
 
     /**
-     * The picked local time as the periods store it: minutes of the day with the hour in UTC,
-     * the minutes unchanged.
+     * The picked local time as the periods store it: minutes of the day in UTC.
      */
     protected int toStoredMinutes(int hourOfDay, int minute) {
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
-        int utcHour = Math.floorMod(hourOfDay * 60 - offset, 24 * 60) / 60;
-        return utcHour * 60 + minute;
+        return Math.floorMod(hourOfDay * 60 + minute - offset, 24 * 60);
     }
 
     /**
