@@ -109,7 +109,8 @@ public class PetFeedDWEActivityTest {
         ((WheelPicker) picker.getView().findViewById(R.id.pickerMinute)).setSelectedItemPosition(45);
         picker.getView().findViewById(R.id.btnOK).performClick();
         String picked = TimesUtils.localToUTC("1145", "HHmm", "HHmm");
-        await(() -> picked.equals(FeederScreens.jsonArray(device(), "fp").get(0).getAsJsonObject().get("t").getAsString()));
+        await(() -> FeederScreens.jsonArray(device(), "fp").size() > 0
+                && picked.equals(FeederScreens.jsonArray(device(), "fp").get(0).getAsJsonObject().get("t").getAsString()));
     }
 
     /** The feeder finishes a manual feed, so a second one is taken and recorded too. */
