@@ -39,9 +39,8 @@ public class ShopGoodsImgAdapter extends RecyclerView.Adapter<ShopGoodsImgAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         ShopHomeTJBean.SmallBean bean = list.get(position);
         GlidHelper.glidLoad(holder.ivGoods, bean.getPic());
-        // The literal 6 equals BIG. SMALL, MIDDLE and any other value fall through to the priced
-        // branch.
-        if (bean.getLayoutType()==6){
+        // SMALL, MIDDLE and any other value fall through to the priced branch.
+        if (bean.getLayoutType()==BIG){
             holder.tvCount.setVisibility(View.GONE);
             holder.tvPrice.setVisibility(View.GONE);
         }else{
