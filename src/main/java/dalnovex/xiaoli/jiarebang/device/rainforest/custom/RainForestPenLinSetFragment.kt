@@ -84,13 +84,13 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
     fun setData(data: Any) {
         this.model = data as PenLinModel
         (getView()!!.findViewById(R.id.tv_spring_time) as TextView).text =
-                (model.per[0] as PenLinModel.PerBean).mon.toString() + "月" + (model.per[0] as PenLinModel.PerBean).day.toString() + "日"
+                model.per[0].mon.toString() + "月" + model.per[0].day.toString() + "日"
         (getView()!!.findViewById(R.id.tv_summer_time) as TextView).text =
-                (model.per[1] as PenLinModel.PerBean).mon.toString() + "月" + (model.per[1] as PenLinModel.PerBean).day.toString() + "日"
+                model.per[1].mon.toString() + "月" + model.per[1].day.toString() + "日"
         (getView()!!.findViewById(R.id.tv_autumn_time) as TextView).text =
-                (model.per[2] as PenLinModel.PerBean).mon.toString() + "月" + (model.per[2] as PenLinModel.PerBean).day.toString() + "日"
+                model.per[2].mon.toString() + "月" + model.per[2].day.toString() + "日"
         (getView()!!.findViewById(R.id.tv_winter_time) as TextView).text =
-                (model.per[3] as PenLinModel.PerBean).mon.toString() + "月" + (model.per[3] as PenLinModel.PerBean).day.toString() + "日"
+                model.per[3].mon.toString() + "月" + model.per[3].day.toString() + "日"
         (getView()!!.findViewById(R.id.switch_dongtaitishi) as ImageView).setBackgroundResource(
                 if (model.dp == 1) R.drawable.kai else R.drawable.guan)
         (getView()!!.findViewById(R.id.switch_yichangbaojing) as ImageView).setBackgroundResource(
@@ -161,8 +161,8 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
             }
             R.id.iv_pen_lin_and_feng_shan_switch -> {//喷淋和风扇开关
                 // fen is kept per season, while dp and aa below apply to the whole model.
-                var obj = model.per[seasonPosition] as PenLinModel.PerBean
-                obj.fen = if ((model.per[seasonPosition] as PenLinModel.PerBean).fen == 1) 0 else 1
+                var obj = model.per[seasonPosition]
+                obj.fen = if (model.per[seasonPosition].fen == 1) 0 else 1
                 saveConfig()
             }
             R.id.switch_dongtaitishi -> {//喷淋动态提示开关
@@ -182,7 +182,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
      */
     private fun setSsawTitleState(position: Int) {
         ssawTitleList.forEachIndexed { index, textView ->
-            (model.per[index] as PenLinModel.PerBean).en = 1
+            model.per[index].en = 1
             if (index == position) {
                 textView.setTextColor(resources.getColor(R.color.main_green))
                 textView.setBackgroundResource(R.drawable.shape_rect_8_green)
@@ -218,12 +218,12 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
      * = 0 displays as 1.
      */
     private fun setCurrentItem() {
-        (getView()!!.findViewById(R.id.tv_pen_lin_start_value) as TextView).text = TimesUtils.utc2Local(NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).h.toString(), 2) + ":" + NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).m.toString(), 2), "HH:mm", "HH:mm")
-        (getView()!!.findViewById(R.id.tv_pen_lin_count_value) as TextView).text = (model.per[seasonPosition] as PenLinModel.PerBean).c.toString() + getStringValue(R.string.count)
-        (getView()!!.findViewById(R.id.tv_every_use_time_value) as TextView).text = (model.per[seasonPosition] as PenLinModel.PerBean).d.toString() + getStringValue(R.string.second)
-        (getView()!!.findViewById(R.id.tv_dang_wei_value) as TextView).text = ((model.per[seasonPosition] as PenLinModel.PerBean).g + 1).toString() + getStringValue(R.string.dang_wei)
-        (getView()!!.findViewById(R.id.tv_pen_lin_and_feng_shan_value) as TextView).text = ((model.per[seasonPosition] as PenLinModel.PerBean).f % 60).toString() + getStringValue(R.string.minute)
-        (getView()!!.findViewById(R.id.iv_pen_lin_and_feng_shan_switch) as ImageView).setBackgroundResource(if ((model.per[seasonPosition] as PenLinModel.PerBean).fen == 1) R.drawable.kai else R.drawable.guan)
+        (getView()!!.findViewById(R.id.tv_pen_lin_start_value) as TextView).text = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[seasonPosition].h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(model.per[seasonPosition].m.toString(), 2), "HH:mm", "HH:mm")
+        (getView()!!.findViewById(R.id.tv_pen_lin_count_value) as TextView).text = model.per[seasonPosition].c.toString() + getStringValue(R.string.count)
+        (getView()!!.findViewById(R.id.tv_every_use_time_value) as TextView).text = model.per[seasonPosition].d.toString() + getStringValue(R.string.second)
+        (getView()!!.findViewById(R.id.tv_dang_wei_value) as TextView).text = (model.per[seasonPosition].g + 1).toString() + getStringValue(R.string.dang_wei)
+        (getView()!!.findViewById(R.id.tv_pen_lin_and_feng_shan_value) as TextView).text = (model.per[seasonPosition].f % 60).toString() + getStringValue(R.string.minute)
+        (getView()!!.findViewById(R.id.iv_pen_lin_and_feng_shan_switch) as ImageView).setBackgroundResource(if (model.per[seasonPosition].fen == 1) R.drawable.kai else R.drawable.guan)
     }
 
     /**
@@ -243,7 +243,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                 }
                 // The stored hour and minute are padded to two digits for the "HH:mm" pattern and
                 // converted from UTC to local, so the wheels show local time.
-                var hour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).h.toString(), 2) + ":" + NumberUtils.getHHmmddStr((model.per[seasonPosition] as PenLinModel.PerBean).m.toString(), 2), "HH:mm", "HH:mm")
+                var hour = TimesUtils.utc2Local(NumberUtils.getHHmmddStr(model.per[seasonPosition].h.toString(), 2) + ":" + NumberUtils.getHHmmddStr(model.per[seasonPosition].m.toString(), 2), "HH:mm", "HH:mm")
                 showAlert(hour.split(":")[0].toInt(), hour.split(":")[1].toInt(), hData, mData, type)
             }
             1 -> {
@@ -252,7 +252,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                 for (item in 1..60) {
                     data.add(item.toString())
                 }
-                showAlert((model.per[seasonPosition] as PenLinModel.PerBean).c, data, type)
+                showAlert(model.per[seasonPosition].c, data, type)
             }
             2 -> {
                 var data = ArrayList<String>()
@@ -261,7 +261,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                     data.add(item.toString())
                 }
                 // For type 2 only the S wheel is shown, with the hour wheel given an empty list.
-                showAlert(0, (model.per[seasonPosition] as PenLinModel.PerBean).d, ArrayList<String>(), data, type)
+                showAlert(0, model.per[seasonPosition].d, ArrayList<String>(), data, type)
             }
             3 -> {
                 var data = ArrayList<String>()
@@ -270,7 +270,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                 }
                 // g is zero-based but the list starts at "1", so g + 1 finds position g. For
                 // example, g = 2 selects "3" at position 2.
-                showAlert((model.per[seasonPosition] as PenLinModel.PerBean).g + 1, data, type)
+                showAlert(model.per[seasonPosition].g + 1, data, type)
             }
             4 -> {
                 var data = ArrayList<String>()
@@ -278,7 +278,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                     data.add(item.toString())
                 }
                 // For type 4 only the M wheel is shown, offering 1 to 59.
-                showAlert(0, (model.per[seasonPosition] as PenLinModel.PerBean).f, ArrayList<String>(), data, type)
+                showAlert(0, model.per[seasonPosition].f, ArrayList<String>(), data, type)
             }
             11, 12, 13, 14 -> {
                 // Each season limits the month wheel to its own quarter: 11 gives 1 to 3, 12 gives
@@ -293,7 +293,7 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                 month.forEach {
                     data.add(it.toString())
                 }
-                showAlert((model.per[seasonPosition] as PenLinModel.PerBean).mon, (model.per[seasonPosition] as PenLinModel.PerBean).day, data)
+                showAlert(model.per[seasonPosition].mon, model.per[seasonPosition].day, data)
             }
         }
     }
@@ -364,16 +364,16 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
                         // 0..23. The hour and minute are converted back from local to UTC before
                         // storing.
                         var hour = TimesUtils.localToUTC(NumberUtils.getHHmmddStr(selectedH.toString(), 2) + ":" + NumberUtils.getHHmmddStr(mNumberPickerM.data[selectedM].toString(), 2), "HH:mm", "HH:mm")
-                        (model.per[seasonPosition] as PenLinModel.PerBean).h = hour.split(":")[0].toInt()
-                        (model.per[seasonPosition] as PenLinModel.PerBean).m = hour.split(":")[1].toInt()
+                        model.per[seasonPosition].h = hour.split(":")[0].toInt()
+                        model.per[seasonPosition].m = hour.split(":")[1].toInt()
                         saveConfig()
                     }
                     2 -> {
-                        (model.per[seasonPosition] as PenLinModel.PerBean).d = mNumberPickerS.data[selectedS].toString().toInt()
+                        model.per[seasonPosition].d = mNumberPickerS.data[selectedS].toString().toInt()
                         saveConfig()
                     }
                     4 -> {
-                        (model.per[seasonPosition] as PenLinModel.PerBean).f = mNumberPickerM.data[selectedM].toString().toInt()
+                        model.per[seasonPosition].f = mNumberPickerM.data[selectedM].toString().toInt()
                         saveConfig()
                     }
                 }
@@ -410,11 +410,11 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
             run {
                 when (type) {
                     1 -> {
-                        (model.per[seasonPosition] as PenLinModel.PerBean).c = selected + 1
+                        model.per[seasonPosition].c = selected + 1
                         saveConfig()
                     }
                     3 -> {
-                        (model.per[seasonPosition] as PenLinModel.PerBean).g = selected
+                        model.per[seasonPosition].g = selected
                         saveConfig()
                     }
                 }
@@ -478,8 +478,8 @@ class RainForestPenLinSetFragment : BaseFragment(), Observer, View.OnClickListen
         mNumberPickerD.isCyclic = false
         builder.setPositiveButton(R.string.ok) { dialog, which ->
             run {
-                (model.per[seasonPosition] as PenLinModel.PerBean).mon = mNumberPickerM.data[selectedM].toString().toInt()
-                (model.per[seasonPosition] as PenLinModel.PerBean).day = mNumberPickerD.data[selectedD].toString().toInt()
+                model.per[seasonPosition].mon = mNumberPickerM.data[selectedM].toString().toInt()
+                model.per[seasonPosition].day = mNumberPickerD.data[selectedD].toString().toInt()
                 saveConfig()
             }
         }

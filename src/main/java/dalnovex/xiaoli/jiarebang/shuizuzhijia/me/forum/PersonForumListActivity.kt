@@ -83,7 +83,7 @@ class PersonForumListActivity : BaseActivity(),Observer {
             // posts. Each group's first post gets display_type 0 and the rest get 101.
             if(json is JSONObject){
 
-                    var region_data = json as JSONObject
+                    var region_data = json
                     var keys = region_data.keys()
 
                 // Snake_case JSON names map onto the model's fields, and Spanned fields are built
