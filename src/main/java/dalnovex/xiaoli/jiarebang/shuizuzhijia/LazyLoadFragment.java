@@ -214,7 +214,7 @@ abstract public  class LazyLoadFragment extends Fragment implements View.OnClick
                                     boolean isNotNeedClick = field.isAnnotationPresent(IsNeedClick.class);
                                     if (isNotNeedClick) {
                                         field.setAccessible(true);
-                                        IsNeedClick click = (IsNeedClick) field.getAnnotation(IsNeedClick.class);
+                                        IsNeedClick click = field.getAnnotation(IsNeedClick.class);
                                     } else {
                                         Method method = field.getType().getMethod("setOnClickListener", View.OnClickListener.class);
                                         method.invoke(obj, this);

@@ -179,7 +179,7 @@ public class NearShopActivityByCity extends BaseActivity implements Observer, Lo
 
     @Override
     public void update(Observable observable, Object data) {
-        ResultEntity returnMsg = (ResultEntity) handlerError(data);
+        ResultEntity returnMsg = handlerError(data);
         // Called before the null check so the pull indicator always stops, even when the result is
         // an error.
         ptrFrame_shop.refreshComplete();
