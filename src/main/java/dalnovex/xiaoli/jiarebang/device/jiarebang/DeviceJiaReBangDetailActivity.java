@@ -684,9 +684,6 @@ public class DeviceJiaReBangDetailActivity extends BaseTwoActivity implements Ob
         if (existError) {
             gaoWenOrDiWenResult = getString(R.string.run_error);
         } else {
-            int gaowen = getString(R.string.total_power).length();
-            int dqsw = getString(R.string.total_power).length();
-            int dqswlength = ("" + deviceDetailModel.getPwr()).length();
             if (deviceDetailModel.getPwr() == 0) {
                 gaoWenOrDiWenResult = getString(R.string.run_hengwen) + " ";
             } else {
