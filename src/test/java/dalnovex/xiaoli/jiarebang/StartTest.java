@@ -32,7 +32,7 @@ import dalnovex.xiaoli.jiarebang.shuizuzhijia.shop.DalnovexShopHomeActivity;
 import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web.WebActivity;
 import stubserver.StubServer;
 
-/** The start chain (jobs A1, A2): privacy consent on the first run, then the ad, then the devices. */
+/** The start chain: privacy consent on the first run, then the ad, then the devices. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Push set-up at start (J7): initApp hands the manifest's push keys to the push SDK. */
+/** Push set-up at start: initApp hands the manifest's push keys to the push SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSetUpTest {
 

@@ -40,7 +40,7 @@ public class ScanQRCodeTest {
         return new Intent().setData(Uri.fromFile(f));
     }
 
-    /** J6: a gallery image without a code shows the failure dialog and the scan stays open; one with a code is returned. */
+    /** A gallery image without a code shows the failure dialog and the scan stays open; one with a code is returned. */
     @Test
     public void galleryCodeIsReturnedToTheCaller() throws Exception {
         ScanQRCode scan = Robolectric.buildActivity(ScanQRCode.class).setup().get();

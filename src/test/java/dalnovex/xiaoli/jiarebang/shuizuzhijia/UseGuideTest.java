@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.UseGuidDialog;
 
-/** The first-run guide on the home (A3). */
+/** The first-run guide on the home. */
 @RunWith(RobolectricTestRunner.class)
 public class UseGuideTest {
 

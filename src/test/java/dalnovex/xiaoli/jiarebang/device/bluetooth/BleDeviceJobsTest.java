@@ -90,7 +90,7 @@ public class BleDeviceJobsTest {
         runFor(1100);
     }
 
-    /** B12: the search finds both devices; the fishbowl opens its screen, a pump found for the fishbowl opens none. */
+    /** The search finds both devices; the fishbowl opens its screen, a pump found for the fishbowl opens none. */
     @Test
     public void searchConnectsAndOpensTheScreenOfTheDeviceType() {
         ActivityController<BluetoothSearchActivity> searching = search("HEW鱼缸（蓝牙）");
@@ -105,7 +105,7 @@ public class BleDeviceJobsTest {
         assertTrue(bowl.isConnect);
     }
 
-    /** B13 + B14: manual mode, the light, the high alarm, a rename; the periods and hours lit on the period screen. */
+    /** Manual mode, the light, the high alarm, a rename; the periods and hours lit on the period screen. */
     @Test
     public void fishbowlTakesItsCommands() {
         HewBluetoothDeviceActivity bowl = connect(search("HEW鱼缸（蓝牙）").get(), BOWL, HewBluetoothDeviceActivity.class);
@@ -143,7 +143,7 @@ public class BleDeviceJobsTest {
                 text(periods, R.id.textView2));
     }
 
-    /** B15: the pump stops and runs again, takes a flow gear, and a wave mode with its wave gears. */
+    /** The pump stops and runs again, takes a flow gear, and a wave mode with its wave gears. */
     @Test
     public void pumpTakesItsCommands() {
         CdpBluetoothDeviceActivity pump = connect(search("水泵（蓝牙）").get(), PUMP, CdpBluetoothDeviceActivity.class);

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AirPumpPairingTest {
 
     /**
-     * B35: the pump's code read from a gallery image opens the configuring screen (a failed read offers a retry);
+     * The pump's code read from a gallery image opens the configuring screen (a failed read offers a retry);
      * its ring counts the seconds and a second start is refused while configuring.
      */
     @Test

@@ -57,7 +57,7 @@ import dalnovex.xiaoli.jiarebang.device.video.CustomAlarmActivity;
 import dalnovex.xiaoli.jiarebang.utils.DeviceType;
 import stubserver.StubServer;
 
-/** The camera jobs (C1-C8) against the stand-in server and the stand-in camera. */
+/** The camera jobs against the stand-in server and the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 

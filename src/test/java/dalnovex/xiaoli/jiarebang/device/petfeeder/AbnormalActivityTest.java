@@ -28,7 +28,7 @@ public class AbnormalActivityTest {
         server = ServerTests.server();
     }
 
-    /** B6: switching the stuck-food alert on keeps the other alert bits and the server holds the mask. */
+    /** Switching the stuck-food alert on keeps the other alert bits and the server holds the mask. */
     @Test
     public void anAlertSwitchIsKeptInTheDevicesExtra() throws Exception {
         DeviceDetailModel model = new DeviceDetailModel();

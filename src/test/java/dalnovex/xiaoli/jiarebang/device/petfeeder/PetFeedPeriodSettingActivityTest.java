@@ -62,7 +62,7 @@ public class PetFeedPeriodSettingActivityTest {
         return list.findViewHolderForAdapterPosition(at).itemView.findViewById(id);
     }
 
-    /** B4: renaming a period, switching one off and adding a named one all reach the feeder. */
+    /** Renaming a period, switching one off and adding a named one all reach the feeder. */
     @Test
     public void renameSwitchOffAndAddPeriods() throws Exception {
         PetFeedPeriodSettingActivity screen = open();

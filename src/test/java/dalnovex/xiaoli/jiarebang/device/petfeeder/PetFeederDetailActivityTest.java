@@ -41,7 +41,7 @@ public class PetFeederDetailActivityTest {
         return server.data().where("history", "did", DID).size();
     }
 
-    /** B3: the feeder learns where to fetch its voices, takes the two-meal mode and a manual feed; the mode reads back. */
+    /** The feeder learns where to fetch its voices, takes the two-meal mode and a manual feed; the mode reads back. */
     @Test
     public void modeAndManualFeedReachTheFeederAndTheModeReadsBack() throws Exception {
         PetFeederDetailActivity feeder = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);

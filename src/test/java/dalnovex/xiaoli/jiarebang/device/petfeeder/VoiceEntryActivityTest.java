@@ -86,7 +86,7 @@ public class VoiceEntryActivityTest {
     }
 
     /**
-     * B5: a recording is encoded to G.726 (2 bits a sample) and kept as WAV in the voice storage,
+     * A recording is encoded to G.726 (2 bits a sample) and kept as WAV in the voice storage,
      * joins the feeder's voice list under its name, and can be made the feeder's voice.
      */
     @Test

@@ -53,7 +53,7 @@ public class PondFeederDetailActivityTest {
         return feeder;
     }
 
-    /** B9: portions, push tips, a manual feed and a custom time reach the pond feeder. */
+    /** Portions, push tips, a manual feed and a custom time reach the pond feeder. */
     @Test
     public void portionsTipsFeedAndCustomTimeReachTheFeeder() throws Exception {
         PondFeederDetailActivity feeder = open();
@@ -73,7 +73,7 @@ public class PondFeederDetailActivityTest {
         assertEquals("1200", FeederScreens.jsonArray(device(), "fp").get(0).getAsJsonObject().get("t").getAsString());
     }
 
-    /** B10: the throw distance set on its screen reaches the pond feeder. */
+    /** The throw distance set on its screen reaches the pond feeder. */
     @Test
     public void throwDistanceReachesTheFeeder() throws Exception {
         PondFeederDetailActivity feeder = open();

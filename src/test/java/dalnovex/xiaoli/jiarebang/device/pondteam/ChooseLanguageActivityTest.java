@@ -23,7 +23,7 @@ import java.util.Locale;
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 
-/** Choosing the app language (F11). */
+/** Choosing the app language. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLanguageActivityTest {
 

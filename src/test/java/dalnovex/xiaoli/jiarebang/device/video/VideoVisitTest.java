@@ -30,7 +30,7 @@ import dalnovex.xiaoli.jiarebang.R;
 import in.srain.cube.views.ptr.PtrHandler2;
 import stubserver.StubServer;
 
-/** Shared tank videos (C7, C8) against the stand-in server and the stand-in camera. */
+/** Shared tank videos against the stand-in server and the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoVisitTest {
 

@@ -45,7 +45,7 @@ public class WeiShiQiDetailActivityTest {
         return server.data().find("devices", "did", "S09A00001");
     }
 
-    /** B2: portions, a manual feed and a custom feeding time (kept in UTC "HHmm") reach the fish feeder. */
+    /** Portions, a manual feed and a custom feeding time (kept in UTC "HHmm") reach the fish feeder. */
     @Test
     public void portionsManualFeedAndCustomTimeReachTheFeeder() throws Exception {
         WeiShiQiDetailActivity feeder = FeederScreens.openFromList("S09A00001", WeiShiQiDetailActivity.class);

@@ -37,7 +37,7 @@ import dalnovex.xiaoli.jiarebang.adapter.GoodsAnalyseAdapter;
 import stubserver.StubServer;
 
 /**
- * The merchant's figures (F7-F9), computed by the stand-in server from the shop's orders: one paid
+ * The merchant's figures, computed by the stand-in server from the shop's orders: one paid
  * order yesterday, one unpaid today, one paid a month ago (outside the default ten days).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import dalnovex.xiaoli.jiarebang.shuizuzhijia.xiaoli.XiaoLiFragment;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.LivePushActivity;
 import stubserver.StubServer;
 
-/** "Mine" (jobs F1, F2, F5, H): the overview tab, the live push, the profile's log-out and the certificate lookup. */
+/** "Mine": the overview tab, the live push, the profile's log-out and the certificate lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class MineOverviewTest {
 

@@ -37,7 +37,7 @@ import dalnovex.xiaoli.jiarebang.device.jinligang.LoginActivity;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.me.forum.ForumTest;
 import stubserver.StubServer;
 
-/** "Mine" screens: deleting the account (F3), system messages (F4), local users (F10), contact us (F11). */
+/** "Mine" screens: deleting the account, system messages, local users, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 

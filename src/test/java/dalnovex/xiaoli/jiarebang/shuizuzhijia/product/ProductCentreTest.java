@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import dalnovex.xiaoli.jiarebang.R;
 import stubserver.StubServer;
 
-/** The product centre (I1), a category's messages and service (I2) and product search (I3). */
+/** The product centre, a category's messages and service, and product search. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCentreTest {
 

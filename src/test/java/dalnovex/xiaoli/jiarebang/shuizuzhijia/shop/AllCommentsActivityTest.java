@@ -27,7 +27,7 @@ public class AllCommentsActivityTest {
         server = ServerTests.server();
     }
 
-    /** D15: all comments of a goods with the good/middle/low counts; a like is kept on the server and taken back. */
+    /** All comments of a goods with the good/middle/low counts; a like is kept on the server and taken back. */
     @Test
     public void commentsAndLikes() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);

@@ -33,7 +33,7 @@ public class NearStoreActivityTest {
         server = ServerTests.server();
     }
 
-    /** D16: in select mode the stores come nearest first and a row's select returns that store. */
+    /** In select mode the stores come nearest first and a row's select returns that store. */
     @Test
     public void selectANearbyStore() throws Exception {
         ShopTests.signInNewUser(server, 0);
@@ -73,7 +73,7 @@ public class NearStoreActivityTest {
         assertEquals(route.getData().getQueryParameter("destination"), route.getData().getQueryParameter("region"));
     }
 
-    /** D17: the shops of the located city come with their Taobao store links. */
+    /** The shops of the located city come with their Taobao store links. */
     @Test
     public void shopsByCity() throws Exception {
         ShopTests.signInNewUser(server, 0);

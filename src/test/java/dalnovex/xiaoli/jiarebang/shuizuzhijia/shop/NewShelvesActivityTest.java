@@ -44,7 +44,7 @@ public class NewShelvesActivityTest {
         return out;
     }
 
-    /** D4: new arrivals (top_cate_id -1) list every goods, newest first. */
+    /** New arrivals (top_cate_id -1) list every goods, newest first. */
     @Test
     public void newArrivalsNewestFirst() throws Exception {
         ShopTests.signInNewUser(server, 0);
@@ -53,7 +53,7 @@ public class NewShelvesActivityTest {
         assertEquals("[水族灯, 观赏鱼饲料, 鱼缸过滤器]", names(act, 3).toString());
     }
 
-    /** D5: a category's goods sorted by sales, then by price up and down. */
+    /** A category's goods sorted by sales, then by price up and down. */
     @Test
     public void categoryGoodsSortBySalesAndPrice() throws Exception {
         ShopTests.signInNewUser(server, 0);
@@ -68,7 +68,7 @@ public class NewShelvesActivityTest {
         ServerTests.await(() -> names(act, 2).get(0).equals("鱼缸过滤器"));
     }
 
-    /** D2: a search keeps its word in the history and lists the goods whose name holds it; the history can be cleared. */
+    /** A search keeps its word in the history and lists the goods whose name holds it; the history can be cleared. */
     @Test
     public void searchKeepsHistoryAndListsMatches() throws Exception {
         ShopTests.signInNewUser(server, 0);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SellerWxCodeActivityTest {
 
-    /** J5: the seller's WeChat code image is loaded and shown under the store's name; back closes the screen. */
+    /** The seller's WeChat code image is loaded and shown under the store's name; back closes the screen. */
     @Test
     public void sellerCodeIsShownWithTheStoreName() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -29,7 +29,7 @@ import dalnovex.xiaoli.jiarebang.shuizuzhijia.zhibo.pushtest.PlayerActivityTest;
 import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web.WebActivity;
 import stubserver.StubServer;
 
-/** The shop home (job D1) and the points mall it opens (job D20), as user 1. */
+/** The shop home and the points mall it opens, as user 1. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest {
 

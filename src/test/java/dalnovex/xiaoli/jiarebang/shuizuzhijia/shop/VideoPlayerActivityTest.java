@@ -32,7 +32,7 @@ public class VideoPlayerActivityTest {
         server = ServerTests.server();
     }
 
-    /** J4: a nearby store's video plays at once from the store's video url; a store without one only says so. */
+    /** A nearby store's video plays at once from the store's video url; a store without one only says so. */
     @Test
     public void aStoreVideoPlays() throws Exception {
         ShopTests.signInNewUser(server, 0);

@@ -23,7 +23,7 @@ import java.util.List;
 import dalnovex.xiaoli.jiarebang.R;
 import stubserver.StubServer;
 
-/** The branch finder (J2): the located city's branches, calling one and navigating to it. */
+/** The branch finder: the located city's branches, calling one and navigating to it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 

@@ -51,7 +51,7 @@ import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.web.WebActivity;
 import dalnovex.xiaoli.jiarebang.utils.ChatParams;
 import stubserver.StubServer;
 
-/** The live tab, live rooms, replays and their search (H1-H6, H8) as user 1 ("小鲤"). */
+/** The live tab, live rooms, replays and their search as user 1 ("小鲤"). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

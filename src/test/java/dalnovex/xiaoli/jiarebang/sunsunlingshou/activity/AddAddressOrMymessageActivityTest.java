@@ -53,7 +53,7 @@ public class AddAddressOrMymessageActivityTest {
                 shadowOf(book).getNextStartedActivity()).setup().get();
     }
 
-    /** D18: the address book adds an address (region from the picker, the typed zip code), edits it and deletes it on the server. */
+    /** The address book adds an address (region from the picker, the typed zip code), edits it and deletes it on the server. */
     @Test
     public void addEditAndDeleteAnAddress() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);

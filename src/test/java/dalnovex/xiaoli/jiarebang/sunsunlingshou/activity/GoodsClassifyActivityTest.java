@@ -34,7 +34,7 @@ public class GoodsClassifyActivityTest {
         return ((ClassifyBean.SubCate) grid.getAdapter().getItem(i)).getName();
     }
 
-    /** D3 (old screen): a top category shows "全部" once before its subs; a sub opens its goods list in the city. */
+    /** Old screen: a top category shows "全部" once before its subs; a sub opens its goods list in the city. */
     @Test
     public void topCategoryShowsItsSubsAndOpensTheGoods() throws Exception {
         ShopTests.signInNewUser(server, 0);

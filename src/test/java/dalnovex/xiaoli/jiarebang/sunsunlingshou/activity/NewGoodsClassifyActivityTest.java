@@ -31,7 +31,7 @@ public class NewGoodsClassifyActivityTest {
         server = ServerTests.server();
     }
 
-    /** D3: the category groups from the server, "全部" first among the sub categories; a sub category opens its goods list. */
+    /** The category groups from the server, "全部" first among the sub categories; a sub category opens its goods list. */
     @Test
     public void categoriesOpenTheirGoods() throws Exception {
         ShopTests.signInNewUser(server, 0);

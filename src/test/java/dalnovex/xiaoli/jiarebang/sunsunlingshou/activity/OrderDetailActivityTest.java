@@ -52,7 +52,7 @@ public class OrderDetailActivityTest {
     }
 
     /**
-     * D12: the buyer pays an unpaid order offline, asks a refund for a paid one (with a reason),
+     * The buyer pays an unpaid order offline, asks a refund for a paid one (with a reason),
      * takes the request back, and confirms receipt of a shipped one.
      */
     @Test
@@ -91,7 +91,7 @@ public class OrderDetailActivityTest {
     }
 
     /**
-     * D13: the merchant changes an unpaid order's price (yuan in, fen on the server) and receiver,
+     * The merchant changes an unpaid order's price (yuan in, fen on the server) and receiver,
      * ships a paid one by express, and agrees to a refund request.
      */
     @Test
@@ -122,7 +122,7 @@ public class OrderDetailActivityTest {
         ServerTests.await(() -> status(asked).equals("交易关闭"));
     }
 
-    /** D13: a paid order offers the merchant the shipping form only, none of the other states' actions. */
+    /** A paid order offers the merchant the shipping form only, none of the other states' actions. */
     @Test
     public void paidOrderShowsOnlyTheShippingForm() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);
@@ -134,7 +134,7 @@ public class OrderDetailActivityTest {
         }
     }
 
-    /** D13: the merchant confirms the buyer's offline payment, so the order can be shipped. */
+    /** The merchant confirms the buyer's offline payment, so the order can be shipped. */
     @Test
     public void merchantConfirmsPayment() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);
@@ -146,7 +146,7 @@ public class OrderDetailActivityTest {
         ServerTests.await(() -> status(unpaid).equals("买家已付款"));
     }
 
-    /** D12: the buyer cancels an unpaid order from its detail. */
+    /** The buyer cancels an unpaid order from its detail. */
     @Test
     public void buyerCancelsAnUnpaidOrder() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);

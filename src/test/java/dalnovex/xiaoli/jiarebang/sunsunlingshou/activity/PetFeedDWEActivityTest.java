@@ -51,7 +51,7 @@ public class PetFeedDWEActivityTest {
         return server.data().where("history", "did", DID).size();
     }
 
-    /** B8: the five feeding times fill up, switching one on sends all five, and a manual feed reaches the feeder. */
+    /** The five feeding times fill up, switching one on sends all five, and a manual feed reaches the feeder. */
     @Test
     public void aFeedingTimeIsSwitchedOnAndAMealIsFed() throws Exception {
         PetFeedDWEActivity feeder = FeederScreens.openFromList(DID, PetFeedDWEActivity.class);

@@ -37,7 +37,7 @@ public class PetFeederDWE3ActivityTest {
         return server.data().find("devices", "did", DID);
     }
 
-    /** B7: a manual feed shows in the feed history, and a period added on the periods screen reaches the feeder. */
+    /** A manual feed shows in the feed history, and a period added on the periods screen reaches the feeder. */
     @Test
     public void manualFeedShowsInTheHistoryAndAPeriodIsAdded() throws Exception {
         PetFeederDWE3Activity feeder = FeederScreens.openFromList(DID, PetFeederDWE3Activity.class);

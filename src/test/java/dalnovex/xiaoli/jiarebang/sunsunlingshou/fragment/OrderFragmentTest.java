@@ -46,7 +46,7 @@ public class OrderFragmentTest {
     }
 
     /**
-     * D11: my orders list every order under "all" and only the unpaid under "to pay", where the
+     * My orders list every order under "all" and only the unpaid under "to pay", where the
      * row cancels it on the server; a row opens the buyer's order detail.
      */
     @Test
@@ -75,7 +75,7 @@ public class OrderFragmentTest {
         assertEquals(0, detail.getIntExtra("type", -1));
     }
 
-    /** D14: a finished order is evaluated from its row: stars, text and a photo uploaded as "other". */
+    /** A finished order is evaluated from its row: stars, text and a photo uploaded as "other". */
     @Test
     public void evaluateAFinishedOrderWithAPhoto() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);

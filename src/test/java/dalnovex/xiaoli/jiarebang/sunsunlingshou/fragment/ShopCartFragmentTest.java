@@ -31,7 +31,7 @@ public class ShopCartFragmentTest {
         server = ServerTests.server();
     }
 
-    /** D8: the cart lists the user's entries, plus changes the count on the server, delete removes it. */
+    /** The cart lists the user's entries, plus changes the count on the server, delete removes it. */
     @Test
     public void cartEditsAndDeletesOnTheServer() throws Exception {
         SPUtils.put(MyApplication.getInstance(), null, "id", "1");

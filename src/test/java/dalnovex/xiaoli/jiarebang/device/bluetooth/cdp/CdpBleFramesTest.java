@@ -23,7 +23,7 @@ public class CdpBleFramesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** B15: a running flow-mode frame shows power, gear, status and time left; a wave-mode frame enables the wave rows instead. */
+    /** A running flow-mode frame shows power, gear, status and time left; a wave-mode frame enables the wave rows instead. */
     @Test
     public void statusFramesShowTheRunAndChooseTheRows() {
         CdpBluetoothDeviceActivity pump = Robolectric.buildActivity(CdpBluetoothDeviceActivity.class, new Intent()

@@ -45,7 +45,7 @@ public class HewBleFramesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** B13 + B14: the state frame fills the screen; a period frame (UTC hours) shows on the period screen in local time. */
+    /** The state frame fills the screen; a period frame (UTC hours) shows on the period screen in local time. */
     @Test
     public void stateAndPeriodFramesAreShown() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));

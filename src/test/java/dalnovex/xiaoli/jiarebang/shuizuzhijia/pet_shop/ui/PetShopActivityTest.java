@@ -49,7 +49,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** The pet-services map (E1) from the fix taken at the start, choosing the visit (E3) and submitting the order (E8). */
+/** The pet-services map from the fix taken at the start, choosing the visit and submitting the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PetShopTests.DeviceGeocoder.class)
 public class PetShopActivityTest {

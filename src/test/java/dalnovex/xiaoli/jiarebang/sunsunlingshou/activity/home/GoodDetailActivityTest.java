@@ -68,7 +68,7 @@ public class GoodDetailActivityTest {
         return dialog;
     }
 
-    /** D6: the detail shows the goods, its price in yuan and the comment count from the server. */
+    /** The detail shows the goods, its price in yuan and the comment count from the server. */
     @Test
     public void detailShowsGoodsPriceAndComments() throws Exception {
         GoodDetailActivity act = open("2");
@@ -77,7 +77,7 @@ public class GoodDetailActivityTest {
         ServerTests.await(() -> comments.getText().toString().equals("宝贝评价(1)"));
     }
 
-    /** D6: the goods' comment shows in the detail's compact list (its rows set relative layout rules). */
+    /** The goods' comment shows in the detail's compact list (its rows set relative layout rules). */
     @Test
     public void detailShowsTheComment() throws Exception {
         GoodDetailActivity act = open("2");
@@ -88,7 +88,7 @@ public class GoodDetailActivityTest {
         assertEquals("鱼很爱吃", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
-    /** D7: "add to cart" keeps the chosen colour and count on the server; "buy now" opens the order confirmation. */
+    /** "add to cart" keeps the chosen colour and count on the server; "buy now" opens the order confirmation. */
     @Test
     public void addToCartAndBuyNow() throws Exception {
         GoodDetailActivity act = open("2");

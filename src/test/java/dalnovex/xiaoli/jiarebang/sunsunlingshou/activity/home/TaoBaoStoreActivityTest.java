@@ -27,7 +27,7 @@ import dalnovex.xiaoli.jiarebang.shuizuzhijia.AquariumHomeMainActivity;
 import dalnovex.xiaoli.jiarebang.sunsunlingshou.fragment.TaoBaoStoreFragment;
 import stubserver.StubServer;
 
-/** Taobao stores by city (J3): only branches with a Taobao link, another city from the picker; also as the home's shopping tab. */
+/** Taobao stores by city: only branches with a Taobao link, another city from the picker; also as the home's shopping tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoBaoStoreActivityTest {
 

@@ -37,7 +37,7 @@ public class MakeSureOrderActivityTest {
     }
 
     /**
-     * D8 settle + D9: the cart's settle opens the confirmation with the default address, the
+     * The cart's settle opens the confirmation with the default address, the
      * nearest store and the 2-star member's price (4% off); submitting with home delivery places
      * the order from the cart on the server and empties the cart.
      */
@@ -78,7 +78,7 @@ public class MakeSureOrderActivityTest {
         assertEquals(GenerateOrderActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** D10: the order-placed screen shows the store; WeChat copies the store's WeChat id and opens WeChat. */
+    /** The order-placed screen shows the store; WeChat copies the store's WeChat id and opens WeChat. */
     @Test
     public void offlinePaymentCopiesTheStoresWeChatId() throws Exception {
         ShopTests.signInNewUser(server, 0);
@@ -116,7 +116,7 @@ public class MakeSureOrderActivityTest {
         assertEquals("查看订单", ((TextView) done.findViewById(R.id.btnViewOrder)).getText().toString());
     }
 
-    /** D19: the order summary loads the order by its code and lists its goods. */
+    /** The order summary loads the order by its code and lists its goods. */
     @Test
     public void completeOrderShowsTheOrderFromTheServer() throws Exception {
         String uid = ShopTests.signInNewUser(server, 0);

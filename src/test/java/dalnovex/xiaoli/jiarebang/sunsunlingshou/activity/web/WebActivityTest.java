@@ -23,7 +23,7 @@ import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.sunsunlingshou.activity.home.GoodDetailActivity;
 import stubserver.StubServer;
 
-/** The web page viewer (job J1): a page with its goods card, shared or copied. */
+/** The web page viewer: a page with its goods card, shared or copied. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -32,7 +32,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E10 evaluating a completed order with a photo, E11 a store's evaluations by score. */
+/** Evaluating a completed order with a photo; a store's evaluations by score. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateTest {
 

@@ -31,7 +31,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E9 tracking the car and confirming completion, E12 my service orders by tab. */
+/** Tracking the car and confirming completion; my service orders by tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderTest {
 

@@ -24,7 +24,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E4: adding, editing and deleting a pet. */
+/** Adding, editing and deleting a pet. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPetInfoActivityTest {
 

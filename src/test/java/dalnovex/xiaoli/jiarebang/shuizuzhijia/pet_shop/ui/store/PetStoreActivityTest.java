@@ -26,7 +26,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E6 picking service goods by category (submitting closes the store), E7 a goods' detail with its specifications. */
+/** Picking service goods by category (submitting closes the store); a goods' detail with its specifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PetStoreActivityTest {
 

@@ -28,7 +28,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E2: the service contacts, with the map picker for the address. */
+/** The service contacts, with the map picker for the address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PetShopTests.DeviceGeocoder.class)
 public class UserInfoListActivityTest {

@@ -22,7 +22,7 @@ import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
 
-/** E5: adding, editing and deleting a tank. */
+/** Adding, editing and deleting a tank. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWaterInfoActivityTest {
 
