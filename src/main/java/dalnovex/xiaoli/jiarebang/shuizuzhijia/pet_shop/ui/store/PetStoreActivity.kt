@@ -82,9 +82,9 @@ class PetStoreActivity : BaseActivity(), Observer {
         mPetStoreRightAdapter.setOnItemClickListener { _, _, position ->
             val bean = mPetStoreRightList[position]
             bean.cate = curCuteId
-            // The bean carries the current category id into the detail screen. Request code 108
+            // The bean carries the current category id into the detail screen. Request code CHOOSE_GOODS
             // must match the check in onActivityResult.
-            startActivityForResult(Intent(mBaseActivity,PetStoreGoodsDetailActivity::class.java).putExtra("data", bean), 108)
+            startActivityForResult(Intent(mBaseActivity,PetStoreGoodsDetailActivity::class.java).putExtra("data", bean), PetStoreGoodsDetailActivity.CHOOSE_GOODS)
         }
         mPetStoreRightAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
@@ -122,7 +122,7 @@ class PetStoreActivity : BaseActivity(), Observer {
                 R.id.tvSelectSpecifications -> {
                     val bean = mPetStoreRightList[position]
                     bean.cate = curCuteId
-                    startActivityForResult(Intent(mBaseActivity,PetStoreGoodsDetailActivity::class.java).putExtra("data", bean), 108)
+                    startActivityForResult(Intent(mBaseActivity,PetStoreGoodsDetailActivity::class.java).putExtra("data", bean), PetStoreGoodsDetailActivity.CHOOSE_GOODS)
                 }
             }
         }
@@ -264,7 +264,7 @@ class PetStoreActivity : BaseActivity(), Observer {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 108 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PetStoreGoodsDetailActivity.CHOOSE_GOODS && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // contains and indexOf compare through ConfirmItemBean's equals. A match gains one
                 // unit, whatever cnt the returned bean carries.

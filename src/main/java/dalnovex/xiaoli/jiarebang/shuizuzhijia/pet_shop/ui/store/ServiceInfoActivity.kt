@@ -70,8 +70,8 @@ class ServiceInfoActivity : BaseActivity(), Observer {
         initServiceInfoPetWeekDayRV()
         initServiceInfoPetHourMinuteRV()
         customtoolbar.setLeftViewOnClickListener { onBackPressed() }
-        llAddPet.setOnClickListener { AddPetInfoActivity.startActivity(this, null, 201) }
-        llAddWater.setOnClickListener { AddWaterInfoActivity.startActivity(this, null, 301) }
+        llAddPet.setOnClickListener { AddPetInfoActivity.startActivity(this, null, AddPetInfoActivity.ADD_PET_INFO) }
+        llAddWater.setOnClickListener { AddWaterInfoActivity.startActivity(this, null, AddWaterInfoActivity.ADD_WATER_INFO) }
         btnSure.setOnClickListener {
             // Agreement is checked before any other selection, so a missing agreement is reported
             // first.
@@ -200,7 +200,7 @@ class ServiceInfoActivity : BaseActivity(), Observer {
         mPetAdapter = ServiceInfoPetAdapter(mPetList)
         mPetAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.llEditPetInfo -> AddPetInfoActivity.startActivity(this, mPetList[position], 202)
+                R.id.llEditPetInfo -> AddPetInfoActivity.startActivity(this, mPetList[position], AddPetInfoActivity.EDIT_PET_INFO)
                 R.id.ivCheck -> {
                     // This keeps at most one pet checked. Every other item is cleared, then the
                     // tapped item is toggled, so tapping the checked item leaves none checked.
@@ -224,7 +224,7 @@ class ServiceInfoActivity : BaseActivity(), Observer {
         mWaterAdapter = ServiceInfoWaterAdapter(mWaterList)
         mWaterAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.llEditWaterInfo -> AddWaterInfoActivity.startActivity(this, mWaterList[position], 302)
+                R.id.llEditWaterInfo -> AddWaterInfoActivity.startActivity(this, mWaterList[position], AddWaterInfoActivity.EDIT_WATER_INFO)
                 R.id.ivCheck -> {
                     // This gives the bowl list the same single-choice rule as the pet list.
                     mWaterList.forEachIndexed { index, petBean ->

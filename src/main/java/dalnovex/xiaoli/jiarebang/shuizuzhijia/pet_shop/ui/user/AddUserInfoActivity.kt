@@ -24,7 +24,7 @@ class AddUserInfoActivity : BaseActivity(), Observer {
     private var uid = ""
     private var id = ""
     private val userPresenter = UserPresenter(this)
-    private var type = 111
+    private var type = UserInfoListActivity.ADD_USER_INFO
 
 
     override fun setView(): Int {
@@ -34,9 +34,8 @@ class AddUserInfoActivity : BaseActivity(), Observer {
     override fun initViews(savedInstanceState: Bundle?) {
         initCustomToolbar("我的信息")
 
-        // The default of 111 equals UserInfoListActivity.ADD_USER_INFO, so a missing "type" extra
-        // opens the screen in add mode.
-        type = intent.getIntExtra("type", 111)
+        // The default is ADD_USER_INFO, so a missing "type" extra opens the screen in add mode.
+        type = intent.getIntExtra("type", UserInfoListActivity.ADD_USER_INFO)
         if (intent.getSerializableExtra("data") != null) {
             val data = intent.getSerializableExtra("data") as UserInfoBean
             val name = data.name
