@@ -87,7 +87,7 @@ public class KeFuMeFragment extends LingShouBaseFragment implements Observer {
             adapter.notifyDataSetChanged();
             userPresenter.readMessage(EmptyUtil.getSp("id"), sysMsgEntiy.getId());
             // createTime is in seconds
-            startActivityForResult(MessageDetailActivity.createIntent(getActivity(), "\u7cfb\u7edf\u6d88\u606f", sysMsgEntiy.getTitle(), dateFormat.format(Long.parseLong((sysMsgEntiy.getCreateTime())) * 1000), sysMsgEntiy.getContent().toString(), sysMsgEntiy.getId()), 123);
+            startActivityForResult(MessageDetailActivity.createIntent(getActivity(), "\u7cfb\u7edf\u6d88\u606f", sysMsgEntiy.getTitle(), dateFormat.format(Long.parseLong((sysMsgEntiy.getCreateTime())) * 1000), sysMsgEntiy.getContent().toString(), sysMsgEntiy.getId()), MessageDetailActivity.REQUEST_CODE);
         });
         // The presenter is created after the listeners are set. They only use it when triggered,
         // but it must exist before the first query.
@@ -142,9 +142,8 @@ public class KeFuMeFragment extends LingShouBaseFragment implements Observer {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 123 matches the request code used when opening the detail screen. autoRefresh goes
-        // through onRefreshBegin, which reloads from page 1.
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        // autoRefresh goes through onRefreshBegin, which reloads from page 1.
+        if (requestCode == MessageDetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ptr_framelayout.autoRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);
