@@ -338,13 +338,13 @@ class WebActivity : BaseActivity(), Observer {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             val what = msg.what
-            if (what == 1) {
+            if (what == SaveImage.PROGRESS) {
                 downLoadState = 1
                 loadingDialogDelete.setMessage("已下载：" + 100f * msg.arg1 / msg.arg2 + "%")
-            } else if (msg.what == 2) {
+            } else if (msg.what == SaveImage.DONE) {
                 downLoadState = 2
                 loadingDialogDelete.setMessage("下载完成")
-            } else if (msg.what == 3) {
+            } else if (msg.what == SaveImage.FAILED) {
                 downLoadState = 3
                 loadingDialogDelete.setMessage("下载失败")
             }
