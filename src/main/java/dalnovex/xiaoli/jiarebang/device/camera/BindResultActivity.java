@@ -290,10 +290,10 @@ public class BindResultActivity extends BaseActivity implements Observer {
      * The mXiaoLiUi list is checked first, otherwise the mDeviceUi list. A null mDeviceUi list
      * counts as not added.
      */
-    private boolean hasAdd(String getddid) {
+    private boolean hasAdd(String did) {
         if (app.mXiaoLiUi != null) {
             for (int i = 0; i < app.mXiaoLiUi.arrayList.size(); i++) {
-                if (getddid.equals(app.mXiaoLiUi.arrayList.get(i).getDid())) {
+                if (did.equals(app.mXiaoLiUi.arrayList.get(i).getDid())) {
                     return true;
                 }
             }
@@ -302,7 +302,7 @@ public class BindResultActivity extends BaseActivity implements Observer {
                 return false;
             }
             for (int i = 0; i < app.mDeviceUi.arrayList.size(); i++) {
-                if (getddid.equals(app.mDeviceUi.arrayList.get(i).getDid())) {
+                if (did.equals(app.mDeviceUi.arrayList.get(i).getDid())) {
                     return true;
                 }
             }

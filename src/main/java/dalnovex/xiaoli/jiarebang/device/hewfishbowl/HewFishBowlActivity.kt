@@ -726,8 +726,8 @@ class HewFishBowlActivity : BaseTwoActivity(), Observer {
         txt_title!!.text = deviceDetailModel.device_nickname
     }
 
-    fun setLoadingIsVisible(visday: Boolean) {
-        if (visday) {
+    fun setLoadingIsVisible(isVisible: Boolean) {
+        if (isVisible) {
             loading!!.visibility = View.VISIBLE
         } else {
             loading!!.visibility = View.GONE
