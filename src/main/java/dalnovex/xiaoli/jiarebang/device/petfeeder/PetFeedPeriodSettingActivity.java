@@ -636,7 +636,6 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
         // Parses fp and gives each period the name whose key equals its id, using the first match.
         // When fp is empty nothing is added and the adapter is not refreshed.
         String lfp = deviceDetailModel.getFp();
-        ArrayList<PetFeedPeriodModel> allAUSB = new ArrayList<>();
         if (!TextUtils.isEmpty(lfp)) {
             ArrayList<PetFeedPeriodModel> petFeedPeriodModels = new Gson().fromJson(lfp, typeToken);
             if (petFeedPeriodModels != null) {
