@@ -59,7 +59,7 @@ public class PetFeederDetailActivityTest {
                 ((TextView) again.findViewById(R.id.txt_weishimode_choose_value)).getText().toString());
     }
 
-    /** B3: feed reminders that are on show their switch on. */
+    /** Feed reminders that are on show their switch on. */
     @Test
     public void feedRemindersThatAreOnShowTheSwitchOn() throws Exception {
         device().addProperty("push_cfg", 1);
@@ -68,7 +68,7 @@ public class PetFeederDetailActivityTest {
         await(() -> push.getBackground() != null && shadowOf(push.getBackground()).getCreatedFromResId() == R.drawable.kai);
     }
 
-    /** B3: turning the phone before the video was switched on shows the full-screen layout. */
+    /** Turning the phone before the video was switched on shows the full-screen layout. */
     @Test
     public void turningToLandscapeBeforeTheVideoIsOn() throws Exception {
         PetFeederDetailActivity feeder = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);

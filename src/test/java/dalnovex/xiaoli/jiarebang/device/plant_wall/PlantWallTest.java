@@ -86,7 +86,7 @@ public class PlantWallTest {
         await(() -> number("sw") == 1);
     }
 
-    /** B21: a wall whose mist is already running shows the mist as on. */
+    /** A wall whose mist is already running shows the mist as on. */
     @Test
     public void runningMistShowsOn() throws Exception {
         device().addProperty("ns", 1);
@@ -129,7 +129,7 @@ public class PlantWallTest {
         assertEquals(7, number("ww"));
     }
 
-    /** B23: a weekday chosen after a watering day cycle is the only watering day. */
+    /** A weekday chosen after a watering day cycle is the only watering day. */
     @Test
     public void aWeekdayAfterADayCycleIsTheOnlyDay() throws Exception {
         device().addProperty("cd", 0);
