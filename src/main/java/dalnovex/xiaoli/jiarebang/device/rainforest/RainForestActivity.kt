@@ -305,7 +305,7 @@ class RainForestActivity : BaseTwoActivity(), Observer {
     override fun update(o: Observable?, arg: Any?) {
 
         // handlerError re-tags a failure, so a failed set is told by its type before that.
-        val setFailed = (arg as ResultEntity?)?.eventType == UserPresenter.deviceSet_fail
+        val setFailed = (arg as? ResultEntity)?.eventType == UserPresenter.deviceSet_fail
         var resultObject = handlerError(arg)
         // A null result from handlerError is ignored. A non-zero code shows the message; a failed
         // set also redraws the toggles from the model, undoing the flip made in onClick.
