@@ -484,14 +484,18 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
             li_header.setVisibility(GONE);
             img_quanping.setVisibility(VISIBLE);
             img_quanping.setBackgroundResource(R.drawable.xiaoping);
-            ll_left.setVisibility(GONE);
+            if (null != ll_left) {
+                ll_left.setVisibility(GONE);
+            }
             li_shipin.setVisibility(VISIBLE);
             ll_right.setVisibility(VISIBLE);
             rl_horizontal_title.setVisibility(VISIBLE);
             ll_bottom.setVisibility(GONE);
         } else {//竖屏
             if (!flag) {
-                ll_left.setVisibility(GONE);
+                if (null != ll_left) {
+                    ll_left.setVisibility(GONE);
+                }
                 li_shipin.setVisibility(VISIBLE);
             } else {
                 ll_left.setVisibility(VISIBLE);
@@ -503,7 +507,8 @@ public class ParamsAndVideoHeaderCommonView extends LinearLayout
             if (deviceCommon != null) {
                 deviceCommon.setVisibility(VISIBLE);
             }
-            li_header.setVisibility(VISIBLE);
+            // Video-only (no ll_left) keeps the tab header hidden, as initView left it.
+            li_header.setVisibility(null != ll_left ? VISIBLE : GONE);
             img_quanping.setVisibility(VISIBLE);
             img_quanping.setBackgroundResource(R.drawable.quanping);
             rl_horizontal_title.setVisibility(GONE);

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
@@ -159,6 +161,20 @@ public class AQ610Test {
         await(() -> device().get("sw").getAsInt() == 0);
         a.findViewById(dalnovex.xiaoli.jiarebang.R.id.img_shebeisuoding).performClick();
         await(() -> device().get("dev_lock").getAsInt() == 1);
+    }
+
+    /** The video header has no params pane: turning the phone and back shows no params tab. */
+    @Test
+    public void turningThePhoneAndBack() throws Exception {
+        AQ610Activity a = openFromList(AQ610Activity.class, "S15A00002");
+        Configuration turned = new Configuration(a.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(turned);
+        assertEquals(View.GONE, a.findViewById(R.id.other_view).getVisibility());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        a.onConfigurationChanged(turned);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.other_view).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.li_header).getVisibility());
     }
 
     @Test
