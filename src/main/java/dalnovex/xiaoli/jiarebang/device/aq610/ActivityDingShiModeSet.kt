@@ -107,8 +107,8 @@ class ActivityDingShiModeSet : BaseActivity(), Observer {
         setDongTaiTishi()
         str = App.getInstance().aq610UI.deviceDetailModel.per
         // With no stored periods, a default of three periods is sent to the device: 07:00–11:00
-        // on, and 12:00–17:00 and 18:00–21:00 off. The method then returns before parsing, so
-        // timer1 stays as its initial empty list and the views keep the state set by initView.
+        // on, and 12:00–17:00 and 18:00–21:00 off. The default is then parsed below like stored
+        // periods, so timer1, the switch tags and the times are set before any tap.
         if (str.isNullOrEmpty()) {
             str =
                 "[{\"h0\":7,\"m0\":0,\"h1\":11,\"m1\":0,\"en\":1},{\"h0\":12,\"m0\":0,\"h1\":17,\"m1\":0,\"en\":0},{\"h0\":18,\"m0\":0,\"h1\":21,\"m1\":0,\"en\":0}]"
@@ -132,7 +132,6 @@ class ActivityDingShiModeSet : BaseActivity(), Observer {
                 -1,
                 null
             )
-            return
         }
         // This parse assumes at least three entries; indexes 0 to 2 are read below, and a shorter
         // list throws IndexOutOfBoundsException.

@@ -188,6 +188,24 @@ public class AQ610Test {
         await(() -> period(0).get("h0").getAsInt() == 1 && period(0).get("m0").getAsInt() == 30);
     }
 
+    /** A device that reports no periods gets the default three, and their switches work at once. */
+    @Test
+    public void timerModeOnADeviceWithNoPeriods() throws Exception {
+        AQ610Activity a = openFromList(AQ610Activity.class, "S15A00002");
+        a.findViewById(R.id.re_mode_dingshi).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> a.getM() == 1 && device().get("per").getAsString().startsWith("[{"));
+        settleAnswers();
+        device().addProperty("per", "");
+        a.beginRequest();
+        await(() -> a.deviceDetailModel.getPer().isEmpty());
+        ActivityDingShiModeSet s = openFrom(a, R.id.re_mode_detail_set, ActivityDingShiModeSet.class);
+        View second = s.findViewById(R.id.period_switch2);
+        second.performClick();
+        assertEquals(R.drawable.kai, shadowOf(second.getBackground()).getCreatedFromResId());
+    }
+
     @Test
     public void intervalModeTimesAndLoopCount() throws Exception {
         ActivityJianGeModeSet s = modeScreen(R.id.re_mode_jiange, 3, ActivityJianGeModeSet.class);
