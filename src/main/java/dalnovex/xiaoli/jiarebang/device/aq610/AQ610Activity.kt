@@ -462,6 +462,11 @@ class AQ610Activity : BaseTwoActivity(), Observer {
                     // Polls at once so the new name reaches the title without waiting for the next
                     // cycle. requestTime is untouched, so this response is drawn.
                     beginRequest()
+                } else if (event_type == UserPresenter.deleteDevice_success) {
+                    MAlert.alert(entity.data)
+                    // The lists reload before this screen closes; onDestroy stops the polling.
+                    refreshDeviceList()
+                    finish()
                 } else if (event_type == MODESET_DINGSHI_SUCCESS) {
                     requestTime = System.currentTimeMillis()
                     MAlert.alert(entity.data)

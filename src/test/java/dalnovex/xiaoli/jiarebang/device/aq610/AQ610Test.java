@@ -1,6 +1,7 @@
 package dalnovex.xiaoli.jiarebang.device.aq610;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,27 @@ public class AQ610Test {
         a.onConfigurationChanged(turned);
         assertEquals(View.VISIBLE, a.findViewById(R.id.other_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.li_header).getVisibility());
+    }
+
+    /** Deleting the controller from the menu closes its screen and takes it off the device list. */
+    @Test
+    public void deleteFromTheMenuClosesTheScreenAndLeavesTheList() throws Exception {
+        AQ610Activity a = openFromList(AQ610Activity.class, "S15A00002");
+        a.findViewById(R.id.img_right).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_Delete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            await(a::isFinishing);
+            assertNull(device());
+            DeviceActivity list = ((dalnovex.xiaoli.jiarebang.app.App) a.getApplication()).mDeviceUi;
+            await(() -> list.arrayList.stream().noneMatch(b -> b.getDid().equals("S15A00002")));
+        } finally {
+            // the other cases start from the seeded controller
+            JsonObject back = new JsonObject();
+            back.addProperty("did", "S15A00002");
+            if (device() == null) server.data().add("devices", back);
+            ServerTests.reseed(server, "devices", "did", "S15A00002");
+        }
     }
 
     @Test
