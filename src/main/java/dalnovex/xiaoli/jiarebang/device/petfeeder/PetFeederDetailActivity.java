@@ -723,10 +723,14 @@ public class PetFeederDetailActivity extends BaseTwoActivity implements Observer
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);//设置不可编辑
         builder.setView(numberPicker);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            // The chosen 0-based index is stored in mode and sent with the FEEDER_MODE_REQUEST
-            // tag.
-            mode = numberPicker.getValue();
-            userPresenter.deviceSet_pet_feeder(did, null, null, push_cfg, mode, workState, feedParam, url, -1, -1, 0, FEEDER_MODE_REQUEST);
+            // Type 1: the chosen 0-based index is stored in mode and sent with the FEEDER_MODE_REQUEST
+            // tag. Type 2: index + 1 is sent as the portion count fc with the FEEDER_PART_REQUEST tag.
+            if (type == 1) {
+                mode = numberPicker.getValue();
+                userPresenter.deviceSet_pet_feeder(did, null, null, push_cfg, mode, workState, feedParam, url, -1, -1, 0, FEEDER_MODE_REQUEST);
+            } else if (type == 2) {
+                userPresenter.deviceSet_feeder(did, -1, -1, -1, -1, numberPicker.getValue() + 1, null, FEEDER_PART_REQUEST);
+            }
         });
         builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
 

@@ -59,6 +59,19 @@ public class PetFeederDetailActivityTest {
                 ((TextView) again.findViewById(R.id.txt_weishimode_choose_value)).getText().toString());
     }
 
+    /** Three portions picked reach the feeder and show on the screen; the meal mode stays as it was. */
+    @Test
+    public void portionPickerSetsThePortionsAndKeepsTheMode() throws Exception {
+        device().addProperty("fc", 1);
+        PetFeederDetailActivity feeder = FeederScreens.openFromList(DID, PetFeederDetailActivity.class);
+        feeder.findViewById(R.id.re_weishi_single).performClick();
+        FeederScreens.pick(2);
+        TextView portions = feeder.findViewById(R.id.txt_weishi_single_value);
+        await(() -> portions.getText().toString().equals(feeder.getString(R.string.feeder_part, 3)));
+        assertEquals(3, device().get("fc").getAsInt());
+        assertEquals(0, device().get("m").getAsInt());
+    }
+
     /** Feed reminders that are on show their switch on. */
     @Test
     public void feedRemindersThatAreOnShowTheSwitchOn() throws Exception {
