@@ -693,9 +693,9 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
     TimerTask timerTaskBtnPro = null;
 
     /**
-     * The picker returns a 0-based index, which is stored as feedMode unchanged. For the 1 to 5
-     * list, index 0 stands for one piece. Blocking descendant focus keeps the picker's text field
-     * from taking focus and raising the keyboard.
+     * The picker returns a 0-based index. Type 1 stores it as feedMode unchanged; type 2 (the 1 to 5
+     * list, index 0 stands for one piece) sends index + 1 as the portion count. Blocking descendant
+     * focus keeps the picker's text field from taking focus and raising the keyboard.
      */
     private void showAlert(String[] values, int type, int defaultValue) {
         AlertDialog.Builder builder = new AlertDialog.Builder(PetFeederDWE3Activity.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -706,8 +706,12 @@ public class PetFeederDWE3Activity extends BaseTwoActivity implements Observer, 
         numberPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         builder.setView(numberPicker);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            feedMode = numberPicker.getValue();
-            userPresenter.deviceSet_pet_feeder(did, null, null, push_cfg, feedMode, workStatus, fp, url, -1, -1, 0, FEEDER_MODE_REQUEST);
+            if (type == 1) {
+                feedMode = numberPicker.getValue();
+                userPresenter.deviceSet_pet_feeder(did, null, null, push_cfg, feedMode, workStatus, fp, url, -1, -1, 0, FEEDER_MODE_REQUEST);
+            } else if (type == 2) {
+                userPresenter.deviceSet_feeder(did, -1, -1, -1, -1, numberPicker.getValue() + 1, null, FEEDER_PART_REQUEST);
+            }
         });
         builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
         });

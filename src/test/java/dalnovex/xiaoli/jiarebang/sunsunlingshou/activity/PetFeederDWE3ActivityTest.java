@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -71,6 +72,19 @@ public class PetFeederDWE3ActivityTest {
         PetFeederDWE3Activity feeder = FeederScreens.openFromList(DID, PetFeederDWE3Activity.class);
         feeder.findViewById(R.id.iv_feed_push).performClick();
         await(() -> device().get("push_cfg").getAsInt() == 0);
+        assertEquals(2, device().get("m").getAsInt());
+    }
+
+    /** Three portions picked reach the feeder and show on the screen; the feeding mode stays as it was. */
+    @Test
+    public void portionPickerSetsThePortionsAndKeepsTheMode() throws Exception {
+        device().addProperty("m", 2);
+        PetFeederDWE3Activity feeder = FeederScreens.openFromList(DID, PetFeederDWE3Activity.class);
+        feeder.findViewById(R.id.re_weishi_single).performClick();
+        FeederScreens.pick(2);
+        TextView portions = feeder.findViewById(R.id.txt_weishi_single_value);
+        await(() -> portions.getText().toString().equals(feeder.getString(R.string.feeder_part, 3)));
+        assertEquals(3, device().get("fc").getAsInt());
         assertEquals(2, device().get("m").getAsInt());
     }
 }
