@@ -161,7 +161,7 @@ abstract public  class LazyLoadFragment extends Fragment implements View.OnClick
     public ResultEntity handlerError(Object type) {
         ResultEntity resultEntity = ((ResultEntity) type);
         if (resultEntity == null) {
-            resultEntity = new ResultEntity(resultEntity.getCode(), "数据格式错误!~", type);
+            resultEntity = new ResultEntity(-1, "数据格式错误!~", type);
         } else {
             if (resultEntity.hasError()) {
                 // A message containing UnknownHostException is shown as a prompt to connect

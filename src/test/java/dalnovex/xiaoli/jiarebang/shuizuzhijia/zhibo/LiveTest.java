@@ -240,6 +240,13 @@ public class LiveTest {
     }
 
     @Test
+    public void aRoomTurnsAMissingResultIntoAFormatError() {
+        com.dalmenix.pondteam.volley.ResultEntity result = new LiveRoomFragment().handlerError(null);
+        assertEquals(-1, result.getCode());
+        assertEquals("数据格式错误!~", result.getMsg());
+    }
+
+    @Test
     public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
         ZhiBoFragment f = liveTab();
         f.toRight.performClick();
