@@ -2,11 +2,13 @@ package dalnovex.xiaoli.jiarebang.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.utils.loadingutil.RedBagWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
@@ -63,6 +68,14 @@ public class CustomViewsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, inputs.size());
         assertNull(inputs.get(0));
+    }
+
+    @Test
+    public void redBagWindowShowsItsMessage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedBagWindow window = new RedBagWindow(activity, "恭喜发财");
+        assertTrue(window.isShowing());
+        assertEquals("恭喜发财", ((TextView) window.getContentView().findViewById(R.id.txt_message)).getText().toString());
     }
 
     private static EditText findEdit(DefaultDialogFragment dialog) {

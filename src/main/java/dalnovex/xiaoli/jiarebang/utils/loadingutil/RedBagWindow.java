@@ -38,8 +38,6 @@ public class RedBagWindow extends PopupWindow {
         // 1920 gives 1920.
         int Ybegin = context.getWindow().getDecorView().getHeight();
         int h = Ybegin + r.bottom;
-        this.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0,
-                h);
         // 软键盘弹出时调整窗体大小
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.setContentView(cameraMenuView);
@@ -67,5 +65,7 @@ public class RedBagWindow extends PopupWindow {
                 return true;
             }
         });
+        this.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0,
+                h);
     }
 }
