@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import java.util.List;
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.adapter.GoodsListAdapter;
 import dalnovex.xiaoli.jiarebang.beans.ShopGoodsListBean;
+import dalnovex.xiaoli.jiarebang.sunsunlingshou.widget.NumberRedDot;
 import stubserver.ServerTests;
 import stubserver.ShopTests;
 import stubserver.StubServer;
@@ -51,6 +54,24 @@ public class NewShelvesActivityTest {
         NewShelvesActivity act = Robolectric.buildActivity(NewShelvesActivity.class,
                 new Intent().putExtra("title", "新品上架").putExtra("top_cate_id", -1)).setup().get();
         assertEquals("[水族灯, 观赏鱼饲料, 鱼缸过滤器]", names(act, 3).toString());
+    }
+
+    /** The cart badge shows how many entries the signed-in user's cart holds. */
+    @Test
+    public void cartBadgeCountsTheCartEntries() throws Exception {
+        String uid = ShopTests.signInNewUser(server, 0);
+        for (String ware : new String[]{"1", "2"}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("ware_id", ware);
+            row.addProperty("color_id", "");
+            row.addProperty("count", 3);
+            server.data().add("carts", row);
+        }
+        NewShelvesActivity act = Robolectric.buildActivity(NewShelvesActivity.class,
+                new Intent().putExtra("title", "新品上架").putExtra("top_cate_id", -1)).setup().get();
+        NumberRedDot dot = act.findViewById(R.id.redDot);
+        ServerTests.await(() -> "2".contentEquals(dot.getText()));
     }
 
     /** A category's goods sorted by sales, then by price up and down. */
