@@ -390,7 +390,9 @@ public class LiveTest {
         try (Socket other = chatUser("店长", "2", "238")) {
             ActivityController<PlayerActivityTest> c = enterLiveRoom();
             LiveRoomFragment r = (LiveRoomFragment) c.get().getSupportFragmentManager().getFragments().get(0);
-            await(() -> ("人气：" + room("238").get("popularity")).equals(r.tv_popularity.getText().toString()));
+            // The history replaces the list when it arrives, so the line is sent after it.
+            await(() -> ("人气：" + room("238").get("popularity")).equals(r.tv_popularity.getText().toString())
+                    && r.messages.stream().anyMatch(m -> "欢迎来到直播间".equals(m.getContentBean().getText())));
             receive(other, "03001"); // the app's entry
             String text = String.join("", java.util.Collections.nCopies(300, "今晚喂什么"));
             other.getOutputStream().write(new ChatParams().sendParamsMap("店长", "2", "0", "238", text));
