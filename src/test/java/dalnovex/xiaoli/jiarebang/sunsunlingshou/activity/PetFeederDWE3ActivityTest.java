@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.ActivityTemperature;
@@ -59,8 +60,10 @@ public class PetFeederDWE3ActivityTest {
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
                 .findViewById(R.id.img_add_weishi).performClick();
+        int toasts = ShadowToast.shownToastCount();
         FeederScreens.enterName("早餐");
         await(() -> FeederScreens.jsonArray(device(), "fp").size() == 1);
+        await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(true, device().get("period_name").getAsString().contains("早餐"));
     }
 
