@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,9 +92,11 @@ public class EvaluateTest {
         // an order is evaluated once
         EvaluateActivity again = Robolectric.buildActivity(EvaluateActivity.class,
                 new Intent().putExtra("data", bean)).setup().get();
+        int toasts = ShadowToast.shownToastCount();
         PetShopTests.withText(again.getWindow().getDecorView(), "发布").performClick();
         ServerTests.await(() -> server.lastParams("By_PsOrders_evaluateOrder").get("note").equals("不错，很满意"));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the refusal is toasted; waiting for it keeps the reply from reaching the next case
+        ServerTests.await(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(!again.isFinishing());
         assertEquals(1, server.data().where("ps_evaluates", "order_id", order.get("id").getAsString()).size());
     }
