@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,9 @@ public class VideoVisitTest {
         // The owner may edit the summary.
         assertEquals(View.VISIBLE, a.iv_addComment.getVisibility());
         a.et_addComment.setText("  新的简介 ");
+        int toasts = ShadowToast.shownToastCount();
         a.iv_addComment.performClick();
         await(() -> "新的简介".equals(server.data().find("device_shares", "id", "1").get("summary").getAsString()));
+        await(() -> ShadowToast.shownToastCount() > toasts);
     }
 }

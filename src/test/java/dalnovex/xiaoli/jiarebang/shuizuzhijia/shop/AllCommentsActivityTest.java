@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import dalnovex.xiaoli.jiarebang.R;
 import stubserver.ServerTests;
@@ -45,5 +46,6 @@ public class AllCommentsActivityTest {
         rv.layout(0, 0, 1000, 3000);
         rv.getChildAt(0).findViewById(R.id.tv_comment_dianzan_count).performClick();
         ServerTests.await(() -> server.data().where("likes", "uid", uid).isEmpty());
+        ServerTests.await(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -98,8 +98,10 @@ public class AddAddressOrMymessageActivityTest {
         assertEquals("浙江省 杭州市 西湖区 文三路9号", added.get("address").getAsString());
 
         list2.performItemClick(null, 1, 1);
-        opened(book).findViewById(R.id.btn_delete).performClick();
+        AddAddressOrMymessageActivity delete = opened(book);
+        delete.findViewById(R.id.btn_delete).performClick();
         ServerTests.await(() -> server.data().where("addresses", "uid", uid).size() == 1);
+        ServerTests.await(delete::isFinishing);
     }
 
     /** Editing an address shows its zip code, so saving a new name keeps it. */

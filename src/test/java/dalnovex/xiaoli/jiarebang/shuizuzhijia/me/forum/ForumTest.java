@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,8 +217,10 @@ public class ForumTest {
         await(() -> server.data().find("posts", "id", mine.get("id").getAsString()) == null);
         // Someone else's post is refused.
         String others = server.data().find("posts", "uid", "2").get("id").getAsString();
+        int toasts = ShadowToast.shownToastCount();
         a.getUserPresenter().By_Bbs_delPost("1", others);
         await(() -> server.lastParams("By_Bbs_delPost").get("id").equals(others));
+        await(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(server.data().find("posts", "id", others) != null);
     }
 
