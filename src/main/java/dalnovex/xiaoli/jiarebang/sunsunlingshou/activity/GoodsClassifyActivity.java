@@ -77,7 +77,7 @@ public class GoodsClassifyActivity extends BaseActivity implements Observer {
             initRight(position);
         });
         // parentIntex is the category last shown on the right. Position 0 is the inserted "全部"
-        // entry, whose id and parent_id are both 0.
+        // entry, whose id is 0 and whose parent_id is the shown category.
         list_item_2.setOnItemClickListener((parent, view, position, id) -> {
             startActivity(NewShelvesActivity.createIntent(this)
                     .putExtra("title", arrayParent.get(parentIntex).getSub_cate().get(position).getName())
@@ -102,7 +102,7 @@ public class GoodsClassifyActivity extends BaseActivity implements Observer {
 			subcate.setId(0);
 			subcate.setIcon("res");
 			subcate.setName("全部");
-			subcate.setParent_id(0);
+			subcate.setParent_id(arrayParent.get(i).getSub_cate().get(0).getParent_id());
 			arrayParent.get(i).getSub_cate().add(0,subcate);
 		}
 

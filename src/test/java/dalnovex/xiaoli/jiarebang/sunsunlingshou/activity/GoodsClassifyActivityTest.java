@@ -1,8 +1,11 @@
 package dalnovex.xiaoli.jiarebang.sunsunlingshou.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dalnovex.xiaoli.jiarebang.R;
+import dalnovex.xiaoli.jiarebang.adapter.GoodsListAdapter;
 import dalnovex.xiaoli.jiarebang.beans.ClassifyBean;
+import dalnovex.xiaoli.jiarebang.beans.ShopGoodsListBean;
 import dalnovex.xiaoli.jiarebang.shuizuzhijia.shop.NewShelvesActivity;
 import stubserver.ServerTests;
 import stubserver.ShopTests;
@@ -58,5 +63,25 @@ public class GoodsClassifyActivityTest {
         assertEquals(2, list.getIntExtra("top_cate_id", 0));
         assertEquals(21, list.getIntExtra("cate_id", 0));
         assertEquals("杭州市", list.getStringExtra("city"));
+    }
+
+    /** "全部" opens the goods of the whole top category shown, and only those. */
+    @Test
+    public void allEntryOpensTheShownCategorysGoods() throws Exception {
+        ShopTests.signInNewUser(server, 0);
+        GoodsClassifyActivity act = Robolectric.buildActivity(GoodsClassifyActivity.class,
+                new Intent().putExtra("city", "杭州市")).setup().get();
+        ListView tops = act.findViewById(R.id.list_item_1);
+        GridView subs = act.findViewById(R.id.list_item_2);
+        ServerTests.await(() -> tops.getAdapter().getCount() == 2);
+        subs.performItemClick(null, 0, 0);
+        Intent list = shadowOf(act).getNextStartedActivity();
+        assertEquals(1, list.getIntExtra("top_cate_id", 0));
+        assertEquals(0, list.getIntExtra("cate_id", -1));
+        NewShelvesActivity shelves = Robolectric.buildActivity(NewShelvesActivity.class, list).setup().get();
+        GoodsListAdapter goods = (GoodsListAdapter) ((RecyclerView) shelves.findViewById(R.id.rv_goodlist)).getAdapter();
+        ServerTests.await(() -> goods.getData().size() == 2);
+        assertEquals("[水族灯, 鱼缸过滤器]", goods.getData().stream().map(ShopGoodsListBean.ListBean::getName)
+                .collect(Collectors.toList()).toString());
     }
 }
