@@ -348,7 +348,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = null;
         switch (v.getId()) {
             case R.id.tvContacts:
-                intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contactName));
+                intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                 // If permission is missing, it is requested and no call is placed. The user has to
                 // tap again once it is granted.
                 if (ActivityCompat.checkSelfPermission(StoreActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

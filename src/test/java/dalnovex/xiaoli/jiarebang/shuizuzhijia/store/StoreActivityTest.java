@@ -55,4 +55,15 @@ public class StoreActivityTest {
         Intent geo = shadowOf(n).getNextStartedActivity();
         assertTrue(geo.getData().toString().startsWith("geo:30.2"));
     }
+
+    /** The contact's name calls the branch's mobile number. */
+    @Test
+    public void tappingTheContactCallsTheBranchMobile() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        StoreActivity a = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        TextView contact = a.findViewById(R.id.tvContacts);
+        await(() -> contact.getText().length() > 0);
+        contact.performClick();
+        assertEquals("tel:13900000001", shadowOf(a).getNextStartedActivity().getData().toString());
+    }
 }
