@@ -368,9 +368,9 @@ class PetFeedDWEActivity : BaseTwoActivity(), Observer {
     }
 
     private fun setTime() {
-        // A null or empty fp leaves the current rows unchanged.
-        if (detailModel.fp == null || detailModel.fp!!.isEmpty()) return
-        val list = Gson().fromJson<List<PetFeedPeriodModel>>(detailModel.fp, typeToken)
+        // A null or empty fp means no stored periods, so all five rows are placeholders.
+        val list = if (detailModel.fp == null || detailModel.fp!!.isEmpty()) listOf()
+        else Gson().fromJson<List<PetFeedPeriodModel>>(detailModel.fp, typeToken)
         // Normalises the list to exactly MAX_TIME_COUNT (5) rows. Longer lists are truncated and
         // shorter ones are padded with getTimeList rows. For 3 parsed rows, 2 placeholders are
         // added.

@@ -70,6 +70,15 @@ public class PetFeedDWEActivityTest {
         await(() -> device().get("ws").getAsInt() == 1);
     }
 
+    /** A feeder with no stored feeding times still offers five rows to set. */
+    @Test
+    public void aFeederWithNoStoredTimesShowsFiveRows() throws Exception {
+        device().addProperty("fp", "");
+        PetFeedDWEActivity feeder = FeederScreens.openFromList(DID, PetFeedDWEActivity.class);
+        RecyclerView rows = feeder.findViewById(R.id.rvTimeSetting);
+        await(() -> rows.getAdapter().getItemCount() == 5);
+    }
+
     /** A row's time is set on the time picker, whose OK reads 确定. */
     @Test
     public void aFeedingTimeIsPicked() throws Exception {
