@@ -347,8 +347,8 @@ public class PlayBackFragment extends LazyLoadFragment implements Observer {
         messages = new ArrayList<>();
         playerMessageAdapter = new PlayerMessageAdapter(getActivity(), messages);
         rv_play_chat_list.setAdapter(playerMessageAdapter);
-        // With "vid" absent, the share URL is formatted with null.
-        shareUrl = String.format(Const.SHARE_URL_PLABACK_URL, vid);
+        // With "vid" absent this is a live room, which shares the room link as the live room screens do.
+        shareUrl = vid == null ? String.format(Const.SHARE_URL, roomId, LOGIN_UID) : String.format(Const.SHARE_URL_PLABACK_URL, vid);
         rv_play_chat_list.setOnItemClickListener((parent, view, position, id) -> {
             // The message index is one less than the click position. The clicked comment's id
             // becomes parent_id for the reply.
