@@ -539,8 +539,9 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The recorder is a singleton that outlives this screen, so the activity and decibel
-        // listener are detached from it here.
+        // The recorder is a singleton that outlives this screen, so a recording in progress is
+        // paused, which frees the microphone, and the activity and decibel listener are detached.
+        audioRecorder.pauseRecord();
         audioRecorder.setActivity(null);
         audioRecorder.setDecibelLisenter(null);
         releaseTimer();

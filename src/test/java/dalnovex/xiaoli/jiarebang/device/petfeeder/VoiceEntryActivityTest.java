@@ -2,6 +2,7 @@ package dalnovex.xiaoli.jiarebang.device.petfeeder;
 
 import static dalnovex.xiaoli.jiarebang.device.FeederScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ import java.net.URL;
 
 import dalnovex.xiaoli.jiarebang.R;
 import dalnovex.xiaoli.jiarebang.device.FeederScreens;
+import dalnovex.xiaoli.jiarebang.utils.audiorecord.AudioRecorder;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,4 +162,18 @@ public class VoiceEntryActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(voice.getString(R.string.dault_voice_cannt_be_delete), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Leaving the voice screen in the middle of a recording stops recording from the microphone. */
+    @Test
+    public void leavingWhileRecordingStopsTheRecording() throws Exception {
+        PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
+        PetFeedPeriodSettingActivityTest.row(periods, -1, R.id.re_voice_entry).performClick();
+        ActivityController<VoiceEntryActivity> voice = Robolectric.buildActivity(VoiceEntryActivity.class,
+                shadowOf(periods).getNextStartedActivity()).setup();
+        voice.get().findViewById(R.id.iv_voice_start_pause).performClick();
+        assertEquals(AudioRecorder.Status.STATUS_START, AudioRecorder.getInstance().getStatus());
+        voice.pause().stop().destroy();
+        assertNotEquals(AudioRecorder.Status.STATUS_START, AudioRecorder.getInstance().getStatus());
+    }
+
 }
