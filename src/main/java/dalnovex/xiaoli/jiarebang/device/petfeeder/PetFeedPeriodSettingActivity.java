@@ -285,7 +285,7 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
             requestRuntimePermissions(permission, new PermissionListener() {
                 @Override
                 public void granted() {
-                    startActivity(new Intent(PetFeedPeriodSettingActivity.this, VoiceEntryActivity.class).putExtra("model", deviceDetailModel));
+                    startActivityForResult(new Intent(PetFeedPeriodSettingActivity.this, VoiceEntryActivity.class).putExtra("model", deviceDetailModel), 101);
 
                 }
 
@@ -296,7 +296,7 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
                 }
             });
         } else {
-            startActivity(new Intent(this, VoiceEntryActivity.class).putExtra("model", deviceDetailModel));
+            startActivityForResult(new Intent(this, VoiceEntryActivity.class).putExtra("model", deviceDetailModel), 101);
         }
     }
 
@@ -518,6 +518,7 @@ public class PetFeedPeriodSettingActivity extends BaseActivity implements IRecyc
         if (requestCode == 101 && resultCode == 102) {
             //录音回调成功
             requestTime = System.currentTimeMillis();
+            initVideoArr();
             adapter.notifyDataSetChanged();
         }
     }

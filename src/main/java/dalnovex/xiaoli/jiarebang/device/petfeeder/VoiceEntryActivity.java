@@ -612,6 +612,8 @@ public class VoiceEntryActivity extends BaseActivity implements Observer {
                     }catch (Exception e){
 
                     }
+                    // Tells the period settings screen to reload its voices when this one closes.
+                    setResult(102);
                     initVideoArr();
                 } else if (error.getEventType() == (VoiceSelectSuccess)) {
                     // The adapter's highlighted default and defaultA change here; deviceDetailModel

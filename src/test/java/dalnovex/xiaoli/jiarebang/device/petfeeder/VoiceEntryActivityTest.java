@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -176,4 +177,22 @@ public class VoiceEntryActivityTest {
         assertNotEquals(AudioRecorder.Status.STATUS_START, AudioRecorder.getInstance().getStatus());
     }
 
+    /** Back on the periods screen, its voice list is the one the voice screen left. */
+    @Test
+    public void thePeriodsScreenReloadsItsVoicesOnReturn() throws Exception {
+        device().addProperty("video_arr", "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
+                + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]");
+        PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
+        PetFeedPeriodSettingActivityTest.row(periods, -1, R.id.re_voice_entry).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(periods).getNextStartedActivityForResult();
+        VoiceEntryActivity voice = Robolectric.buildActivity(VoiceEntryActivity.class, asked.intent).setup().get();
+        ListView list = voice.findViewById(R.id.mListView);
+        FeederScreens.click(list.getAdapter().getView(1, null, list), voice.getString(R.string.delete));
+        ((AlertDialog) FeederScreens.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The voice screen hands the device detail it reads again to the periods screen.
+        await(() -> !periods.deviceDetailModel.getVideo_arr().contains("喝水啦"));
+        voice.findViewById(R.id.img_back).performClick();
+        shadowOf(periods).receiveResult(asked.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
+        assertEquals(1, periods.videoArrBeanArrayList.size());
+    }
 }
