@@ -39,15 +39,22 @@ public class GoodsClassifyActivityTest {
         return ((ClassifyBean.SubCate) grid.getAdapter().getItem(i)).getName();
     }
 
-    /** Old screen: a top category shows "全部" once before its subs; a sub opens its goods list in the city. */
-    @Test
-    public void topCategoryShowsItsSubsAndOpensTheGoods() throws Exception {
+    /** The screen opened in Hangzhou by a new user, once its two top categories have come. */
+    private static GoodsClassifyActivity open() throws Exception {
         ShopTests.signInNewUser(server, 0);
         GoodsClassifyActivity act = Robolectric.buildActivity(GoodsClassifyActivity.class,
                 new Intent().putExtra("city", "杭州市")).setup().get();
         ListView tops = act.findViewById(R.id.list_item_1);
-        GridView subs = act.findViewById(R.id.list_item_2);
         ServerTests.await(() -> tops.getAdapter().getCount() == 2);
+        return act;
+    }
+
+    /** Old screen: a top category shows "全部" once before its subs; a sub opens its goods list in the city. */
+    @Test
+    public void topCategoryShowsItsSubsAndOpensTheGoods() throws Exception {
+        GoodsClassifyActivity act = open();
+        ListView tops = act.findViewById(R.id.list_item_1);
+        GridView subs = act.findViewById(R.id.list_item_2);
         assertEquals("全部", name(subs, 0));
         assertEquals("过滤照明", name(subs, 1));
 
@@ -68,12 +75,8 @@ public class GoodsClassifyActivityTest {
     /** "全部" opens the goods of the whole top category shown, and only those. */
     @Test
     public void allEntryOpensTheShownCategorysGoods() throws Exception {
-        ShopTests.signInNewUser(server, 0);
-        GoodsClassifyActivity act = Robolectric.buildActivity(GoodsClassifyActivity.class,
-                new Intent().putExtra("city", "杭州市")).setup().get();
-        ListView tops = act.findViewById(R.id.list_item_1);
+        GoodsClassifyActivity act = open();
         GridView subs = act.findViewById(R.id.list_item_2);
-        ServerTests.await(() -> tops.getAdapter().getCount() == 2);
         subs.performItemClick(null, 0, 0);
         Intent list = shadowOf(act).getNextStartedActivity();
         assertEquals(1, list.getIntExtra("top_cate_id", 0));
