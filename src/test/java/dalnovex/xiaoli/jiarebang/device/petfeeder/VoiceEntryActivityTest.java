@@ -41,6 +41,9 @@ import stubserver.StubServer;
 public class VoiceEntryActivityTest {
 
     private static final String DID = PetFeedPeriodSettingActivityTest.DID;
+    /** The feeder's default voice 开饭啦 (1) and a second one, 喝水啦 (2). */
+    private static final String TWO_VOICES = "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
+            + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]";
     private StubServer server;
 
     @Before
@@ -126,8 +129,7 @@ public class VoiceEntryActivityTest {
     /** Deleting a voice moves the periods that play it to the default voice; the default voice itself stays. */
     @Test
     public void deletingAVoiceMovesItsPeriodsToTheDefaultVoice() throws Exception {
-        device().addProperty("video_arr", "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
-                + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]");
+        device().addProperty("video_arr", TWO_VOICES);
         device().addProperty("fp", "[{\"id\":1,\"en\":1,\"t\":\"0000\",\"cnt\":2,\"a\":1},"
                 + "{\"id\":2,\"en\":1,\"t\":\"0400\",\"cnt\":2,\"a\":2}]");
         PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
@@ -149,8 +151,7 @@ public class VoiceEntryActivityTest {
     /** A voice just made the default cannot be deleted before the device detail is read again. */
     @Test
     public void aVoiceJustMadeTheDefaultIsNotDeleted() throws Exception {
-        device().addProperty("video_arr", "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
-                + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]");
+        device().addProperty("video_arr", TWO_VOICES);
         PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
         PetFeedPeriodSettingActivityTest.row(periods, -1, R.id.re_voice_entry).performClick();
         VoiceEntryActivity voice = FeederScreens.next(periods, VoiceEntryActivity.class);
@@ -180,8 +181,7 @@ public class VoiceEntryActivityTest {
     /** Back on the periods screen, its voice list is the one the voice screen left. */
     @Test
     public void thePeriodsScreenReloadsItsVoicesOnReturn() throws Exception {
-        device().addProperty("video_arr", "[{\"name\":\"开饭啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/1\"},"
-                + "{\"name\":\"喝水啦\",\"url\":\"http://127.0.0.1/audio/" + DID + "/2\"}]");
+        device().addProperty("video_arr", TWO_VOICES);
         PetFeedPeriodSettingActivity periods = PetFeedPeriodSettingActivityTest.open();
         PetFeedPeriodSettingActivityTest.row(periods, -1, R.id.re_voice_entry).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(periods).getNextStartedActivityForResult();
